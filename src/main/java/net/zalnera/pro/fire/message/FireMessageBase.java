@@ -1,0 +1,4 @@
+package net.zalnera.pro.fire.message;
+
+public abstract class FireMessageBase {
+}

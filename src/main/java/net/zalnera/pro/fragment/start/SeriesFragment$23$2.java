@@ -1,0 +1,18 @@
+package net.zalnera.pro.fragment.start;
+
+import android.view.View;
+
+class SeriesFragment$23$2 implements View.OnClickListener {
+   final SeriesFragment$23 outer;
+
+   SeriesFragment$23$2(SeriesFragment$23 outer) {
+      this.outer = outer;
+   }
+
+   /**
+    * A header tap opens the same filtered list as the button.
+    */
+   public void onClick(View v) {
+      SeriesFragment.invokeOpenFilteredList(this.outer.fragment, this.outer.filter);
+   }
+}

@@ -1,0 +1,21 @@
+package net.zalnera.pro.fragment.start;
+
+import android.view.View;
+
+/**
+ * Opens the series list with its parent callback's owner and filter.
+ */
+class TopKRSeriesButtonListener implements View.OnClickListener {
+
+    private final TopKRSeriesCallback parent;
+
+    TopKRSeriesButtonListener(TopKRSeriesCallback parent) {
+
+        this.parent = parent;
+    }
+
+    @Override
+    public void onClick(View v) {
+        SeriesFragment.openSeriesList(parent.owner, parent.filter);
+    }
+}

@@ -1,0 +1,82 @@
+package net.zalnera.pro.fragment.start;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Collections;
+import java.util.List;
+
+import net.zalnera.pro.R;
+import net.zalnera.pro.adapter.tvseries.LatestSeriesAdapter;
+import net.zalnera.pro.model.movie.MovieFilter;
+import net.zalnera.pro.model.tvseries.LatestSeries;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Fills the top TR row with up to 25 shuffled series and wires its button and header to the series
+ * list.
+ */
+class TopTRSeriesCallback implements Callback<List<LatestSeries>> {
+    final MovieFilter filter;
+    final SeriesFragment owner;
+
+    TopTRSeriesCallback(SeriesFragment seriesFragment, MovieFilter movieFilter) {
+        owner = seriesFragment;
+        filter = movieFilter;
+    }
+
+    @Override
+    public void onResponse(Call<List<LatestSeries>> call, Response<List<LatestSeries>> response) {
+        try {
+            if (response.isSuccessful()) {
+                if (response.body().size() > 0) {
+                    // Full list stored first; the next line reads it back and replaces it with its
+                    // first 25.
+                    SeriesFragment.setTopTRSeries(owner, response.body());
+                    // keep at most 25 entries and show them in random order
+                    SeriesFragment seriesFragment = owner;
+                    // subList is a view over the response list: 40 items keep positions 0 to 24,
+                    // 10 items keep all 10.
+                    SeriesFragment.setTopTRSeries(seriesFragment, SeriesFragment.getTopTRSeries(seriesFragment).subList(0, Math.min(SeriesFragment.getTopTRSeries(owner).size(), 25)));
+                    // Shuffling the view reorders those positions in place, so truncation must
+                    // come first to keep the server's first 25.
+                    Collections.shuffle(SeriesFragment.getTopTRSeries(owner));
+                    LatestSeriesAdapter topTRSeriesAdapter = new LatestSeriesAdapter(owner.getActivity(), SeriesFragment.getConfig(owner).getImageUrl(), SeriesFragment.getTopTRSeries(owner), SeriesFragment.getItemOptions(owner), SeriesFragment.getItemStyle(owner));
+                    RecyclerView topTRSeriesRecycler = SeriesFragment.getFragmentView(owner).findViewById(R.id.topRSeriesRecycler);
+                    topTRSeriesRecycler.setHasFixedSize(true);
+                    // Sized from the untruncated response, so 40 returned items give a cache of
+                    // 40.
+                    topTRSeriesRecycler.setItemViewCacheSize(response.body().size());
+                    topTRSeriesRecycler.setDrawingCacheEnabled(true);
+                    topTRSeriesRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+                    topTRSeriesRecycler.setItemAnimator(new DefaultItemAnimator());
+                    topTRSeriesRecycler.setAdapter(topTRSeriesAdapter);
+                    topTRSeriesRecycler.setNestedScrollingEnabled(false);
+                    // Reversed horizontal layout places the first item at the end edge.
+                    topTRSeriesRecycler.setLayoutManager(new LinearLayoutManager(owner.getActivity(), LinearLayoutManager.HORIZONTAL, true));
+                    topTRSeriesAdapter.setOnItemClickListener(owner.topTRSeriesClickListener);
+                    SeriesFragment.getFragmentView(owner).findViewById(R.id.topTRSeriesLayout).setVisibility(View.VISIBLE);
+                }
+                Button topTRSeriesBtn = SeriesFragment.getFragmentView(owner).findViewById(R.id.topTRSeriesBtn);
+                topTRSeriesBtn.setTypeface(SeriesFragment.getTypeface(owner));
+                topTRSeriesBtn.setOnClickListener(new TopTRSeriesButtonListener(this));
+                RelativeLayout topTRSeriesHeader = SeriesFragment.getFragmentView(owner).findViewById(R.id.topTRSeriesHeader);
+                topTRSeriesHeader.setOnClickListener(new TopTRSeriesHeaderListener(this));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onFailure(Call<List<LatestSeries>> call, Throwable t) {
+    }
+}

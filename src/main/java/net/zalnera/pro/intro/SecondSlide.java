@@ -1,0 +1,25 @@
+package net.zalnera.pro.intro;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import net.zalnera.pro.R;
+
+/**
+ * Fixed slide that inflates intro2. Intro adds intro2 through SlideManagement instead.
+ */
+public class SecondSlide extends Fragment {
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // attachToRoot is false because the fragment manager attaches the view to container.
+        View view = inflater.inflate(R.layout.intro2, container, false);
+
+        return view;
+    }
+}

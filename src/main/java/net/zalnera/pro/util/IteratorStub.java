@@ -1,0 +1,7 @@
+package net.zalnera.pro.util;
+
+/**
+ * Abstract and empty; it declares no members and cannot be instantiated.
+ */
+public abstract class IteratorStub {
+}

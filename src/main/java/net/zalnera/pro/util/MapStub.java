@@ -1,0 +1,7 @@
+package net.zalnera.pro.util;
+
+/**
+ * Empty abstract type with no fields, methods or declared constructors.
+ */
+public abstract class MapStub {
+}

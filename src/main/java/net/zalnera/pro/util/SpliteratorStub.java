@@ -1,0 +1,7 @@
+package net.zalnera.pro.util;
+
+/**
+ * Abstract with no members, so it only names a type.
+ */
+public abstract class SpliteratorStub {
+}

@@ -1,0 +1,7 @@
+package net.zalnera.pro.view.like;
+
+/**
+ * Abstract base with no members.
+ */
+public abstract class LikeBase  {
+}

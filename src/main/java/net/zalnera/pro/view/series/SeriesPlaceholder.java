@@ -1,0 +1,4 @@
+package net.zalnera.pro.view.series;
+
+public abstract class SeriesPlaceholder {
+}

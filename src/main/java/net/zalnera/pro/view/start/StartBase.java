@@ -1,0 +1,7 @@
+package net.zalnera.pro.view.start;
+
+/**
+ * Abstract and declares no members, so it only provides a shared type.
+ */
+public abstract class StartBase {
+}
