@@ -16,7 +16,6 @@ import coil.ImageLoader;
 import coil.request.ErrorResult;
 import coil.request.ImageRequest;
 import coil.request.SuccessResult;
-import coil.request.a_2;
 import coil.transform.CircleCropTransformation;
 import coil.transform.RoundedCornersTransformation;
 
@@ -79,12 +78,12 @@ public class GlideMi {
                 .listener(new ImageRequest.Listener() {
                     @Override
                     public void onStart(@NonNull ImageRequest request) {
-                        a_2.c(this, request);
+                        ImageRequest.Listener.DefaultImpls.onStart(this, request);
                     }
 
                     @Override
                     public void onCancel(@NonNull ImageRequest request) {
-                        a_2.a(this, request);
+                        ImageRequest.Listener.DefaultImpls.onCancel(this, request);
                     }
 
                     @Override

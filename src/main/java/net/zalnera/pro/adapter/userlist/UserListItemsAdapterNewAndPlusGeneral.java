@@ -166,9 +166,9 @@ public class UserListItemsAdapterNewAndPlusGeneral extends RecyclerView.Adapter<
             placeholderDetails = new UserListDetails();
             removedItems = new ArrayList();
 
-            placeholderDetails.setMovieItems(new ArrayList<GeneralListItems>());
-            placeholderDetails.setTvItems(new ArrayList<GeneralListItems>());
-            placeholderDetails.setPersonItems(new ArrayList<GeneralListItems>());
+            placeholderDetails.setMovieItems(new ArrayList<>());
+            placeholderDetails.setTvItems(new ArrayList<>());
+            placeholderDetails.setPersonItems(new ArrayList<>());
 
             // Size suffixes are read once here and appended to every image URL in
             // onBindViewHolder.
@@ -415,13 +415,14 @@ public class UserListItemsAdapterNewAndPlusGeneral extends RecyclerView.Adapter<
             items.remove(position);
             // The dismissed index is passed as the message's what value.
             UserListConstants.ITEM_REMOVE.sendEmptyMessage(position);
-            // Tv maps to Series. A type not listed here keeps the Movie default set above.
+            // Tv stays Tv, the entity type the add path sends. A type not listed here keeps the
+            // Movie default set above.
             switch (((GeneralListItems) removedItems.get(0)).getType()) {
                 case Movie:
                     type = TypeOfMedia.Movie;
                     break;
                 case Tv:
-                    type = TypeOfMedia.Series;
+                    type = TypeOfMedia.Tv;
                     break;
                 case Person :
                     type = TypeOfMedia.Person;

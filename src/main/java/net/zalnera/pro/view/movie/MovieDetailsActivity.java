@@ -2590,7 +2590,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                                 // flipped to match.
                                 view.setEnabled(false);
 
-                                movieInfo.setToWatchedStatus(movieInfo.isWatched() ? false : true);
+                                movieInfo.setWatched(movieInfo.isWatched() ? false : true);
                                 refreshSeenUi();
                             } else {
                                 canMarkSeen = true;

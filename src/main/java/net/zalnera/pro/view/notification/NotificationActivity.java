@@ -436,7 +436,7 @@ public class NotificationActivity extends AppCompatActivity {
                                 try {
                                     hits.put("activity", notifications.get(position).getTitle());
                                     intent = new Intent(NotificationActivity.this, UserListDetailsActivity.class);
-                                    intent.putExtra("id", notifications.get(position).getMediaId());
+                                    intent.putExtra("id", Integer.parseInt(notifications.get(position).getMediaId()));
                                     overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                                     startActivity(intent);
                                 } catch (Exception e) {

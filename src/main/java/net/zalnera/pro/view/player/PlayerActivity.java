@@ -3138,5 +3138,19 @@ private ProgressBar loadingSpinner;
         return speedOptions;
     }
 
-
+    // Accessors for the ad and Cast helpers of this package (AdProgressTracker, SkipCountdown,
+    // SkipClickListener, ActionClickListener, CastSessionListener).
+    static Ads getCurrentAd(PlayerActivity a) { return a.currentAd; }
+    static boolean isAdPlaying(PlayerActivity a) { return a.adPlaying; }
+    static long getAdStartTime(PlayerActivity a) { return a.adStartTime; }
+    static ProgressBar getAdProgressBar(PlayerActivity a) { return a.adProgressBar; }
+    static TextView getAdCountdownText(PlayerActivity a) { return a.adCountdownText; }
+    static Handler getAdProgressHandler(PlayerActivity a) { return a.adProgressHandler; }
+    static ImaAdsLoader getAdsLoader(PlayerActivity a) { return a.adsLoader; }
+    static void completeAd(PlayerActivity a) { a.onAdCompleted(); }
+    static TextView getSkipAdButton(PlayerActivity a) { return a.skipAdButton; }
+    static boolean isSkippable(PlayerActivity a) { return a.skippable; }
+    static Handler getSkipCountdownHandler(PlayerActivity a) { return a.skipCountdownHandler; }
+    static void startCastFor(PlayerActivity a) { a.startCast(); }
+    static void resumePlaybackFor(PlayerActivity a) { a.resumePlayback(); }
 }

@@ -622,12 +622,12 @@ public class EpisodeActivity extends AppCompatActivity {
      * @param episodeNumber  The episode number to display feedback.
      */
     private void markEpisodeSeen(View v, String id, String episodeNumber) {
-        // The view's tag must hold the adapter's eMiViewHolder, whose progress, layout, seenImg
+        // The view's tag must hold the adapter's EpisodeViewHolder, whose progress, layout, seenImg
         // and seenTxt are updated from the callbacks.
         try {
 
             // Retrieve the view holder associated with the episode
-            final EpisodeAdapter.eMiViewHolder holder = (EpisodeAdapter.eMiViewHolder) v.getTag();
+            final EpisodeAdapter.EpisodeViewHolder holder = (EpisodeAdapter.EpisodeViewHolder) v.getTag();
 
             // Check if the user is logged in
             if (preferences.hasUserLoggedIn()) {

@@ -2616,16 +2616,16 @@ public class SeriesDetailsActivity extends AppCompatActivity {
             // when NotificationManagerBoy.permission returns true for the WishList channel.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || new NotificationManagerBoy().permission(this, false, NotificationChannels.WishList)) {
                 if (preferences.hasUserLoggedIn()) {
-                    apiService.SeriesWishList(seriesId).enqueue(new Callback<Integer>() {
+                    apiService.SeriesWishList(seriesId).enqueue(new Callback<Boolean>() {
                         @Override
                         public void onResponse(Call call, Response response) {
                             try {
                                 if (response.isSuccessful()) {
-                                    // A body of 1 switches to the empty bookmark and -1 to the
-                                    // filled one, the same two looks setupWishList uses. Any other
-                                    // value shows an error toast, and a null body throws on
+                                    // A body of false (series left the wish list) switches to the
+                                    // empty bookmark and true (series now in it) to the filled one,
+                                    // the same two looks setupWishList uses. A null body throws on
                                     // unboxing and is caught.
-                                    switch ((int) response.body()) {
+                                    switch ((boolean) response.body() ? -1 : 1) {
                                         case 1: {
                                             wishListText.setText("خبرم کن");
                                             wishListIcon.setImageDrawable(getDrawable(R.drawable.bookmark));
@@ -2686,4 +2686,14 @@ public class SeriesDetailsActivity extends AppCompatActivity {
             e.printStackTrace();
         }
     }
+
+    // Package accessors used by OptionsMenuListener, WishListCallback and WishListRetryAction.
+    static void openPosterDialog(SeriesDetailsActivity activity) { activity.showPosterDialog(); }
+    static void setCanWishList(SeriesDetailsActivity activity, boolean value) { activity.canWishList = value; }
+    static ImageView getWishListIcon(SeriesDetailsActivity activity) { return activity.wishListIcon; }
+    static TextView getWishListText(SeriesDetailsActivity activity) { return activity.wishListText; }
+    static View getRootLayout(SeriesDetailsActivity activity) { return activity.coordinatorLayout; }
+    static SeriesDetails getSeriesDetails2(SeriesDetailsActivity activity) { return activity.seriesDetails; }
+    static Typeface getBoldFont(SeriesDetailsActivity activity) { return activity.boldFont; }
+    static void requestWishList(SeriesDetailsActivity activity, View view) { activity.toggleWishList(view); }
 }

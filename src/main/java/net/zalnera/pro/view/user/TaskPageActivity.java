@@ -74,7 +74,7 @@ public class TaskPageActivity extends AppCompatActivity {
                 } else {
                     pageUrl = preferences.getTaskLink() + "0";
                 }
-                webView.loadUrl(preferences.getTaskLink());
+                webView.loadUrl(pageUrl);
                 webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
                 webView.getSettings().setLoadsImagesAutomatically(true);
                 webView.getSettings().setJavaScriptEnabled(true);

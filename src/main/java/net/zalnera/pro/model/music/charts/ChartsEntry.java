@@ -2,7 +2,7 @@ package net.zalnera.pro.model.music.charts;
 
 import java.util.List;
 
-import l7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ChartsEntry {
 
@@ -10,15 +10,15 @@ public class ChartsEntry {
      * These fields have package access, so same-package code can read or write them without the
      * setters.
      */
-    @c_2("im:artist")
+    @SerializedName("im:artist")
     ChartsLabel artist;
     /**
-     * Unlike its siblings, id carries no c_2 name string.
+     * Unlike its siblings, id carries no SerializedName.
      */
     ChartsAttrLabel id;
-    @c_2("im:image")
+    @SerializedName("im:image")
     List<ChartsLabel> image;
-    @c_2("im:name")
+    @SerializedName("im:name")
     ChartsLabel title;
 
     public ChartsLabel getArtist() {

@@ -1,0 +1,10 @@
+package net.zalnera.pro.model.cloud;
+
+public class MessageId {
+
+    private int MessageId;
+
+    public MessageId(int messageId) {
+        MessageId = messageId;
+    }
+}

@@ -1,0 +1,7 @@
+package net.zalnera.pro.model.config;
+
+public enum FcmConfig {
+    ServerAddress,
+    CfgUrl,
+    BypassCheckInternet
+}

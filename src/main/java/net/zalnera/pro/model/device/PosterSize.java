@@ -1,0 +1,6 @@
+package net.zalnera.pro.model.device;
+
+public enum PosterSize {
+    MovieSize,
+    MusicSize
+}

@@ -1,0 +1,6 @@
+package net.zalnera.pro.model.movie;
+
+public enum VideoCodecs {
+    None,
+    X265
+}

@@ -1,0 +1,6 @@
+package net.zalnera.pro.model.music;
+
+import java.io.Serializable;
+
+public class Info implements Serializable {
+}

@@ -1,0 +1,4 @@
+package net.zalnera.pro.model.music.charts;
+
+public class ITQ {
+}

@@ -1,0 +1,7 @@
+package net.zalnera.pro.model.notification;
+
+public enum NotificationUserType {
+    SubscribedUser,
+    UnSubscribedUser,
+    All
+}

@@ -1,0 +1,7 @@
+package net.zalnera.pro.model.oauth;
+
+public enum Sex {
+    Male,
+    Female,
+    UnSelected
+}

@@ -1,0 +1,4 @@
+package net.zalnera.pro.model.person;
+
+public class PersonImageFeed {
+}

@@ -1,0 +1,7 @@
+package net.zalnera.pro.model.player;
+
+public enum PlayerGesture {
+    Brightness,
+    Seek,
+    Volume
+}

@@ -1,0 +1,9 @@
+package net.zalnera.pro.model.player;
+
+public enum SubtitleEdgeType {
+    NONE,
+    OUTLINE,
+    DROP_SHADOW,
+    RAISED,
+    DEPRESSED
+}

@@ -1,0 +1,8 @@
+package net.zalnera.pro.model.player;
+
+public enum SubtitleFont {
+    DEFAULT,
+    IRANSANS,
+    ROBOTO,
+    CONSOLAS
+}

@@ -1,0 +1,7 @@
+package net.zalnera.pro.model.search;
+
+public enum SearchType {
+    Movie,
+    Series,
+    Music
+}

@@ -1,0 +1,6 @@
+package net.zalnera.pro.model.trailer;
+
+public enum TrailerType {
+    Movie,
+    Tv
+}

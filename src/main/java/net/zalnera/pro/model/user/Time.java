@@ -1,0 +1,4 @@
+package net.zalnera.pro.model.user;
+
+public class Time {
+}

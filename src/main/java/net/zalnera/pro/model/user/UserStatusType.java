@@ -1,0 +1,5 @@
+package net.zalnera.pro.model.user;
+
+public enum UserStatusType {
+    None
+}

@@ -1,0 +1,7 @@
+package net.zalnera.pro.model.userlist;
+
+public enum ListOrderType {
+    None,
+    Like,
+    Views
+}

@@ -1,0 +1,12 @@
+package net.zalnera.pro.model.userlist;
+
+public enum UserListType {
+    None,
+    General,
+    Movie,
+    Tv,
+    Person,
+    Videos,
+    RMusic,
+    FMusic
+}
