@@ -41,12 +41,18 @@ for dir in "$target"/aar/*/; do
 done
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
+# The app's assets and every AAR's assets (fonts that library views load) go into one folder.
+rm -rf "$target/assets" && mkdir -p "$target/assets"
+for dir in "$target"/aar/*/assets src/main/assets; do [ -d "$dir" ] && cp -r "$dir"/. "$target/assets"/; done
 aapt package --no-crunch -f -m --auto-add-overlay --no-version-vectors \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
+    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A "$target/assets" \
     --extra-packages "$extra" -I "$framework" \
     -J "$target/generated-sources/r" -F "$target/resources.ap_"
+
+# core reads ColorStateListItem_android_lStar, which this aapt cannot declare (see above): it takes
+# the index of the library's own lStar attribute.
+find "$target/generated-sources/r" -name R.java -print0 | xargs -0 sed -i -E \
+    's/^(\s*)public static final int ColorStateListItem_lStar = ([0-9]+);/&\n\1public static final int ColorStateListItem_android_lStar = \2;/'
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -16,16 +16,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.flurry.android.FlurryAgent;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import db.ScreenHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +45,7 @@ import net.zalnera.pro.view.search.SearchBoyActivity;
  * Screen with tabs for one music category. The "type" extra picks the title and which two
  * fragments the pager shows.
  */
-public class MainActivity extends BaseActivity implements ScreenHost {
+public class MainActivity extends AppCompatActivity {
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private MusicType musicType = MusicType.RMusic;
@@ -86,7 +84,7 @@ public class MainActivity extends BaseActivity implements ScreenHost {
                     adapter.addFragment(new TopMonthFragment(), "برتر ماه");
                     break;
             }
-            y().t(view);
+            getSupportActionBar().setCustomView(view);
             // Each category adds two pages, so a limit of 2 keeps both fragments alive when
             // switching tabs.
             viewPager.setOffscreenPageLimit(2);
@@ -123,12 +121,12 @@ public class MainActivity extends BaseActivity implements ScreenHost {
     @Override
     public void onBackPressed() {
         try {
-            // Only a positive b0() keeps the activity open, and the tab bar is made visible again
+            // Only a positive back stack count keeps the activity open, and the tab bar is made visible again
             // in that case.
-            if (this.getSupportFragmentManager().b0() > 0) {
+            if (this.getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 TabLayout tab = findViewById(R.id.tabs);
                 tab.setVisibility(View.VISIBLE);
-                this.getSupportFragmentManager().E0();
+                this.getSupportFragmentManager().popBackStack();
             } else
                 super.onBackPressed();
         } catch (Exception e) {
@@ -148,12 +146,12 @@ public class MainActivity extends BaseActivity implements ScreenHost {
             analytics = FirebaseAnalytics.getInstance(this);
 
             Toolbar toolbar = findViewById(R.id.toolbar);
-            F(toolbar);
-            y().v(true);
-            y().x(true);
-            y().B(R.drawable.ic_action_go_back_left_arrow);
-            y().w(true);
-            y().y(false);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_go_back_left_arrow);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             Bundle b = getIntent().getExtras();
             // Without extras the default RMusic is used. A bundle without "type" gives null, and
             // the switch in setupViewPager throws on null; that exception is caught there.
@@ -221,7 +219,7 @@ public class MainActivity extends BaseActivity implements ScreenHost {
      * Pager adapter backed by two parallel lists. addFragment keeps them the same length, so a
      * position valid for one list is valid for the other.
      */
-    class TabPagerAdapter extends n_2 {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -233,17 +231,17 @@ public class MainActivity extends BaseActivity implements ScreenHost {
          * The page count is the number of added fragments.
          */
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
