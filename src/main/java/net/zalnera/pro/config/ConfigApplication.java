@@ -6,9 +6,11 @@ import android.content.Context;
 import com.fingerprintjs.android.fingerprint.Fingerprinter;
 import com.fingerprintjs.android.fingerprint.FingerprinterFactory;
 import com.google.android.exoplayer2.util.Util;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.concurrent.TimeUnit;
 
+import net.zalnera.pro.download.eMiO;
 import net.zalnera.pro.util.Preferences;
 
 import okhttp3.OkHttpClient;
@@ -38,6 +40,10 @@ public class ConfigApplication extends Application {
             newBuilder.retryOnConnectionFailure(true);
             newBuilder.writeTimeout(1, TimeUnit.MINUTES);
             newBuilder.followRedirects(true);
+
+            FileDownloader.setupOnApplicationOnCreate(this)
+                    .outputStreamCreator(new eMiO.Creator())
+                    .commit();
 
             Fingerprinter fingerprinter = FingerprinterFactory.create(CONTEXT);
             fingerprinter.getFingerprint(Fingerprinter.Version.V_5, fingerprint -> null);

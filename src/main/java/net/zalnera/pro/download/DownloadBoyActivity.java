@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -31,22 +32,18 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseActivity;
-import db.PreferenceStore;
-import utils.PlayerUtils;
 import net.zalnera.pro.R;
 import net.zalnera.pro.config.Config;
+import net.zalnera.pro.download.DownloadModel.TasksManagerModel;
 import net.zalnera.pro.download.adapter.DownloadAdapter;
 import net.zalnera.pro.model.help.HelpModel;
+import net.zalnera.pro.util.PlayerUtils;
+import net.zalnera.pro.util.Preferences;
 import net.zalnera.pro.view.main.HelpActivity;
 import net.zalnera.pro.view.movie.MovieDetailsActivity;
 import net.zalnera.pro.view.series.SeriesDetailsActivity;
 import net.zalnera.pro.view.setting.DownloadPathActivity;
 import net.zalnera.pro.view.setting.DownloadSchedulingActivity;
-
-import downloader.DownloadCategory;
-import downloader.DownloadHandlers;
-import downloader.DownloadItem;
 
 import menudialog.MenuDialog;
 import menudialog.MenuDialogBuilder;
@@ -54,10 +51,10 @@ import menulistener.OnMenuItemClickListener;
 
 /**
  * Download list screen. It starts DownloadService when it is not running and points the static
- * DownloadHandlers callbacks at this activity. The options menu dispatches bulk actions to
- * handlers registered in DownloadHandlers.
+ * Taxi callbacks at this activity. The options menu dispatches bulk actions to
+ * handlers registered in Taxi.
  */
-public class DownloadBoyActivity extends BaseActivity implements OnMenuItemClickListener {
+public class DownloadBoyActivity extends AppCompatActivity implements OnMenuItemClickListener {
     private DownloadAdapter adapter;
     private MenuDialog optionsDialog;
     private FirebaseAnalytics analytics;
@@ -73,27 +70,27 @@ public class DownloadBoyActivity extends BaseActivity implements OnMenuItemClick
         // These Handlers use the Looper of the thread that calls setupHandlers(), which is the
         // main thread from onCreate. Their callbacks may therefore touch views. Returning false
         // lets Handler.handleMessage run afterwards as well.
-        DownloadHandlers.refreshHandler = new Handler(new Handler.Callback() {
+        Taxi.UpdateAdapter = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
                 setupRecycler();
                 return false;
             }
         });
-        DownloadHandlers.openDetailsHandler = new Handler(new Handler.Callback() {
+        Taxi.OpenInApp = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 try {
-                    // msg.obj must be a DownloadItem. Anything else throws ClassCastException,
+                    // msg.obj must be a TasksManagerModel. Anything else throws ClassCastException,
                     // which is caught and logged.
                     if (msg.obj != null) {
-                        DownloadItem item = (DownloadItem) msg.obj;
+                        TasksManagerModel item = (TasksManagerModel) msg.obj;
                         if (item != null) {
                             Intent intent;
                             // Only movie and series open a details screen. Any other category
                             // falls through and nothing happens. The id is passed as a String
                             // extra named "id".
-                            switch (item.getCategory()) {
+                            switch (item.getType()) {
                                 case movie:
                                     intent = new Intent(DownloadBoyActivity.this, MovieDetailsActivity.class);
                                     intent.putExtra("id", String.valueOf(item.getId()));
@@ -113,14 +110,14 @@ public class DownloadBoyActivity extends BaseActivity implements OnMenuItemClick
                 return false;
             }
         });
-        DownloadHandlers.playHandler = new Handler(new Handler.Callback() {
+        Taxi.OfflinePlay = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 try {
                     if (msg.obj != null) {
-                        DownloadItem item = (DownloadItem) msg.obj;
+                        TasksManagerModel item = (TasksManagerModel) msg.obj;
                         if (item != null) {
-                            switch (item.getCategory()) {
+                            switch (item.getType()) {
                                 case movie:
                                 case series:
                                 case trailer:
@@ -156,12 +153,12 @@ public class DownloadBoyActivity extends BaseActivity implements OnMenuItemClick
             }
         });
         // Shows where a finished item is stored, using the folder part of its path.
-        DownloadHandlers.openFolderHandler = new Handler(new Handler.Callback() {
+        Taxi.OfflineOpen = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 try {
                     if (msg.obj != null) {
-                        DownloadItem item = (DownloadItem) msg.obj;
+                        TasksManagerModel item = (TasksManagerModel) msg.obj;
                         if (item != null) {
                             // Cuts the path at its last separator, so
                             // "/storage/emulated/0/Movies/a.mp4" gives
@@ -238,7 +235,7 @@ public class DownloadBoyActivity extends BaseActivity implements OnMenuItemClick
     }
 
     /**
-     * Rebuilds the list from scratch each time, with a new adapter, before asking DownloadManager
+     * Rebuilds the list from scratch each time, with a new adapter, before asking DownloadDb
      * to reload. Any exception is logged and leaves the screen as it was.
      */
     private void setupRecycler() {
@@ -247,11 +244,11 @@ public class DownloadBoyActivity extends BaseActivity implements OnMenuItemClick
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             adapter = new DownloadAdapter();
             recyclerView.setAdapter(adapter);
-            DownloadManager.getInstance().reload();
-            // resetHandler is replaced on every setupRecycler() call. It always points at the
+            DownloadDb.getInstance().reload();
+            // ResetAdapter is replaced on every setupRecycler() call. It always points at the
             // latest activity instance. When handled, it builds a fresh adapter and layout
-            // manager, refreshes the adapter, then asks DownloadManager to reload.
-            DownloadHandlers.resetHandler = new Handler(new Handler.Callback() {
+            // manager, refreshes the adapter, then asks DownloadDb to reload.
+            Taxi.ResetAdapter = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
                     adapter = null;
@@ -260,7 +257,7 @@ public class DownloadBoyActivity extends BaseActivity implements OnMenuItemClick
                     adapter = new DownloadAdapter();
                     recyclerView.setAdapter(adapter);
                     adapter.refresh();
-                    DownloadManager.getInstance().reload();
+                    DownloadDb.getInstance().reload();
                     return false;
                 }
             });
@@ -301,7 +298,7 @@ public class DownloadBoyActivity extends BaseActivity implements OnMenuItemClick
             coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
             setupHandlers();
             // The list is only built here if the service is already running. Otherwise the service
-            // is started, and the list waits until something sends to refreshHandler, which calls
+            // is started, and the list waits until something sends to UpdateAdapter, which calls
             // setupRecycler().
             if (!PlayerUtils.isServiceRunning(DownloadService.class.getName(), this)) {
                 // From API 26 on, a background start must use startForegroundService. The service
@@ -404,8 +401,8 @@ public class DownloadBoyActivity extends BaseActivity implements OnMenuItemClick
                                                                             // Each bulk-action handler is null until set
                                                                             // elsewhere. When it is null, confirming does
                                                                             // nothing, but the dialog still closes.
-                                                                            if (DownloadHandlers.startAllHandler != null) {
-                                                                                DownloadHandlers.startAllHandler.sendMessage(DownloadHandlers.startAllHandler.obtainMessage());
+                                                                            if (Taxi.ActionStartAll != null) {
+                                                                                Taxi.ActionStartAll.sendMessage(Taxi.ActionStartAll.obtainMessage());
                                                                             }
                                                                             alertDialog1.dismiss();
                                                                         } catch (Exception e) {
@@ -434,8 +431,8 @@ public class DownloadBoyActivity extends BaseActivity implements OnMenuItemClick
                                                                     @Override
                                                                     public void onClick(View v) {
                                                                         try {
-                                                                            if (DownloadHandlers.pauseAllHandler != null) {
-                                                                                DownloadHandlers.pauseAllHandler.sendMessage(DownloadHandlers.pauseAllHandler.obtainMessage());
+                                                                            if (Taxi.ActionPauseAll != null) {
+                                                                                Taxi.ActionPauseAll.sendMessage(Taxi.ActionPauseAll.obtainMessage());
                                                                             }
                                                                             alertDialog1.dismiss();
                                                                         } catch (Exception e) {
@@ -464,8 +461,8 @@ public class DownloadBoyActivity extends BaseActivity implements OnMenuItemClick
                                                                     @Override
                                                                     public void onClick(View v) {
                                                                         try {
-                                                                            if (DownloadHandlers.clearHandler != null) {
-                                                                                DownloadHandlers.clearHandler.sendMessage(DownloadHandlers.clearHandler.obtainMessage());
+                                                                            if (Taxi.ClearList != null) {
+                                                                                Taxi.ClearList.sendMessage(Taxi.ClearList.obtainMessage());
                                                                             }
                                                                             alertDialog1.dismiss();
                                                                         } catch (Exception e) {
@@ -494,8 +491,8 @@ public class DownloadBoyActivity extends BaseActivity implements OnMenuItemClick
                                                                     @Override
                                                                     public void onClick(View v) {
                                                                         try {
-                                                                            if (DownloadHandlers.deleteHandler != null) {
-                                                                                DownloadHandlers.deleteHandler.sendMessage(DownloadHandlers.deleteHandler.obtainMessage());
+                                                                            if (Taxi.DeleteAll != null) {
+                                                                                Taxi.DeleteAll.sendMessage(Taxi.DeleteAll.obtainMessage());
                                                                             }
                                                                             alertDialog1.dismiss();
                                                                         } catch (Exception e) {
@@ -523,7 +520,7 @@ public class DownloadBoyActivity extends BaseActivity implements OnMenuItemClick
                                                                 desc.setVisibility(View.VISIBLE);
                                                                 desc.setText("شما می توانید سرعت دانلود منیجر برنامه را تست کنید، همچنین شما می توانید لینک پیش فرض را تغییر داده و لینک دلخواه خود را دانلود کنید.");
                                                                 editText.setVisibility(View.VISIBLE);
-                                                                PreferenceStore preferenceStore = new PreferenceStore(DownloadBoyActivity.this);
+                                                                Preferences preferenceStore = new Preferences(DownloadBoyActivity.this);
                                                                 editText.setText(preferenceStore.getDefaultDownloadLink());
                                                                 button1.setVisibility(View.VISIBLE);
                                                                 button1.setText("تست و دانلود");
@@ -533,13 +530,13 @@ public class DownloadBoyActivity extends BaseActivity implements OnMenuItemClick
                                                                     @Override
                                                                     public void onClick(View v) {
                                                                         try {
-                                                                            List<DownloadItem> itemList = new ArrayList<>();
-                                                                            itemList.add(new DownloadItem(
+                                                                            List<TasksManagerModel> itemList = new ArrayList<>();
+                                                                            itemList.add(new TasksManagerModel(
                                                                                     editText.getText().toString().substring(editText.getText().toString().lastIndexOf("/") + 1),
-                                                                                    DownloadCategory.other, editText.getText().toString(),
-                                                                                    Config.getDownloadPath(DownloadCategory.other), -1));
-                                                                            if (DownloadHandlers.addHandler != null) {
-                                                                                DownloadHandlers.addHandler.sendMessage(DownloadHandlers.addHandler.obtainMessage(1, 1, 0, itemList));
+                                                                                    DownloadType.other, editText.getText().toString(),
+                                                                                    Config.getDownloadPath(DownloadType.other), -1));
+                                                                            if (Taxi.CargoShip != null) {
+                                                                                Taxi.CargoShip.sendMessage(Taxi.CargoShip.obtainMessage(1, 1, 0, itemList));
                                                                             }
                                                                             alertDialog1.dismiss();
                                                                         } catch (Exception e) {
@@ -596,8 +593,8 @@ public class DownloadBoyActivity extends BaseActivity implements OnMenuItemClick
         super.onPause();
         // what=0 is sent on pause and what=1 on resume. The handler is null until something
         // registers it, and then nothing is sent.
-        if (DownloadHandlers.lifecycleHandler != null) {
-            DownloadHandlers.lifecycleHandler.sendMessage(DownloadHandlers.lifecycleHandler.obtainMessage(0));
+        if (Taxi.DownloadActivityALive != null) {
+            Taxi.DownloadActivityALive.sendMessage(Taxi.DownloadActivityALive.obtainMessage(0));
         }
     }
 
@@ -619,8 +616,8 @@ public class DownloadBoyActivity extends BaseActivity implements OnMenuItemClick
         }
 
         // This is sent after the service check and list setup above.
-        if (DownloadHandlers.lifecycleHandler != null) {
-            DownloadHandlers.lifecycleHandler.sendMessage(DownloadHandlers.lifecycleHandler.obtainMessage(1));
+        if (Taxi.DownloadActivityALive != null) {
+            Taxi.DownloadActivityALive.sendMessage(Taxi.DownloadActivityALive.obtainMessage(1));
         }
     }
 }

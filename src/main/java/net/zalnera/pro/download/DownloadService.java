@@ -18,16 +18,17 @@ import android.os.Vibrator;
 
 import androidx.core.app.NotificationCompat;
 
-import util.AppContext;
-import util.IdGenerator;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadModel;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import com.flurry.android.FlurryAgent;
 
-import db.FileNotifier;
-import db.NetworkChecker;
-import db.PreferenceStore;
-import db.SizeFormatter;
-import db.StringUtils;
+import android.media.MediaScannerConnection;
+import android.net.ConnectivityManager;
+import android.text.format.Formatter;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,32 +39,24 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import net.zalnera.pro.R;
 import net.zalnera.pro.config.Config;
+import net.zalnera.pro.config.ConfigApplication;
+import net.zalnera.pro.db.DownloadDBController;
+import net.zalnera.pro.download.DownloadModel.TasksManagerModel;
+import net.zalnera.pro.download.adapter.DownloadAdapter;
+import net.zalnera.pro.notification.NotificationChannels;
+import net.zalnera.pro.notification.NotificationManagerBoy;
+import net.zalnera.pro.util.Preferences;
+import net.zalnera.pro.util.TextValidation;
 import net.zalnera.pro.view.main.SplashSuperActivity;
 
-import manager.DownloadCategory;
-import manager.DownloadHandlers;
-import manager.DownloadInfo;
-import manager.DownloadItem;
-import manager.DownloadRepository;
-import manager.DownloadResult;
-import manager.DownloadResultEvent;
-import manager.FileStore;
-import manager.NotifyingListener;
-
-import downloader.DownloadListener;
-import downloader.DownloadTask;
-import downloader.Downloader;
-
-import channel.ChannelCreator;
-import channel.ChannelType;
 
 public class DownloadService extends Service{
 
@@ -78,8 +71,8 @@ public class DownloadService extends Service{
     private int statusNotificationId = 1092002;
     private int retryCount=0;
     private boolean isActive=false;
-    private PreferenceStore prefs;
-    private NetworkChecker connectivity;
+    private Preferences prefs;
+    private ConnectivityManager connectivity;
     boolean restored=false;
     private int activeCount=0;
     private Vibrator vibrator;
@@ -88,7 +81,7 @@ public class DownloadService extends Service{
     private NotificationManager notificationManager,contextNotificationManager,serviceNotificationManager;
     private Timer timer;
     private boolean cancelled=false;
-    private DownloadListener downloadListener;
+    private FileDownloadListener downloadListener;
     private TimerTask idleTask =new TimerTask() {
         @Override
         public void run() {
@@ -99,9 +92,9 @@ public class DownloadService extends Service{
      * Only movie and series count as video, and only these downloads carry the configured header.
      * A null category returns false.
      */
-    private boolean isVideoType(DownloadCategory cat){
+    private boolean isVideoType(DownloadType cat){
         try{
-            if (cat == DownloadCategory.movie || cat ==DownloadCategory.series) {
+            if (cat == DownloadType.movie || cat ==DownloadType.series) {
                 return true;
             }
         }catch (Exception ex){
@@ -125,7 +118,7 @@ public class DownloadService extends Service{
     }
     /**
      * Called once per started task. The first call while the counter is zero resets the download
-     * notification to an indeterminate preparing state and hands it to the Downloader. Every call
+     * notification to an indeterminate preparing state and hands it to FileDownloader. Every call
      * posts the progress notification, re-enters the foreground under downloadNotificationId and
      * raises the counter that onDownloadFinished lowers.
      */
@@ -135,7 +128,7 @@ public class DownloadService extends Service{
             if (activeCount == 0) {
                 downloadNotification.setContentTitle("\u062f\u0627\u0646\u0644\u0648\u062f \u0645\u0646\u06cc\u062c\u0631 \u0645\u062f\u06cc\u0627\u0628\u0627\u06a9\u0633").setContentText("\u062f\u0631 \u062d\u0627\u0644 \u0622\u0645\u0627\u062f\u0647 \u0633\u0627\u0632\u06cc \u062f\u0627\u0646\u0644\u0648\u062f");
                 downloadNotification.setProgress(0, 0, true);
-                Downloader.getInstance().attachNotification(downloadNotificationId, downloadNotification.getNotification());
+                FileDownloader.getImpl().startForeground(downloadNotificationId, downloadNotification.getNotification());
 
             }
             startForeground(downloadNotificationId, downloadNotification.build());
@@ -147,17 +140,17 @@ public class DownloadService extends Service{
 
     private void initHandlers() {
         try {
-            connectivity = new NetworkChecker(this);
+            connectivity = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
             vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-            final FileStore fileStore = new FileStore();
-            downloadListener = new NotifyingListener() {
+            final DownloadDBController fileStore = new DownloadDBController();
+            downloadListener = new eMiListener() {
                 // tempSpeed and iterrate belong to the one listener that every task shares, so the
                 // smoothed speed and the call count mix samples from all concurrent downloads.
                 int tempSpeed = 0, iterrate = 0, secs=0,mins=0,hrs=0,sec=0;
                 // Returns null unless the download list is in the foreground (isActive). A tag
                 // whose taskId differs from this task counts as no holder, so updates never reach
                 // a holder bound to another task.
-                private DownloadAdapter.ViewHolder getTaskTag(DownloadTask task) {
+                private DownloadAdapter.ViewHolder getTaskTag(BaseDownloadTask task) {
                     try{
                         if (isActive) {
                             DownloadAdapter.ViewHolder viewHolder = (DownloadAdapter.ViewHolder) task.getTag();
@@ -170,7 +163,7 @@ public class DownloadService extends Service{
                     return null;
                 }
                 @Override
-                protected void completed(DownloadTask task) {
+                protected void completed(BaseDownloadTask task) {
                     super.completed(task);
                     try {
                         if (isActive) {
@@ -183,9 +176,9 @@ public class DownloadService extends Service{
                         }
 
                         DownloadDb.getInstance().removeItem(task.getId());
-                        updateNotification("","",false,0,0,task.getSpeed(),task);
+                        show("","",false,0,0,task.getSpeed(),task);
                         File file = new File(task.getPath());
-                        FileNotifier notifier = new FileNotifier(DownloadService.this, file);
+                        MediaScannerConnection.scanFile(DownloadService.this, new String[]{file.getAbsolutePath()}, null, null);
                         onDownloadFinished();
                     }catch (Exception ex){
                         ex.printStackTrace();
@@ -193,12 +186,12 @@ public class DownloadService extends Service{
                     try{
                         // This lookup runs after removeItem above, so the event is logged only if
                         // DownloadDb still returns the item.
-                        DownloadItem item=DownloadDb.getInstance().getItem(task.getId());
+                        TasksManagerModel item=DownloadDb.getInstance().getItem(task.getId());
                         if(item!=null){
                             Map<String,String> params=new HashMap<>();
                             params.put("name",item.getName());
-                            params.put("type",item.getCategory().toString());
-                            params.put("size", SizeFormatter.format(task.getTotalBytes()));
+                            params.put("type",item.getType().toString());
+                            params.put("size", Formatter.formatFileSize(DownloadService.this, task.getTotalBytes()));
                             params.put("byte",String.valueOf(task.getTotalBytes()));
                             params.put("speed",String.valueOf(task.getSpeed()));
                             FlurryAgent.logEvent("DownloadComplete",params);
@@ -212,7 +205,7 @@ public class DownloadService extends Service{
                 }
 
                 @Override
-                protected void error(DownloadTask task, Throwable e) {
+                protected void error(BaseDownloadTask task, Throwable e) {
                     super.error(task, e);
                     try {
                         if (isActive) {
@@ -223,21 +216,21 @@ public class DownloadService extends Service{
                             viewHolder.setStatus(-1, task.getSoFarBytes(), task.getTotalBytes());
                         }
                         DownloadDb.getInstance().removeItem(task.getId());
-                        updateNotification("","",false,0,0,task.getSpeed(),task);
+                        show("","",false,0,0,task.getSpeed(),task);
                         onDownloadFinished();
                     }catch (Exception ex){
                         ex.printStackTrace();
                     }
                     try{
-                        DownloadItem item=DownloadDb.getInstance().getItem(task.getId());
+                        TasksManagerModel item=DownloadDb.getInstance().getItem(task.getId());
                         if(item!=null){
                             Map<String,String> params=new HashMap<>();
                             params.put("name",item.getName());
-                            params.put("type",item.getCategory().toString());
+                            params.put("type",item.getType().toString());
                             params.put("link",item.getUrl());
-                            params.put("size", SizeFormatter.format(task.getTotalBytes()));
+                            params.put("size", Formatter.formatFileSize(DownloadService.this, task.getTotalBytes()));
                             params.put("byte",String.valueOf(task.getTotalBytes()));
-                            params.put("soFar", SizeFormatter.format(task.getSoFarBytes()));
+                            params.put("soFar", Formatter.formatFileSize(DownloadService.this, task.getSoFarBytes()));
                             params.put("soFarByte",String.valueOf(task.getSoFarBytes()));
                             params.put("error",e.getMessage());
                             FlurryAgent.logEvent("DownloadError",params);
@@ -249,7 +242,7 @@ public class DownloadService extends Service{
 
                 }
                 @Override
-                protected void paused(DownloadTask task, int soFarBytes, int totalBytes) {
+                protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     super.paused(task, soFarBytes, totalBytes);
                     try {
                         if (isActive) {
@@ -263,14 +256,14 @@ public class DownloadService extends Service{
                         // isProgress false cancels the download notification rather than freezing
                         // it at the paused position. Unlike completed and error, pausing does not
                         // lower the active counter.
-                        updateNotification("","",false,soFarBytes,totalBytes,task.getSpeed(),task);
+                        show("","",false,soFarBytes,totalBytes,task.getSpeed(),task);
                         DownloadDb.getInstance().removeItem(task.getId());
                     }catch (Exception ex){
                         ex.printStackTrace();
                     }
                 }
                 @Override
-                protected void pending(DownloadTask task, int soFarBytes, int totalBytes) {
+                protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     super.pending(task, soFarBytes, totalBytes);
                     try {
                         if (isActive) {
@@ -284,7 +277,7 @@ public class DownloadService extends Service{
                     }
                 }
                 @Override
-                protected void progress(DownloadTask task, int soFarBytes, int totalBytes) {
+                protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     super.progress(task, soFarBytes, totalBytes);
                     try {
 
@@ -308,7 +301,7 @@ public class DownloadService extends Service{
                         // Names shorter than three characters give an empty title. A name
                         // containing "---" keeps only the part before the first separator, so
                         // "Song---Artist" shows "Song".
-                        if(StringUtils.isNotBlank(name) && name.length()>2){
+                        if(TextValidation.nullCheck(name) && name.length()>2){
                             if(name.contains("---")){
                                 String[] splited=name.split("---");
                                 notificationTitle=splited[0];
@@ -316,7 +309,7 @@ public class DownloadService extends Service{
                             else
                                 notificationTitle=name;
                         }
-                        updateNotification(notificationTitle,"",true,soFarBytes,totalBytes,task.getSpeed(),task);
+                        show(notificationTitle,"",true,soFarBytes,totalBytes,task.getSpeed(),task);
                     }catch (Exception ex){
                         ex.printStackTrace();
                     }
@@ -324,27 +317,27 @@ public class DownloadService extends Service{
 
 
                 @Override
-                protected void warn(DownloadTask task) {
+                protected void warn(BaseDownloadTask task) {
                     super.warn(task);
                     try {
 
-                        updateNotification("","",false,0,0,task.getSpeed(),task);
+                        show("","",false,0,0,task.getSpeed(),task);
                         onDownloadFinished();
                     }catch (Exception ex){
                         ex.printStackTrace();
                     }
                     try{
-                        DownloadItem item=DownloadDb.getInstance().getItem(task.getId());
+                        TasksManagerModel item=DownloadDb.getInstance().getItem(task.getId());
                         if(item!=null){
                             Map<String,String> params=new HashMap<>();
                             params.put("name",item.getName());
-                            params.put("type",item.getCategory().toString());
+                            params.put("type",item.getType().toString());
                             params.put("link",item.getUrl());
-                            params.put("size", SizeFormatter.format(task.getTotalBytes()));
+                            params.put("size", Formatter.formatFileSize(DownloadService.this, task.getTotalBytes()));
                             params.put("byte",String.valueOf(task.getTotalBytes()));
-                            params.put("soFar", SizeFormatter.format(task.getSoFarBytes()));
+                            params.put("soFar", Formatter.formatFileSize(DownloadService.this, task.getSoFarBytes()));
                             params.put("soFarByte",String.valueOf(task.getSoFarBytes()));
-                            params.put("error",task.getError().getMessage());
+                            params.put("error",task.getErrorCause().getMessage());
                             FlurryAgent.logEvent("DownloadWarning",params);
                         }
                     }catch (Exception ex){
@@ -354,8 +347,8 @@ public class DownloadService extends Service{
 
                 }
                 @Override
-                public void updateNotification(String title, String message, boolean isProgress, int progress, int maxProgress, int speed, DownloadTask task) {
-                    super.updateNotification(title, message, isProgress, progress, maxProgress, speed, task);
+                public void show(String title, String message, boolean isProgress, int progress, int maxProgress, int speed, BaseDownloadTask task) {
+                    super.show(title, message, isProgress, progress, maxProgress, speed, task);
                     try{
                         if(isProgress){
                             if (speed > 0) {
@@ -403,7 +396,7 @@ public class DownloadService extends Service{
                                 // formatted as 500,000 bytes, next to maxProgress minus progress.
                                 // The text is also built when speed is zero and the ETA step above
                                 // was skipped.
-                                downloadNotification.setContentTitle(title).setContentText(SizeFormatter.format(speed * 1000) + " - " + SizeFormatter.format(maxProgress - progress));
+                                downloadNotification.setContentTitle(title).setContentText(Formatter.formatFileSize(DownloadService.this, speed * 1000) + " - " + Formatter.formatFileSize(DownloadService.this, maxProgress - progress));
                                 downloadNotification.setProgress(maxProgress, progress, false);
                                 getAppNotificationManager().notify(downloadNotificationId, downloadNotification.build());
                             }catch (Exception ex){
@@ -425,9 +418,9 @@ public class DownloadService extends Service{
                     }
                 }
             };
-            // Adds a batch of DownloadItems. Each new item is first probed with a GET, and storing
+            // Adds a batch of TasksManagerModel items. Each new item is first probed with a GET, and storing
             // and starting happen only in that request's callback.
-            DownloadHandlers.addHandler = new Handler(new Handler.Callback() {
+            Taxi.CargoShip = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message message) {
                     try{
@@ -449,33 +442,33 @@ public class DownloadService extends Service{
                                 needNotify=true;
                                 break;
                         }
-                        final FileStore store=new FileStore();
+                        final DownloadDBController store=new DownloadDBController();
                         try{
                             boolean vadite=true;
-                            // obj must be a List of DownloadItem. Any other type fails the cast,
+                            // obj must be a List of TasksManagerModel. Any other type fails the cast,
                             // and the handler returns false without a result.
-                            final List<DownloadItem> items=(List<DownloadItem>)message.obj;
-                            HttpClient httpClient=new HttpClient();
+                            final List<TasksManagerModel> items=(List<TasksManagerModel>)message.obj;
+                            OkHttpClient httpClient=new OkHttpClient();
                             if(items!=null){
-                                for (DownloadItem item:items) {
+                                for (TasksManagerModel item:items) {
                                     // One item with a blank or single-character name, category,
                                     // URL or path rejects the whole batch. Valid items before and
                                     // after it are still logged as DownloadAdd. A null category
                                     // throws here, and the outer catch returns false.
-                                    if(!StringUtils.isNotBlank(item.getName())
+                                    if(!TextValidation.nullCheck(item.getName())
                                             || item.getName().length()<=1
-                                            || !StringUtils.isNotBlank(item.getCategory().toString())
-                                            || item.getCategory().toString().length()<=1
-                                            || !StringUtils.isNotBlank(item.getUrl())
+                                            || !TextValidation.nullCheck(item.getType().toString())
+                                            || item.getType().toString().length()<=1
+                                            || !TextValidation.nullCheck(item.getUrl())
                                             || item.getUrl().length()<=1
-                                            || !StringUtils.isNotBlank(item.getPath())
+                                            || !TextValidation.nullCheck(item.getPath())
                                             || item.getPath().length()<=1){
                                         vadite=false;
                                     }
                                     else {
                                         try{
                                             Map<String,String> params=new HashMap<>();
-                                            params.put("type",item.getCategory().toString());
+                                            params.put("type",item.getType().toString());
                                             params.put("name",item.getName());
                                             FlurryAgent.logEvent("DownloadAdd",params);
                                         }catch (Exception ex){
@@ -486,9 +479,9 @@ public class DownloadService extends Service{
                             }
                             // A rejected batch is reported with the same NoInternet result as a
                             // missing connection, and none of its items is probed or stored.
-                            if(vadite==false || !connectivity.isConnected()){
+                            if(vadite==false || !(connectivity.getActiveNetworkInfo() != null && connectivity.getActiveNetworkInfo().isConnected())){
                                 vibrator.vibrate(300);
-                                notifyResult(false, DownloadResult.NoInternet,null,null,null);
+                                notifyResult(false, CargoReturnType.NoInternet,null,null,null);
                                 return false;
                             }
                             // message.what selects the mode: 1 probes, stores and starts each
@@ -500,48 +493,48 @@ public class DownloadService extends Service{
                                     for (int i = 0; i < items.size() && !(cancelled); i++) {
                                         // The id is derived from URL and path together, so the
                                         // same URL saved to a different path counts as a new item.
-                                        int id = IdGenerator.generateId(items.get(i).getUrl(), items.get(i).getPath());
-                                        DownloadItem downloadItem = DownloadDb.getInstance().getItem(id);
+                                        int id = FileDownloadUtils.generateId(items.get(i).getUrl(), items.get(i).getPath());
+                                        TasksManagerModel downloadItem = DownloadDb.getInstance().getItem(id);
                                         if(downloadItem==null){
-                                            final DownloadItem item=items.get(i);
-                                            HttpRequest request=null;
+                                            final TasksManagerModel item=items.get(i);
+                                            Request request=null;
                                             // Movie and series URLs carry the configured header on
                                             // both the probe and the download task. Other
                                             // categories are requested without it.
-                                            if(!isVideoType(item.getCategory()))
+                                            if(!isVideoType(item.getType()))
                                             {
-                                                request= new HttpRequest.Builder()
+                                                request= new Request.Builder()
                                                         .url(items.get(i).getUrl()).get().build();
                                             }
                                             else {
-                                                request= new HttpRequest.Builder()
+                                                request= new Request.Builder()
                                                         .url(items.get(i).getUrl())
-                                                        .get().header(prefs.getHeaderName(),prefs.getHeaderValue())
+                                                        .get().header(prefs.getHelpName(),prefs.getHelpValue())
                                                         .build();
                                             }
                                             // The probe is a full GET. Only its status code and
                                             // content length decide whether the item is stored.
-                                            HttpCall call =  httpClient.newCall(request);
+                                            Call call =  httpClient.newCall(request);
                                             final int finali = i;
-                                            final List<DownloadItem> finalItems = items;
+                                            final List<TasksManagerModel> finalItems = items;
                                             final boolean finalNeedNotify = needNotify;
 
-                                            HttpCallback httpCallback=new HttpCallback() {
+                                            Callback httpCallback=new Callback() {
 
                                                 @Override
-                                                public void onFailure(HttpCall call, IOException e) {
+                                                public void onFailure(Call call, IOException e) {
                                                     try{
                                                         // A transport failure on any item cancels the rest
                                                         // of the batch and reports NoInternet.
                                                         cancelled=true;
                                                         vibrator.vibrate(300);
-                                                        notifyResult(false,DownloadResult.NoInternet,null,null,null);
+                                                        notifyResult(false,CargoReturnType.NoInternet,null,null,null);
                                                     }catch (Exception ex){
                                                         ex.printStackTrace();
                                                     }
                                                 }
                                                 @Override
-                                                public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+                                                public void onResponse(Call call, Response response) throws IOException {
                                                     try{
                                                         if(response.isSuccessful()){
                                                             // A non-positive value from isEnoughSpace is treated
@@ -556,9 +549,9 @@ public class DownloadService extends Service{
                                                                 if(freeSpace<=response.body().contentLength()+100)
                                                                 {
                                                                     vibrator.vibrate(300);
-                                                                    String alert="\u0628\u0631\u0627\u06cc \u062f\u0627\u0646\u0644\u0648\u062f "+item.getName()+" \u0646\u06cc\u0627\u0632 \u0628\u0647 \u062d\u062f\u0627\u0642\u0644 "+SizeFormatter.format(response.body().contentLength()+100)+" \u0641\u0636\u0627 \u062f\u0627\u0631\u06cc\u062f\u060c \u0627\u0645\u0627 \u0641\u0636\u0627\u06cc \u062e\u0627\u0644\u06cc \u062f\u0633\u062a\u06af\u0627\u0647 \u0634\u0645\u0627 "+SizeFormatter.format(freeSpace)+" \u0645\u06cc \u0628\u0627\u0634\u062f.";
+                                                                    String alert="\u0628\u0631\u0627\u06cc \u062f\u0627\u0646\u0644\u0648\u062f "+item.getName()+" \u0646\u06cc\u0627\u0632 \u0628\u0647 \u062d\u062f\u0627\u0642\u0644 "+Formatter.formatFileSize(DownloadService.this, response.body().contentLength()+100)+" \u0641\u0636\u0627 \u062f\u0627\u0631\u06cc\u062f\u060c \u0627\u0645\u0627 \u0641\u0636\u0627\u06cc \u062e\u0627\u0644\u06cc \u062f\u0633\u062a\u06af\u0627\u0647 \u0634\u0645\u0627 "+Formatter.formatFileSize(DownloadService.this, freeSpace)+" \u0645\u06cc \u0628\u0627\u0634\u062f.";
                                                                     cancelled=true;
-                                                                    notifyResult(false,DownloadResult.FullStorage,null,alert,null);
+                                                                    notifyResult(false,CargoReturnType.FullStorage,null,alert,null);
                                                                 }
                                                                 else {
                                                                     // The item is stored before the task starts and
@@ -567,27 +560,27 @@ public class DownloadService extends Service{
                                                                     // therefore still stored, and in this mode still
                                                                     // started.
                                                                     store.store(item);
-                                                                    DownloadTask task=null;
-                                                                    if(isVideoType(item.getCategory())){
-                                                                        task=Downloader.getInstance().create(item.getUrl())
+                                                                    BaseDownloadTask task=null;
+                                                                    if(isVideoType(item.getType())){
+                                                                        task=FileDownloader.getImpl().create(item.getUrl())
                                                                                 .setPath(item.getPath())
-                                                                                .setProgressInterval(1000)
-                                                                                .setProgressStep(1000)
+                                                                                .setCallbackProgressMinInterval(1000)
+                                                                                .setCallbackProgressTimes(1000)
                                                                                 .setListener(downloadListener)
-                                                                                .addHeader(prefs.getHeaderName(),prefs.getHeaderValue());
+                                                                                .addHeader(prefs.getHelpName(),prefs.getHelpValue());
                                                                     }
                                                                     else {
-                                                                        task=Downloader.getInstance().create(item.getUrl())
+                                                                        task=FileDownloader.getImpl().create(item.getUrl())
                                                                                 .setPath(item.getPath())
-                                                                                .setProgressInterval(1000)
-                                                                                .setProgressStep(1000)
+                                                                                .setCallbackProgressMinInterval(1000)
+                                                                                .setCallbackProgressTimes(1000)
                                                                                 .setListener(downloadListener);
                                                                     }
                                                                     // Every place that starts a task uses the same
                                                                     // order: register, count, start. The counter must be
                                                                     // raised before start() can lead to a callback that
                                                                     // calls onDownloadFinished. Otherwise the decrement
-                                                                    // would reach zero and stop all tasks.
+                                                                    // would reach zero and end the foreground state.
                                                                     DownloadDb.getInstance().addTask(task);
                                                                     startForegroundNotification();
                                                                     task.start();
@@ -601,10 +594,10 @@ public class DownloadService extends Service{
                                                                         if (finali == finalItems.size() - 1) {
                                                                             DownloadDb.getInstance().commit();
                                                                             if(message.what==1){
-                                                                                notifyResult(finalNeedNotify,DownloadResult.Success,null,null,null);
+                                                                                notifyResult(finalNeedNotify,CargoReturnType.Success,null,null,null);
                                                                             }
                                                                             else {
-                                                                                notifyResult(finalNeedNotify,DownloadResult.Success,null,null,null);
+                                                                                notifyResult(finalNeedNotify,CargoReturnType.Success,null,null,null);
                                                                             }
                                                                         }
                                                                     }
@@ -613,7 +606,7 @@ public class DownloadService extends Service{
                                                             else {
                                                                 vibrator.vibrate(300);
                                                                 cancelled=true;
-                                                                notifyResult(false,DownloadResult.StorageError,null,null,null);
+                                                                notifyResult(false,CargoReturnType.StorageError,null,null,null);
                                                             }
                                                         }
                                                         else {
@@ -623,13 +616,13 @@ public class DownloadService extends Service{
                                                             // HTTP status code as the extra text. The catch
                                                             // below sends "1: " plus the exception message
                                                             // instead.
-                                                            notifyResult(false,DownloadResult.BrokenLink,null,item.getUrl(),String.valueOf(response.code()));
+                                                            notifyResult(false,CargoReturnType.BrokenLink,null,item.getUrl(),String.valueOf(response.code()));
                                                         }
                                                     }catch (Exception ex){
                                                         ex.printStackTrace();
                                                         vibrator.vibrate(300);
                                                         cancelled=true;
-                                                        notifyResult(false,DownloadResult.BrokenLink,null,item.getUrl(),"1: "+ex.getMessage());
+                                                        notifyResult(false,CargoReturnType.BrokenLink,null,item.getUrl(),"1: "+ex.getMessage());
                                                     }
                                                 }
                                             };
@@ -638,14 +631,14 @@ public class DownloadService extends Service{
                                         }
                                         else {
                                             try{
-                                                DownloadInfo info=new DownloadRepository().getInfo(downloadItem.getId());
+                                                FileDownloadModel info=new DownloadDBController().getInfo(downloadItem.getId());
                                                 StringBuilder builder=new StringBuilder();
                                                 builder.append("\u0641\u0627\u06cc\u0644 ");
                                                 builder.append(downloadItem.getName());
                                                 builder.append(" ");
                                                 // -2 is the same value the paused callback gives the
                                                 // holder. -3 is the Downloader status that
-                                                // connectionHandler skips when resuming.
+                                                // ActionStartFromJob skips when resuming.
                                                 switch (info.getStatus()){
                                                     case 1:
                                                     case 2:
@@ -659,14 +652,14 @@ public class DownloadService extends Service{
                                                         // shown as 25, with 90,000,000 bytes formatted as
                                                         // remaining. Otherwise the shorter text without
                                                         // numbers is used.
-                                                        if(info.getDownloaded()>0 && info.getTotal()>0){
-                                                            x=((float)info.getDownloaded()/(float)info.getTotal());
+                                                        if(info.getSoFar()>0 && info.getTotal()>0){
+                                                            x=((float)info.getSoFar()/(float)info.getTotal());
                                                         }
                                                         if(x>0f){
                                                             builder.append("\u0642\u0628\u0644\u0627 \u0628\u0647 \u0644\u06cc\u0633\u062a \u062f\u0627\u0646\u0644\u0648\u062f \u0634\u0645\u0627 \u0627\u0636\u0627\u0641\u0647 \u06af\u0631\u062f\u06cc\u062f\u0647 \u0627\u0633\u062a\u060c \u0647\u0645\u0686\u0646\u06cc\u0646 ");
                                                             builder.append(((int)(x*100)));
                                                             builder.append(" \u062f\u0631\u0635\u062f \u0627\u0632 \u062f\u0627\u0646\u0644\u0648\u062f \u0628\u0631\u0627\u0628\u0631 \u0628\u0627 ");
-                                                            builder.append(SizeFormatter.format(info.getTotal()-info.getDownloaded()));
+                                                            builder.append(Formatter.formatFileSize(DownloadService.this, info.getTotal()-info.getSoFar()));
                                                             builder.append(" \u0628\u0627\u0642\u06cc \u0645\u0627\u0646\u062f\u0647 \u0627\u0633\u062a.");
                                                         }
                                                         else {
@@ -688,7 +681,7 @@ public class DownloadService extends Service{
                                                 // their commit and success result, although those
                                                 // items are still stored.
                                                 cancelled=true;
-                                                notifyResult(false, DownloadResult.AddedBefore,null,builder.toString(),null);
+                                                notifyResult(false, CargoReturnType.AddedBefore,null,builder.toString(),null);
                                                 // This break leaves the for loop, not the switch, so
                                                 // items after the first duplicate are never probed.
                                                 break;
@@ -702,41 +695,41 @@ public class DownloadService extends Service{
                                 case 0:
                                     // only stores the items without starting them
                                     for (int i = 0; i < items.size() && !(cancelled); i++) {
-                                        int id = IdGenerator.generateId(items.get(i).getUrl(), items.get(i).getPath());
-                                        DownloadItem downloadItem = DownloadDb.getInstance().getItem(id);
+                                        int id = FileDownloadUtils.generateId(items.get(i).getUrl(), items.get(i).getPath());
+                                        TasksManagerModel downloadItem = DownloadDb.getInstance().getItem(id);
                                         if(downloadItem==null){
-                                            final DownloadItem item=items.get(i);
-                                            HttpRequest request=null;
-                                            if(!isVideoType(item.getCategory()))
+                                            final TasksManagerModel item=items.get(i);
+                                            Request request=null;
+                                            if(!isVideoType(item.getType()))
                                             {
-                                                request= new HttpRequest.Builder()
+                                                request= new Request.Builder()
                                                         .url(items.get(i).getUrl()).get().build();
                                             }
                                             else {
-                                                request= new HttpRequest.Builder()
+                                                request= new Request.Builder()
                                                         .url(items.get(i).getUrl())
-                                                        .get().header(prefs.getHeaderName(),prefs.getHeaderValue())
+                                                        .get().header(prefs.getHelpName(),prefs.getHelpValue())
                                                         .build();
                                             }
-                                            HttpCall call =  httpClient.newCall(request);
+                                            Call call =  httpClient.newCall(request);
                                             final int finali = i;
-                                            final List<DownloadItem> finalItems = items;
+                                            final List<TasksManagerModel> finalItems = items;
                                             final boolean finalNeedNotify = needNotify;
 
-                                            HttpCallback httpCallback=new HttpCallback() {
+                                            Callback httpCallback=new Callback() {
 
                                                 @Override
-                                                public void onFailure(HttpCall call, IOException e) {
+                                                public void onFailure(Call call, IOException e) {
                                                     try{
                                                         cancelled=true;
                                                         vibrator.vibrate(300);
-                                                        notifyResult(false,DownloadResult.NoInternet,null,null,null);
+                                                        notifyResult(false,CargoReturnType.NoInternet,null,null,null);
                                                     }catch (Exception ex){
                                                         ex.printStackTrace();
                                                     }
                                                 }
                                                 @Override
-                                                public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+                                                public void onResponse(Call call, Response response) throws IOException {
                                                     try{
                                                         if(response.isSuccessful()){
                                                             long freeSpace=Config.isEnoughSpace(item.getPath());
@@ -744,12 +737,12 @@ public class DownloadService extends Service{
                                                                 if(freeSpace<=response.body().contentLength()+100)
                                                                 {
                                                                     vibrator.vibrate(300);
-                                                                    String alert="\u0628\u0631\u0627\u06cc \u062f\u0627\u0646\u0644\u0648\u062f "+item.getName()+" \u0646\u06cc\u0627\u0632 \u0628\u0647 \u062d\u062f\u0627\u0642\u0644 "+SizeFormatter.format(response.body().contentLength()+100)+" \u0641\u0636\u0627 \u062f\u0627\u0631\u06cc\u062f\u060c \u0627\u0645\u0627 \u0641\u0636\u0627\u06cc \u062e\u0627\u0644\u06cc \u062f\u0633\u062a\u06af\u0627\u0647 \u0634\u0645\u0627 "+SizeFormatter.format(freeSpace)+" \u0645\u06cc \u0628\u0627\u0634\u062f.";
+                                                                    String alert="\u0628\u0631\u0627\u06cc \u062f\u0627\u0646\u0644\u0648\u062f "+item.getName()+" \u0646\u06cc\u0627\u0632 \u0628\u0647 \u062d\u062f\u0627\u0642\u0644 "+Formatter.formatFileSize(DownloadService.this, response.body().contentLength()+100)+" \u0641\u0636\u0627 \u062f\u0627\u0631\u06cc\u062f\u060c \u0627\u0645\u0627 \u0641\u0636\u0627\u06cc \u062e\u0627\u0644\u06cc \u062f\u0633\u062a\u06af\u0627\u0647 \u0634\u0645\u0627 "+Formatter.formatFileSize(DownloadService.this, freeSpace)+" \u0645\u06cc \u0628\u0627\u0634\u062f.";
                                                                     cancelled=true;
                                                                     // In store-only mode a full-storage result keeps the
                                                                     // passive flag, while mode 1 always reports it as
                                                                     // not passive.
-                                                                    notifyResult(finalNeedNotify,DownloadResult.FullStorage,null,alert,null);
+                                                                    notifyResult(finalNeedNotify,CargoReturnType.FullStorage,null,alert,null);
                                                                 }
                                                                 else {
 
@@ -761,10 +754,10 @@ public class DownloadService extends Service{
 
                                                                                 DownloadDb.getInstance().commit();
                                                                             if(message.what==1){
-                                                                                notifyResult(finalNeedNotify,DownloadResult.Success,null,null,null);
+                                                                                notifyResult(finalNeedNotify,CargoReturnType.Success,null,null,null);
                                                                             }
                                                                             else {
-                                                                                notifyResult(finalNeedNotify,DownloadResult.Success,null,null,null);
+                                                                                notifyResult(finalNeedNotify,CargoReturnType.Success,null,null,null);
                                                                             }
                                                                         }
                                                                     }
@@ -773,19 +766,19 @@ public class DownloadService extends Service{
                                                             else {
                                                                 vibrator.vibrate(300);
                                                                 cancelled=true;
-                                                                notifyResult(false,DownloadResult.StorageError,null,null,null);
+                                                                notifyResult(false,CargoReturnType.StorageError,null,null,null);
                                                             }
                                                         }
                                                         else {
                                                             vibrator.vibrate(300);
                                                             cancelled=true;
-                                                            notifyResult(false,DownloadResult.BrokenLink,null,item.getUrl(),String.valueOf(response.code()));
+                                                            notifyResult(false,CargoReturnType.BrokenLink,null,item.getUrl(),String.valueOf(response.code()));
                                                         }
                                                     }catch (Exception ex){
                                                         ex.printStackTrace();
                                                         vibrator.vibrate(300);
                                                         cancelled=true;
-                                                        notifyResult(false,DownloadResult.BrokenLink,null,item.getUrl(),"1: "+ex.getMessage());
+                                                        notifyResult(false,CargoReturnType.BrokenLink,null,item.getUrl(),"1: "+ex.getMessage());
                                                     }
                                                 }
                                             };
@@ -794,7 +787,7 @@ public class DownloadService extends Service{
                                         }
                                         else {
                                             try{
-                                                DownloadInfo info=new DownloadRepository().getInfo(downloadItem.getId());
+                                                FileDownloadModel info=new DownloadDBController().getInfo(downloadItem.getId());
                                                 StringBuilder builder=new StringBuilder();
                                                 builder.append("\u0641\u0627\u06cc\u0644 ");
                                                 builder.append(downloadItem.getName());
@@ -807,14 +800,14 @@ public class DownloadService extends Service{
                                                         break;
                                                     case -2:
                                                         float x=0;
-                                                        if(info.getDownloaded()>0 && info.getTotal()>0){
-                                                            x=((float)info.getDownloaded()/(float)info.getTotal());
+                                                        if(info.getSoFar()>0 && info.getTotal()>0){
+                                                            x=((float)info.getSoFar()/(float)info.getTotal());
                                                         }
                                                         if(x>0f){
                                                             builder.append("\u0642\u0628\u0644\u0627 \u0628\u0647 \u0644\u06cc\u0633\u062a \u062f\u0627\u0646\u0644\u0648\u062f \u0634\u0645\u0627 \u0627\u0636\u0627\u0641\u0647 \u06af\u0631\u062f\u06cc\u062f\u0647 \u0627\u0633\u062a\u060c \u0647\u0645\u0686\u0646\u06cc\u0646 ");
                                                             builder.append(((int)(x*100)));
                                                             builder.append(" \u062f\u0631\u0635\u062f \u0627\u0632 \u062f\u0627\u0646\u0644\u0648\u062f \u0628\u0631\u0627\u0628\u0631 \u0628\u0627 ");
-                                                            builder.append(SizeFormatter.format(info.getTotal()-info.getDownloaded()));
+                                                            builder.append(Formatter.formatFileSize(DownloadService.this, info.getTotal()-info.getSoFar()));
                                                             builder.append(" \u0628\u0627\u0642\u06cc \u0645\u0627\u0646\u062f\u0647 \u0627\u0633\u062a.");
                                                         }
                                                         else {
@@ -830,7 +823,7 @@ public class DownloadService extends Service{
                                                 }
 
                                                 cancelled=true;
-                                                notifyResult(false, DownloadResult.AddedBefore,null,builder.toString(),null);
+                                                notifyResult(false, CargoReturnType.AddedBefore,null,builder.toString(),null);
                                                 break;
                                             }catch (Exception ex){
                                                 ex.printStackTrace();
@@ -851,20 +844,20 @@ public class DownloadService extends Service{
                     // The refresh is sent as soon as the probes are enqueued, before any response
                     // has arrived. The early returns above skip it.
                     try{
-                        if(DownloadHandlers.refreshHandler!=null)DownloadHandlers.refreshHandler.sendMessage(DownloadHandlers.refreshHandler.obtainMessage());
+                        if(Taxi.UpdateAdapter!=null)Taxi.UpdateAdapter.sendMessage(Taxi.UpdateAdapter.obtainMessage());
                     }catch (Exception ex){
                         ex.printStackTrace();
                     }
                     return false;
                 }
             });
-            DownloadHandlers.noopHandler=new Handler(new Handler.Callback() {
+            Taxi.handOne=new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message message) {
                     return false;
                 }
             });
-            DownloadHandlers.restartHandler = new Handler(new Handler.Callback() {
+            Taxi.ActionStart = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message message) {
                     try {
@@ -873,20 +866,20 @@ public class DownloadService extends Service{
                         // message.obj must be the holder of a stored item. Its downloadId finds
                         // the item, and its taskId is relinked to the holder after the new task is
                         // registered.
-                        DownloadItem item = DownloadDb.getInstance().findItem(holder.downloadId);
-                        DownloadTask task = null;
-                        if (isVideoType(item.getCategory())) {
-                            task = Downloader.getInstance().create(item.getUrl()).setPath(item.getPath()).setProgressInterval(1000).setProgressStep(1000).setListener(downloadListener)
-                                    .addHeader(prefs.getHeaderName(), prefs.getHeaderValue());
+                        TasksManagerModel item = DownloadDb.getInstance().findItem(holder.downloadId);
+                        BaseDownloadTask task = null;
+                        if (isVideoType(item.getType())) {
+                            task = FileDownloader.getImpl().create(item.getUrl()).setPath(item.getPath()).setCallbackProgressMinInterval(1000).setCallbackProgressTimes(1000).setListener(downloadListener)
+                                    .addHeader(prefs.getHelpName(), prefs.getHelpValue());
                         } else {
-                            task = Downloader.getInstance().create(item.getUrl()).setPath(item.getPath()).setProgressInterval(1000).setProgressStep(1000).setListener(downloadListener);
+                            task = FileDownloader.getImpl().create(item.getUrl()).setPath(item.getPath()).setCallbackProgressMinInterval(1000).setCallbackProgressTimes(1000).setListener(downloadListener);
                         }
                         DownloadDb.getInstance().addTask(task);
                         DownloadDb.getInstance().updateHolder(holder.taskId, holder);
                         startForegroundNotification();
                         task.start();
-                        if (DownloadHandlers.refreshHandler != null)
-                            DownloadHandlers.refreshHandler.sendMessage(DownloadHandlers.refreshHandler.obtainMessage());
+                        if (Taxi.UpdateAdapter != null)
+                            Taxi.UpdateAdapter.sendMessage(Taxi.UpdateAdapter.obtainMessage());
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -894,7 +887,7 @@ public class DownloadService extends Service{
                     return false;
                 }
             });
-            DownloadHandlers.connectionHandler=new Handler(new Handler.Callback() {
+            Taxi.ActionStartFromJob=new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message message) {
                     try{
@@ -904,30 +897,30 @@ public class DownloadService extends Service{
                         // next notify.
                         getNotificationManager().notify(statusNotificationId, mainNotification.build());
                         mainNotification.setTicker("\u0686\u06a9 \u06a9\u0631\u062f\u0646 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a");
-                        if(connectivity.isConnected()){
-                            List<DownloadItem> items = DownloadDb.getInstance().getAll();
+                        if((connectivity.getActiveNetworkInfo() != null && connectivity.getActiveNetworkInfo().isConnected())){
+                            List<TasksManagerModel> items = DownloadDb.getInstance().getAll();
                             getNotificationManager().cancel(statusNotificationId);
                             for (int i = 0; i < items.size(); i++) {
                                 // Items whose Downloader status is -3 are left alone. Every other
                                 // item gets a new task, and each one raises the active counter.
-                                long state=Downloader.getInstance().getStatus(items.get(i).getId());
+                                long state=FileDownloader.getImpl().getStatus(items.get(i).getId(), items.get(i).getPath());
                                 if(state!=-3){
 
-                                    DownloadTask task=null;
-                                    if(isVideoType(items.get(i).getCategory())){
-                                        task= Downloader.getInstance().create(items.get(i).getUrl()).setPath(items.get(i).getPath())
-                                                .setProgressInterval(1000)
-                                                .setProgressStep(1000)
+                                    BaseDownloadTask task=null;
+                                    if(isVideoType(items.get(i).getType())){
+                                        task= FileDownloader.getImpl().create(items.get(i).getUrl()).setPath(items.get(i).getPath())
+                                                .setCallbackProgressMinInterval(1000)
+                                                .setCallbackProgressTimes(1000)
                                                 .setListener(downloadListener)
-                                                .addHeader(prefs.getHeaderName(),prefs.getHeaderValue());
+                                                .addHeader(prefs.getHelpName(),prefs.getHelpValue());
                                     }
                                     else {
-                                        task=Downloader.getInstance().create(items.get(i).getUrl()).setPath(items.get(i).getPath()).setProgressInterval(1000).setProgressStep(1000).setListener(downloadListener);
+                                        task=FileDownloader.getImpl().create(items.get(i).getUrl()).setPath(items.get(i).getPath()).setCallbackProgressMinInterval(1000).setCallbackProgressTimes(1000).setListener(downloadListener);
                                     }
                                     DownloadDb.getInstance().addTask(task);
                                     startForegroundNotification();
                                     task.start();
-                                    if(DownloadHandlers.refreshHandler!=null)DownloadHandlers.refreshHandler.sendMessage(DownloadHandlers.refreshHandler.obtainMessage());
+                                    if(Taxi.UpdateAdapter!=null)Taxi.UpdateAdapter.sendMessage(Taxi.UpdateAdapter.obtainMessage());
                                 }
                             }
                         }
@@ -943,7 +936,7 @@ public class DownloadService extends Service{
                                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        DownloadHandlers.connectionHandler.sendMessage(DownloadHandlers.connectionHandler.obtainMessage());
+                                        Taxi.ActionStartFromJob.sendMessage(Taxi.ActionStartFromJob.obtainMessage());
                                     }
                                 },retryCount * 60000);
 
@@ -961,12 +954,12 @@ public class DownloadService extends Service{
                     return false;
                 }
             });
-            DownloadHandlers.removeHandler = new Handler(new Handler.Callback() {
+            Taxi.ActionPause = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message message) {
                     try{
                         // message.what carries the id of the task to pause, not a command code.
-                        Downloader.getInstance().pauseTask(message.what);
+                        FileDownloader.getImpl().pause(message.what);
                         onDownloadFinished();
                     }catch (Exception ex){
                         ex.printStackTrace();
@@ -974,11 +967,11 @@ public class DownloadService extends Service{
                     return false;
                 }
             });
-            DownloadHandlers.pauseAllHandler = new Handler(new Handler.Callback() {
+            Taxi.ActionPauseAll = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message message) {
                     try{
-                        Downloader.getInstance().pauseAllTasks();
+                        FileDownloader.getImpl().pauseAll();
                         clearNotifications();
                     }catch (Exception ex){
                         ex.printStackTrace();
@@ -986,27 +979,27 @@ public class DownloadService extends Service{
                     return false;
                 }
             });
-            DownloadHandlers.deleteHandler = new Handler(new Handler.Callback() {
+            Taxi.Delete = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message message) {
                     try{
                         DownloadAdapter.ViewHolder viewHolder=(DownloadAdapter.ViewHolder)message.obj;
-                        DownloadItem item=DownloadDb.getInstance().findItem(viewHolder.downloadId);
+                        TasksManagerModel item=DownloadDb.getInstance().findItem(viewHolder.downloadId);
 
                         if(message.obj!=null){
                             switch (message.what){
                                 // what 0 removes only the stored record. what 1 also deletes the
                                 // file and its ".temp" companion.
                                 case 0:
-                                    FileStore store=new FileStore();
+                                    DownloadDBController store=new DownloadDBController();
                                     if(store.exists(item.getId())){
-                                        new DownloadRepository().deleteFile(item.getId());
+                                        new DownloadDBController().deleteFile(item.getId());
                                     }
                                     break;
                                 case 1:
-                                    FileStore store1=new FileStore();
+                                    DownloadDBController store1=new DownloadDBController();
                                     if(store1.exists(item.getId())){
-                                        new DownloadRepository().deleteFile(item.getId());
+                                        new DownloadDBController().deleteFile(item.getId());
                                     }
                                     File file=new File(item.getPath());
                                     file.delete();
@@ -1016,26 +1009,26 @@ public class DownloadService extends Service{
                             }
                         }
                         viewHolder.refresh();
-                        if(DownloadHandlers.refreshHandler!=null)DownloadHandlers.refreshHandler.sendMessage(DownloadHandlers.refreshHandler.obtainMessage());
+                        if(Taxi.UpdateAdapter!=null)Taxi.UpdateAdapter.sendMessage(Taxi.UpdateAdapter.obtainMessage());
                     }catch (Exception ex){
                         ex.printStackTrace();
                     }
                     return false;
                 }
             });
-            DownloadHandlers.deleteAllHandler=new Handler(new Handler.Callback() {
+            Taxi.DeleteAll=new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message message) {
                     try{
-                        // The pause is queued on pauseAllHandler rather than run inline, so it
+                        // The pause is queued on ActionPauseAll rather than run inline, so it
                         // executes after this handler returns. The file deletions below happen
                         // first.
-                        DownloadHandlers.pauseAllHandler.sendMessage(DownloadHandlers.pauseAllHandler.obtainMessage());
-                        List<DownloadItem> items=DownloadDb.getInstance().getAll();
+                        Taxi.ActionPauseAll.sendMessage(Taxi.ActionPauseAll.obtainMessage());
+                        List<TasksManagerModel> items=DownloadDb.getInstance().getAll();
                         for (int i=0;i<items.size();i++) {
-                            FileStore store1=new FileStore();
+                            DownloadDBController store1=new DownloadDBController();
                             if(store1.exists(items.get(i).getId())){
-                                new DownloadRepository().deleteFile(items.get(i).getId());
+                                new DownloadDBController().deleteFile(items.get(i).getId());
                             }
                             // Deletes both the file at the item path and its ".temp" companion.
                             File file=new File(items.get(i).getPath());
@@ -1043,7 +1036,7 @@ public class DownloadService extends Service{
                             File file1=new File(items.get(i).getPath()+".temp");
                             file1.delete();
                         }
-                        if(DownloadHandlers.refreshHandler!=null)DownloadHandlers.refreshHandler.sendMessage(DownloadHandlers.refreshHandler.obtainMessage());
+                        if(Taxi.UpdateAdapter!=null)Taxi.UpdateAdapter.sendMessage(Taxi.UpdateAdapter.obtainMessage());
                     }catch (Exception ex){
                         ex.printStackTrace();
                     }
@@ -1055,21 +1048,21 @@ public class DownloadService extends Service{
                     return false;
                 }
             });
-            // Like deleteAllHandler, but removes only the stored records; downloaded files stay on
+            // Like DeleteAll, but removes only the stored records; downloaded files stay on
             // disk.
-            DownloadHandlers.clearHandler = new Handler(new Handler.Callback() {
+            Taxi.ClearList = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message message) {
                     try{
-                        DownloadHandlers.pauseAllHandler.sendMessage(DownloadHandlers.pauseAllHandler.obtainMessage());
-                        List<DownloadItem> items=DownloadDb.getInstance().getAll();
+                        Taxi.ActionPauseAll.sendMessage(Taxi.ActionPauseAll.obtainMessage());
+                        List<TasksManagerModel> items=DownloadDb.getInstance().getAll();
                         for (int i=0;i<items.size();i++){
-                            FileStore store=new FileStore();
+                            DownloadDBController store=new DownloadDBController();
                             if(store.exists(items.get(i).getId())){
-                                new DownloadRepository().deleteFile(items.get(i).getId());
+                                new DownloadDBController().deleteFile(items.get(i).getId());
                             }
                         }
-                        if(DownloadHandlers.refreshHandler!=null)DownloadHandlers.refreshHandler.sendMessage(DownloadHandlers.refreshHandler.obtainMessage());
+                        if(Taxi.UpdateAdapter!=null)Taxi.UpdateAdapter.sendMessage(Taxi.UpdateAdapter.obtainMessage());
                     }catch (Exception ex){
                         ex.printStackTrace();
                     }
@@ -1087,13 +1080,13 @@ public class DownloadService extends Service{
     }
 
     /**
-     * Resets the counter and stops every Downloader task before removing both notifications. Any
-     * caller therefore ends all running downloads, not just the display.
+     * Resets the counter and takes FileDownloader out of the foreground, removing its notification,
+     * before removing both notifications. Running downloads are not stopped here.
      */
     private void clearNotifications(){
         try{
             activeCount = 0;
-            Downloader.getInstance().stopAllTasks(true);
+            FileDownloader.getImpl().stopForeground(true);
             getAppNotificationManager().cancel(downloadNotificationId);
             getServiceNotificationManager().cancel(progressNotificationId);
         }catch (Exception ex){
@@ -1102,26 +1095,26 @@ public class DownloadService extends Service{
 
     }
     /**
-     * Results are delivered two seconds later on the main looper, and only if resultHandler is set
+     * Results are delivered two seconds later on the main looper, and only if CargoShipResponse is set
      * at that moment; otherwise they are dropped. Success goes out as what 1 when passive and what
      * 0 otherwise. Every other result goes out as what 0.
      */
-    private void notifyResult(final boolean passive, final DownloadResult downloadResult, final String title, final String link, final String exlink){
+    private void notifyResult(final boolean passive, final CargoReturnType downloadResult, final String title, final String link, final String exlink){
         try{
 
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try{
-                        if(DownloadHandlers.resultHandler!=null){
-                            DownloadResultEvent event=new DownloadResultEvent();
-                            if(downloadResult== DownloadResult.Success){
-                                event.setResult(DownloadResult.Success);
+                        if(Taxi.CargoShipResponse!=null){
+                            CargoBox event=new CargoBox();
+                            if(downloadResult== CargoReturnType.Success){
+                                event.setType(CargoReturnType.Success);
                                 if(passive){
-                                    DownloadHandlers.resultHandler.sendMessage(DownloadHandlers.resultHandler.obtainMessage(1,event));
+                                    Taxi.CargoShipResponse.sendMessage(Taxi.CargoShipResponse.obtainMessage(1,event));
                                 }
                                 else {
-                                    DownloadHandlers.resultHandler.sendMessage(DownloadHandlers.resultHandler.obtainMessage(0,event));
+                                    Taxi.CargoShipResponse.sendMessage(Taxi.CargoShipResponse.obtainMessage(0,event));
                                 }
                                 return;
                             }
@@ -1129,34 +1122,34 @@ public class DownloadService extends Service{
                                 case NoInternet:
                                     event.setTitle("\u062e\u0637\u0627 \u062f\u0631 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a");
                                     event.setMessage("\u0641\u0627\u06cc\u0644\u06cc \u0628\u0647 \u0635\u0641 \u062f\u0627\u0646\u0644\u0648\u062f \u0634\u0645\u0627 \u0627\u0636\u0627\u0641\u0647 \u0646\u06af\u0631\u062f\u06cc\u062f\u060c \u0644\u0637\u0641\u0627 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u062e\u0648\u062f \u0631\u0627 \u0686\u06a9 \u0646\u0645\u0627\u06cc\u06cc\u062f.");
-                                    event.setResult(DownloadResult.NoInternet);
+                                    event.setType(CargoReturnType.NoInternet);
                                     break;
                                 case StorageError:
                                     event.setTitle("\u062e\u0637\u0627 \u062f\u0631 \u062d\u0627\u0641\u0638\u0647");
                                     event.setMessage("\u0628\u0631\u0646\u0627\u0645\u0647 \u0646\u0645\u06cc \u062a\u0648\u0627\u0646\u062f \u0628\u0647 \u062d\u0627\u0641\u0638\u0647 \u0634\u0645\u0627 \u062f\u0633\u062a\u0631\u0633\u06cc \u062f\u0627\u0634\u062a\u0647 \u0628\u0627\u0634\u062f. \u0645\u06a9\u0627\u0646 \u0630\u062e\u06cc\u0631\u0647 \u0641\u0627\u06cc\u0644 \u0631\u0627 \u06a9\u0647 \u062f\u0631 \u062a\u0646\u0638\u06cc\u0645\u0627\u062a \u0628\u0631\u0646\u0627\u0645\u0647 \u0627\u0633\u062a \u062a\u063a\u06cc\u06cc\u0631 \u062f\u0627\u062f\u0647 \u0648 \u06cc\u0627 \u0627\u06af\u0631 \u0627\u0632 \u0627\u0646\u062f\u0631\u0648\u06cc\u062f \u0646\u0633\u062e\u0647 6 \u0628\u0647 \u0628\u0627\u0644\u0627 \u0627\u0633\u062a\u0641\u0627\u062f\u0647 \u0645\u06cc \u06a9\u0646\u06cc\u062f \u0627\u062c\u0627\u0632\u0647 \u062f\u0633\u062a\u0631\u0633\u06cc \u0628\u0647 \u062d\u0627\u0641\u0638\u0647 \u062f\u0633\u062a\u06af\u0627\u0647 \u0631\u0627 \u0628\u0647 \u0628\u0631\u0646\u0627\u0645\u0647 \u0628\u062f\u0647\u06cc\u062f.");
-                                    event.setResult(DownloadResult.StorageError);
+                                    event.setType(CargoReturnType.StorageError);
                                     break;
                                 case FullStorage:
                                     event.setTitle("\u06a9\u0645\u0628\u0648\u062f \u062d\u0627\u0641\u0638\u0647 \u062f\u0633\u062a\u06af\u0627\u0647");
                                     // For FullStorage and AddedBefore, the link argument carries
                                     // the ready-made message text, not a URL.
                                     event.setMessage(link);
-                                    event.setResult(DownloadResult.FullStorage);
+                                    event.setType(CargoReturnType.FullStorage);
                                     break;
                                 case BrokenLink:
                                     event.setTitle("\u0627\u0634\u06a9\u0627\u0644 \u062f\u0631 \u0644\u06cc\u0646\u06a9");
                                     event.setMessage("\u0645\u062a\u0627\u0633\u0641\u0627\u0646\u0647 \u062f\u0631 \u062d\u0627\u0644 \u062d\u0627\u0636\u0631 \u0644\u06cc\u0646\u06a9 \u062f\u0627\u0646\u0644\u0648\u062f \u062f\u0686\u0627\u0631 \u0627\u0634\u06a9\u0627\u0644 \u0634\u062f\u0647 \u0627\u0633\u062a.");
-                                    event.setLink(link);
-                                    event.setExtra(exlink);
-                                    event.setResult(DownloadResult.BrokenLink);
+                                    event.setExtra(link);
+                                    event.setExtra2(exlink);
+                                    event.setType(CargoReturnType.BrokenLink);
                                     break;
                                 case AddedBefore:
                                     event.setTitle("\u0642\u0628\u0644\u0627 \u0627\u0636\u0627\u0641\u0647 \u0634\u062f\u0647 \u0627\u0633\u062a");
                                     event.setMessage(link);
-                                    event.setResult(DownloadResult.AddedBefore);
+                                    event.setType(CargoReturnType.AddedBefore);
                                     break;
                             }
-                            DownloadHandlers.resultHandler.sendMessage(DownloadHandlers.resultHandler.obtainMessage(0,event));
+                            Taxi.CargoShipResponse.sendMessage(Taxi.CargoShipResponse.obtainMessage(0,event));
                         }
                     }catch (Exception ex){
                         ex.printStackTrace();
@@ -1173,8 +1166,8 @@ public class DownloadService extends Service{
         try{
             // Storage type "1" without a removable path falls back to "0". A non-numeric value is
             // left as it is.
-            if(Integer.parseInt(prefs.getStorageType())==1 && Config.getRemovablePath()==null){
-                prefs.setStorageType("0");
+            if(Integer.parseInt(prefs.getDownloadPath())==1 && Config.getRemovablePath()==null){
+                prefs.setDownloadPath("0");
             }
         }catch (NumberFormatException ex){
             ex.printStackTrace();
@@ -1239,8 +1232,8 @@ public class DownloadService extends Service{
 
     /**
      * Called for each completed, failed, warned or removed task. When the counter reaches zero or
-     * below, it is clamped to zero and clearNotifications runs, which also stops every Downloader
-     * task. Each decrement must therefore pair with an increment from startForegroundNotification.
+     * below, it is clamped to zero and clearNotifications runs, which also ends FileDownloader's
+     * foreground state. Each decrement must therefore pair with an increment from startForegroundNotification.
      */
     private void onDownloadFinished() {
         try{
@@ -1267,13 +1260,13 @@ public class DownloadService extends Service{
     }
 
     /**
-     * Uses the application context from AppContext rather than the service. The listener and
+     * Uses the application context from ConfigApplication.CONTEXT rather than the service. The listener and
      * clearNotifications post and cancel the download notification through it.
      */
     private NotificationManager getAppNotificationManager() {
         try{
             if (contextNotificationManager == null) {
-                contextNotificationManager = ((NotificationManager) AppContext.get().getSystemService(NOTIFICATION_SERVICE));
+                contextNotificationManager = ((NotificationManager) ConfigApplication.CONTEXT.getSystemService(NOTIFICATION_SERVICE));
             }
         }catch (Exception ex){
             ex.printStackTrace();
@@ -1299,7 +1292,7 @@ public class DownloadService extends Service{
             // when a message is handled, and on the main looper no message is handled before
             // onCreate returns.
             if(prefs==null){
-                prefs=new PreferenceStore(this);
+                prefs=new Preferences(this);
             }
             ensureDirectories();
             timer = new Timer();
@@ -1331,27 +1324,27 @@ public class DownloadService extends Service{
 
             downloadingNotification.setTicker("\u062f\u0627\u0646\u0644\u0648\u062f \u0634\u0631\u0648\u0639 \u0634\u062f");
 
-            Intent nullT=Intent.makeMainActivity(new ComponentName(AppContext.get(), DownloadBoyActivity.class));
+            Intent nullT=Intent.makeMainActivity(new ComponentName(ConfigApplication.CONTEXT, DownloadBoyActivity.class));
             Intent[] intentT={nullT};
-            downloadPendingIntent= PendingIntent.getActivities(AppContext.get(), 0,
+            downloadPendingIntent= PendingIntent.getActivities(ConfigApplication.CONTEXT, 0,
                     intentT, PendingIntent.FLAG_UPDATE_CURRENT);
             // The channel is created before downloadNotification is built with the DownloadManager
             // channel id.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                ChannelCreator channelCreator=new ChannelCreator();
-                channelCreator.create(this);
+                NotificationManagerBoy channelCreator=new NotificationManagerBoy();
+                channelCreator.checkChannels(this);
             }
             // Built from the application context with the channel id. startForegroundNotification
             // and the listener reuse this one builder, so each later setContentTitle overwrites
             // the earlier text.
-            downloadNotification = new NotificationCompat.Builder(AppContext.get(), ChannelType.DownloadManager.name());
+            downloadNotification = new NotificationCompat.Builder(ConfigApplication.CONTEXT, NotificationChannels.DownloadManager.name());
             downloadNotification.setPriority(4)
                     .setAutoCancel(true).setDefaults(Notification.DEFAULT_VIBRATE).setContentTitle("").setContentText("").setContentIntent(downloadPendingIntent)
                     .setSmallIcon(android.R.drawable.stat_sys_download);
 
             // Binds at once. The restore below waits three seconds for the connection.
-            if(!Downloader.getInstance().isServiceConnected()){
-                Downloader.getInstance().bindService();
+            if(!FileDownloader.getImpl().isServiceConnected()){
+                FileDownloader.getImpl().bindService();
             }
             // restored is only set inside the delayed runnable, so this loop body runs once and
             // posts a single attempt three seconds later. If the Downloader is still not connected
@@ -1361,13 +1354,13 @@ public class DownloadService extends Service{
                     @Override
                     public void run() {
                         try{
-                            if(!Downloader.getInstance().isServiceConnected()){
-                                Downloader.getInstance().bindService();
+                            if(!FileDownloader.getImpl().isServiceConnected()){
+                                FileDownloader.getImpl().bindService();
                             }
                             else {
-                                if (Downloader.getInstance().isServiceConnected()) {
-                                    DownloadRepository repository=new DownloadRepository();
-                                    List<DownloadItem> downloadItems=repository.loadAll();
+                                if (FileDownloader.getImpl().isServiceConnected()) {
+                                    DownloadDBController repository=new DownloadDBController();
+                                    List<TasksManagerModel> downloadItems=repository.loadAll();
                                     // A first item with id 0 is taken as an empty result.
                                     // Otherwise every stored item gets a fresh task, and the
                                     // counter restarts from zero before they are counted.
@@ -1375,24 +1368,24 @@ public class DownloadService extends Service{
                                         DownloadDb.getInstance().attachService(new WeakReference<DownloadService>(DownloadService.this));
                                         activeCount=0;
                                         for (int i = 0; i < downloadItems.size(); i++) {
-                                            DownloadTask task=null;
-                                            if(isVideoType(downloadItems.get(i).getCategory())){
-                                                task= Downloader.getInstance().create(downloadItems.get(i).getUrl()).setPath(downloadItems.get(i).getPath())
-                                                        .setProgressInterval(1000)
-                                                        .setProgressStep(1000)
+                                            BaseDownloadTask task=null;
+                                            if(isVideoType(downloadItems.get(i).getType())){
+                                                task= FileDownloader.getImpl().create(downloadItems.get(i).getUrl()).setPath(downloadItems.get(i).getPath())
+                                                        .setCallbackProgressMinInterval(1000)
+                                                        .setCallbackProgressTimes(1000)
                                                         .setListener(downloadListener)
-                                                        .addHeader(prefs.getHeaderName(),prefs.getHeaderValue());
+                                                        .addHeader(prefs.getHelpName(),prefs.getHelpValue());
                                             }
                                             else {
-                                                task=Downloader.getInstance().create(downloadItems.get(i).getUrl()).setPath(downloadItems.get(i).getPath()).setProgressInterval(1000).setProgressStep(1000).setListener(downloadListener);
+                                                task=FileDownloader.getImpl().create(downloadItems.get(i).getUrl()).setPath(downloadItems.get(i).getPath()).setCallbackProgressMinInterval(1000).setCallbackProgressTimes(1000).setListener(downloadListener);
                                             }
                                             DownloadDb.getInstance().addTask(task);
                                             startForegroundNotification();
                                             task.start();
                                         }
                                         DownloadDb.getInstance().commit();
-                                        if(DownloadHandlers.startupHandler!=null){
-                                            DownloadHandlers.startupHandler.sendMessage(DownloadHandlers.startupHandler.obtainMessage());
+                                        if(Taxi.ServiceStarted!=null){
+                                            Taxi.ServiceStarted.sendMessage(Taxi.ServiceStarted.obtainMessage());
                                         }
 
                                     }
@@ -1412,7 +1405,7 @@ public class DownloadService extends Service{
 
             // what 1 marks the download list as visible and lets the listener update holders, and
             // what 0 stops those updates. Other values leave isActive unchanged.
-            DownloadHandlers.foregroundHandler = new Handler(new Handler.Callback() {
+            Taxi.DownloadActivityALive = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message message) {
                     try{
@@ -1431,8 +1424,8 @@ public class DownloadService extends Service{
                     return false;
                 }
             });
-            if(DownloadHandlers.startupHandler!=null){
-                DownloadHandlers.startupHandler.sendMessage(DownloadHandlers.startupHandler.obtainMessage());
+            if(Taxi.ServiceStarted!=null){
+                Taxi.ServiceStarted.sendMessage(Taxi.ServiceStarted.obtainMessage());
             }
         }catch (Resources.NotFoundException ex){
             ex.printStackTrace();

@@ -9,5 +9,5 @@ import android.os.Handler;
 public class Taxi {
     public static Handler Pending, Warning, Progress, Error, Paused, Completed, ServiceStarted, ActionStartFromJob, DownloadActivityALive, handOne,
             CargoShipResponse, CargoShip, BrokenLinkResponse, AddTask, OfflineOpen, OfflinePlay, OpenInApp, ActionPause, ActionPauseAll, Delete,
-            DeleteAll, ActionStart, ActionStartAll, UpdateAdapter, CargoShipStart, ClearList;
+            DeleteAll, ActionStart, ActionStartAll, UpdateAdapter, CargoShipStart, ClearList, ResetAdapter;
 }

@@ -5,5 +5,5 @@ package net.zalnera.pro.notification;
  * channel and leaves the old one on the device.
  */
 public enum NotificationChannels {
-    WishList
+    WishList, MusicPlayer, DownloadManager
 }

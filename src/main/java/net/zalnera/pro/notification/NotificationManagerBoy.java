@@ -47,6 +47,14 @@ public class NotificationManagerBoy {
                     Description = context.getResources().getString(R.string.wishlist_service_channel_description);
 
                     break;
+                case MusicPlayer:
+                case DownloadManager:
+
+                    // Only the id is set, to the enum name; name and description keep the
+                    // app-name fallback.
+                    Id = channel.name();
+
+                    break;
                 default:
 
                     break;
@@ -181,6 +189,10 @@ public class NotificationManagerBoy {
 
             if (notificationManager.getNotificationChannel(NotificationChannels.WishList.name()) == null)
                 notificationManager.createNotificationChannel(createChannel(context, NotificationChannels.WishList));
+            if (notificationManager.getNotificationChannel(NotificationChannels.MusicPlayer.name()) == null)
+                notificationManager.createNotificationChannel(createChannel(context, NotificationChannels.MusicPlayer));
+            if (notificationManager.getNotificationChannel(NotificationChannels.DownloadManager.name()) == null)
+                notificationManager.createNotificationChannel(createChannel(context, NotificationChannels.DownloadManager));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -502,6 +502,25 @@ public class Preferences {
         return "notSet";
     }
 
+    /**
+     * Link prefilled in the download list's speed-test dialog. Nothing writes this key yet, so it
+     * returns "notSet".
+     */
+    public String getDefaultDownloadLink() {
+        try {
+            String defaultDownloadLink = sharedPreferences.getString("defaultDownloadLink", "notSet");
+            if (defaultDownloadLink.equalsIgnoreCase("notSet")) {
+                defaultDownloadLink = "notSet";
+            } else {
+                defaultDownloadLink = unCodec(defaultDownloadLink);
+            }
+            return defaultDownloadLink;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "notSet";
+    }
+
     public String getDownloadManagerHepLink() {
         try {
             String downloadManagerHepLink = sharedPreferences.getString("f71", "notSet");

@@ -1168,7 +1168,7 @@ public class MovieFragment extends Fragment {
                     button.setLayoutParams(lp);
                     button.setBackground(getResources().getDrawable(R.drawable.charts_genre_btn_style));
                     button.setTypeface(typeface);
-                    final String query = keywordMovies.get(i).getQuery();
+                    final MovieFilter query = keywordMovies.get(i).getQuery();
                     final int index = i;
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override

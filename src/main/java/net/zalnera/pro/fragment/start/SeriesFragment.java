@@ -457,7 +457,7 @@ public class SeriesFragment extends Fragment {
                     btntag.setLayoutParams(pp);
                     btntag.setBackground(getResources().getDrawable(R.drawable.charts_genre_btn_style));
                     btntag.setTypeface(fontBold);
-                    final String tk = ((MovieList) keywordList.get(i)).getQuery();
+                    final MovieFilter tk = ((MovieList) keywordList.get(i)).getQuery();
                     // The index is captured; the entry is read from keywordList at click time. If
                     // the list is reparsed, a button opens whatever entry now sits at its index.
                     final int j = i;

@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import net.zalnera.pro.model.player.PlayerGesture;
+import net.zalnera.pro.view.player.PlayerActivity;
 
 /**
  * Maps scrolls to volume, brightness or seek.
@@ -36,9 +37,9 @@ class GestureMan extends GestureDetector.SimpleOnGestureListener {
         // Thresholds are 1% of the display size; a 1080-wide display gives halfWidth 540 and
         // horizontalThreshold 10. If the width is 0 here, halfWidth stays 0 and vertical scrolls
         // never change the gesture.
-        halfWidth = Player3Activity.WIDTH_OF_DISPLAY / 2;
-        horizontalThreshold = Player3Activity.WIDTH_OF_DISPLAY / 100;
-        verticalThreshold = Player3Activity.HEIGHT_OF_DISPLAY / 100;
+        halfWidth = PlayerActivity.WIDTH_OF_DISPLAY / 2;
+        horizontalThreshold = PlayerActivity.WIDTH_OF_DISPLAY / 100;
+        verticalThreshold = PlayerActivity.HEIGHT_OF_DISPLAY / 100;
         gesture = PlayerGesture.Volume;
         seekPosition = 0;
 
@@ -60,8 +61,8 @@ class GestureMan extends GestureDetector.SimpleOnGestureListener {
         try {
             // The gesture kind is chosen only while GESTURE_IN_USE is false. This class sets the
             // flag but never clears it.
-            if(!Player3Activity.GESTURE_IN_USE) {
-                Player3Activity.GESTURE_IN_USE = true;
+            if(!PlayerActivity.GESTURE_IN_USE) {
+                PlayerActivity.GESTURE_IN_USE = true;
                 // If neither distance passes its threshold, the previous gesture is kept, starting
                 // as Volume.
                 if (Math.abs(distanceX) > Math.abs(distanceY)) {
@@ -108,12 +109,12 @@ class GestureMan extends GestureDetector.SimpleOnGestureListener {
                     case Brightness:
                         if (distanceY < 0) {
                             Log.d("emi", "Brightness Down");
-                            Handler brightnessHandler = Player3Activity.BRIGHTNESS_HANDLER;
+                            Handler brightnessHandler = PlayerActivity.BRIGHTNESS_HANDLER;
                             // Message 0 lowers brightness and 1 raises it.
                             brightnessHandler.sendMessage(brightnessHandler.obtainMessage(0));
                         } else {
                             Log.d("emi", "Brightness Up");
-                            Handler brightnessHandler = Player3Activity.BRIGHTNESS_HANDLER;
+                            Handler brightnessHandler = PlayerActivity.BRIGHTNESS_HANDLER;
                             brightnessHandler.sendMessage(brightnessHandler.obtainMessage(1));
                         }
                         break;
@@ -128,7 +129,7 @@ class GestureMan extends GestureDetector.SimpleOnGestureListener {
                             seekPosition -= 5;
                         }
 
-                        Player3Activity.SEEK_BAR_GESTURE_HANDLER.sendMessage(Player3Activity.SEEK_BAR_GESTURE_HANDLER.obtainMessage(seekPosition));
+                        PlayerActivity.SEEK_BAR_GESTURE_HANDLER.sendMessage(PlayerActivity.SEEK_BAR_GESTURE_HANDLER.obtainMessage(seekPosition));
                         break;
                 }
             }

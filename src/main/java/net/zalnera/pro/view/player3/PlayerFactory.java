@@ -6,6 +6,8 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.TransferListener;
 
+import java.util.Map;
+
 import net.zalnera.pro.util.Preferences;
 
 /**
@@ -20,6 +22,7 @@ public class PlayerFactory implements HttpDataSource.Factory {
     private boolean allowCrossProtocolRedirects;
     private Preferences preferences;
     private Context context;
+    private final HttpDataSource.RequestProperties defaultRequestProperties = new HttpDataSource.RequestProperties();
 
     public PlayerFactory(String userAgent, Context context) {
         try {
@@ -44,12 +47,12 @@ public class PlayerFactory implements HttpDataSource.Factory {
 
         DefaultHttpDataSource dataSource = new DefaultHttpDataSource(
                 userAgent,
-                null,
-                transferListener,
                 connectTimeout,
                 readTimeout,
-                allowCrossProtocolRedirects
+                allowCrossProtocolRedirects,
+                defaultRequestProperties
         );
+        if (transferListener != null) dataSource.addTransferListener(transferListener);
         try {
 
 
@@ -62,6 +65,17 @@ public class PlayerFactory implements HttpDataSource.Factory {
 
 
         return dataSource;
+    }
+
+    @Override
+    public HttpDataSource.RequestProperties getDefaultRequestProperties() {
+        return defaultRequestProperties;
+    }
+
+    @Override
+    public HttpDataSource.Factory setDefaultRequestProperties(Map<String, String> defaultRequestProperties) {
+        this.defaultRequestProperties.clearAndSet(defaultRequestProperties);
+        return this;
     }
 
 }

@@ -28,10 +28,11 @@ import net.zalnera.pro.model.player.SubtitleColor;
 import net.zalnera.pro.model.player.SubtitleEdgeType;
 import net.zalnera.pro.model.player.SubtitleFont;
 import net.zalnera.pro.util.Preferences;
+import net.zalnera.pro.view.player.PlayerActivity;
 
 /**
  * Dialog for editing subtitle appearance. Every change updates the PlayerSetting passed in the
- * arguments and posts it to Player3Activity's handler with what 0. The default button posts what
+ * arguments and posts it to PlayerActivity's handler with what 0. The default button posts what
  * 1, and closing posts nothing.
  */
 public class PlayerSettingDialogFragment extends DialogFragment implements AdapterView.OnItemClickListener {
@@ -109,30 +110,30 @@ public class PlayerSettingDialogFragment extends DialogFragment implements Adapt
             defaultButton.setTypeface(typeface);
             closeButton.setTypeface(typeface);
 
-            float fontsize = Player3Activity.DEFAULT_SUBTITLE_SIZE;
+            float fontsize = PlayerActivity.DEFAULT_SUBTITLE_SIZE;
 
             // Seek bar positions 0 to 6 stand for -3 to +3 size steps around the default, with
             // position 3 as the default itself. These checks must mirror the switch in
             // onProgressChanged.
-            if(fontsize==Player3Activity.DEFAULT_SUBTITLE_SIZE -Player3Activity.SUBTITLE_SIZE_STEP *3){
+            if(fontsize==PlayerActivity.DEFAULT_SUBTITLE_SIZE -PlayerActivity.SUBTITLE_SIZE_STEP *3){
                 seekBar.setProgress(0);
             }
-            if(fontsize==Player3Activity.DEFAULT_SUBTITLE_SIZE -Player3Activity.SUBTITLE_SIZE_STEP *2){
+            if(fontsize==PlayerActivity.DEFAULT_SUBTITLE_SIZE -PlayerActivity.SUBTITLE_SIZE_STEP *2){
                 seekBar.setProgress(1);
             }
-            if(fontsize==Player3Activity.DEFAULT_SUBTITLE_SIZE -Player3Activity.SUBTITLE_SIZE_STEP *1){
+            if(fontsize==PlayerActivity.DEFAULT_SUBTITLE_SIZE -PlayerActivity.SUBTITLE_SIZE_STEP *1){
                 seekBar.setProgress(2);
             }
-            if(fontsize==Player3Activity.DEFAULT_SUBTITLE_SIZE){
+            if(fontsize==PlayerActivity.DEFAULT_SUBTITLE_SIZE){
                 seekBar.setProgress(3);
             }
-            if(fontsize==Player3Activity.DEFAULT_SUBTITLE_SIZE +Player3Activity.SUBTITLE_SIZE_STEP *1){
+            if(fontsize==PlayerActivity.DEFAULT_SUBTITLE_SIZE +PlayerActivity.SUBTITLE_SIZE_STEP *1){
                 seekBar.setProgress(4);
             }
-            if(fontsize==Player3Activity.DEFAULT_SUBTITLE_SIZE +Player3Activity.SUBTITLE_SIZE_STEP *2){
+            if(fontsize==PlayerActivity.DEFAULT_SUBTITLE_SIZE +PlayerActivity.SUBTITLE_SIZE_STEP *2){
                 seekBar.setProgress(5);
             }
-            if(fontsize==Player3Activity.DEFAULT_SUBTITLE_SIZE +Player3Activity.SUBTITLE_SIZE_STEP *3){
+            if(fontsize==PlayerActivity.DEFAULT_SUBTITLE_SIZE +PlayerActivity.SUBTITLE_SIZE_STEP *3){
                 seekBar.setProgress(6);
             }
 
@@ -148,28 +149,28 @@ public class PlayerSettingDialogFragment extends DialogFragment implements Adapt
                     // leaves the size unchanged, but the message is still sent.
                     switch (i){
                         case 0:
-                            playerSetting.setSubtitleSize(Player3Activity.DEFAULT_SUBTITLE_SIZE -Player3Activity.SUBTITLE_SIZE_STEP *3);
+                            playerSetting.setSubtitleSize(PlayerActivity.DEFAULT_SUBTITLE_SIZE -PlayerActivity.SUBTITLE_SIZE_STEP *3);
                             break;
                         case 1:
-                            playerSetting.setSubtitleSize(Player3Activity.DEFAULT_SUBTITLE_SIZE -Player3Activity.SUBTITLE_SIZE_STEP *2);
+                            playerSetting.setSubtitleSize(PlayerActivity.DEFAULT_SUBTITLE_SIZE -PlayerActivity.SUBTITLE_SIZE_STEP *2);
                             break;
                         case 2:
-                            playerSetting.setSubtitleSize(Player3Activity.DEFAULT_SUBTITLE_SIZE -Player3Activity.SUBTITLE_SIZE_STEP *1);
+                            playerSetting.setSubtitleSize(PlayerActivity.DEFAULT_SUBTITLE_SIZE -PlayerActivity.SUBTITLE_SIZE_STEP *1);
                             break;
                         case 3:
-                            playerSetting.setSubtitleSize(Player3Activity.DEFAULT_SUBTITLE_SIZE );
+                            playerSetting.setSubtitleSize(PlayerActivity.DEFAULT_SUBTITLE_SIZE );
                             break;
                         case 4:
-                            playerSetting.setSubtitleSize(Player3Activity.DEFAULT_SUBTITLE_SIZE +Player3Activity.SUBTITLE_SIZE_STEP *1);
+                            playerSetting.setSubtitleSize(PlayerActivity.DEFAULT_SUBTITLE_SIZE +PlayerActivity.SUBTITLE_SIZE_STEP *1);
                             break;
                         case 5:
-                            playerSetting.setSubtitleSize(Player3Activity.DEFAULT_SUBTITLE_SIZE +Player3Activity.SUBTITLE_SIZE_STEP *2);
+                            playerSetting.setSubtitleSize(PlayerActivity.DEFAULT_SUBTITLE_SIZE +PlayerActivity.SUBTITLE_SIZE_STEP *2);
                             break;
                         case 6:
-                            playerSetting.setSubtitleSize(Player3Activity.DEFAULT_SUBTITLE_SIZE +Player3Activity.SUBTITLE_SIZE_STEP *3);
+                            playerSetting.setSubtitleSize(PlayerActivity.DEFAULT_SUBTITLE_SIZE +PlayerActivity.SUBTITLE_SIZE_STEP *3);
                             break;
                     }
-                    Player3Activity.PLAYER_SETTING_CHANGE_HANDLER.sendMessage(Player3Activity.PLAYER_SETTING_CHANGE_HANDLER.obtainMessage(0, playerSetting));
+                    PlayerActivity.PLAYER_SETTING_CHANGE_HANDLER.sendMessage(PlayerActivity.PLAYER_SETTING_CHANGE_HANDLER.obtainMessage(0, playerSetting));
 
                 }
 
@@ -293,7 +294,7 @@ public class PlayerSettingDialogFragment extends DialogFragment implements Adapt
                     }else if(checkedId==R.id.rb_subtitle_color_black){
                         playerSetting.setSubtitleColor(SubtitleColor.BLACK);
                     }
-                    Player3Activity.PLAYER_SETTING_CHANGE_HANDLER.sendMessage(Player3Activity.PLAYER_SETTING_CHANGE_HANDLER.obtainMessage(0, playerSetting));
+                    PlayerActivity.PLAYER_SETTING_CHANGE_HANDLER.sendMessage(PlayerActivity.PLAYER_SETTING_CHANGE_HANDLER.obtainMessage(0, playerSetting));
 
                 }
             });
@@ -307,7 +308,7 @@ public class PlayerSettingDialogFragment extends DialogFragment implements Adapt
                     }else if(checkedId==R.id.rb_edge_color_disable){
                         playerSetting.setEdgeColor(SubtitleColor.NONE);
                     }
-                    Player3Activity.PLAYER_SETTING_CHANGE_HANDLER.sendMessage(Player3Activity.PLAYER_SETTING_CHANGE_HANDLER.obtainMessage(0, playerSetting));
+                    PlayerActivity.PLAYER_SETTING_CHANGE_HANDLER.sendMessage(PlayerActivity.PLAYER_SETTING_CHANGE_HANDLER.obtainMessage(0, playerSetting));
 
                 }
             });
@@ -321,7 +322,7 @@ public class PlayerSettingDialogFragment extends DialogFragment implements Adapt
                     }else if(checkedId==R.id.rb_background_color_disable){
                         playerSetting.setBackgroundColor(SubtitleColor.TRANSPARENT);
                     }
-                    Player3Activity.PLAYER_SETTING_CHANGE_HANDLER.sendMessage(Player3Activity.PLAYER_SETTING_CHANGE_HANDLER.obtainMessage(0, playerSetting));
+                    PlayerActivity.PLAYER_SETTING_CHANGE_HANDLER.sendMessage(PlayerActivity.PLAYER_SETTING_CHANGE_HANDLER.obtainMessage(0, playerSetting));
 
                 }
             });
@@ -337,7 +338,7 @@ public class PlayerSettingDialogFragment extends DialogFragment implements Adapt
                     }else if(checkedId==R.id.rb_subtitle_font_default){
                         playerSetting.setSubtitleFont(SubtitleFont.DEFAULT);
                     }
-                    Player3Activity.PLAYER_SETTING_CHANGE_HANDLER.sendMessage(Player3Activity.PLAYER_SETTING_CHANGE_HANDLER.obtainMessage(0, playerSetting));
+                    PlayerActivity.PLAYER_SETTING_CHANGE_HANDLER.sendMessage(PlayerActivity.PLAYER_SETTING_CHANGE_HANDLER.obtainMessage(0, playerSetting));
 
                 }
             });
@@ -355,7 +356,7 @@ public class PlayerSettingDialogFragment extends DialogFragment implements Adapt
                     }else if(checkedId==R.id.rb_edge_type_none){
                         playerSetting.setEdgeType(SubtitleEdgeType.NONE);
                     }
-                    Player3Activity.PLAYER_SETTING_CHANGE_HANDLER.sendMessage(Player3Activity.PLAYER_SETTING_CHANGE_HANDLER.obtainMessage(0, playerSetting));
+                    PlayerActivity.PLAYER_SETTING_CHANGE_HANDLER.sendMessage(PlayerActivity.PLAYER_SETTING_CHANGE_HANDLER.obtainMessage(0, playerSetting));
 
                 }
             });
@@ -367,7 +368,7 @@ public class PlayerSettingDialogFragment extends DialogFragment implements Adapt
                     // request even though this fragment is going away.
                     try{
                         // what 1 asks the player to restore the default settings
-                        Player3Activity.PLAYER_SETTING_CHANGE_HANDLER.sendMessage(Player3Activity.PLAYER_SETTING_CHANGE_HANDLER.obtainMessage(1));
+                        PlayerActivity.PLAYER_SETTING_CHANGE_HANDLER.sendMessage(PlayerActivity.PLAYER_SETTING_CHANGE_HANDLER.obtainMessage(1));
                         dismiss();
                     }catch (Exception e){e.printStackTrace();}
 

@@ -26,9 +26,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-
-import base.BaseActivity;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -37,20 +36,20 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import db.PreferenceStore;
-import db.ProgressHelper;
-import db.StringUtils;
-
-import api.ApiClient;
-import api.ApiService;
-
 import net.zalnera.pro.R;
+import net.zalnera.pro.api.IApiService;
+import net.zalnera.pro.api.RestApiController;
 import net.zalnera.pro.config.Config;
+import net.zalnera.pro.model.oauth.ChangeType;
+import net.zalnera.pro.model.oauth.ResponseAccountModel;
+import net.zalnera.pro.model.user.Details;
 import net.zalnera.pro.model.user.Profile;
 import net.zalnera.pro.model.wallpaper.WallpaperThumb;
+import net.zalnera.pro.util.GlideMi;
+import net.zalnera.pro.util.Preferences;
+import net.zalnera.pro.util.RestProgress;
+import net.zalnera.pro.util.TextValidation;
 import net.zalnera.pro.view.subscribe.BuyActivity;
-
-import image.ImageLoader;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -60,7 +59,7 @@ import retrofit2.Response;
  * Shows the user's profile header, name and picture from the API, plus a web page of user history.
  * It also offers log-off, name and picture editing, and a link to the buy screen.
  */
-public class ProfileActivity extends BaseActivity
+public class ProfileActivity extends AppCompatActivity
 {
 
     Toolbar toolbar;
@@ -81,14 +80,14 @@ public class ProfileActivity extends BaseActivity
     private Menu optionsMenu;
 
     private Typeface typeface;
-    private PreferenceStore prefs;
+    private Preferences prefs;
 
-    private ApiClient retrofitProvider;
-    private ApiService apiService;
+    private RestApiController retrofitProvider;
+    private IApiService apiService;
     /**
-     * Used only for the removeClient call on logout. Every other request goes through apiService.
+     * Used only for the SingOut call on logout. Every other request goes through apiService.
      */
-    private ApiService altApiService;
+    private IApiService altApiService;
 
     private Profile profile;
 
@@ -133,7 +132,7 @@ public class ProfileActivity extends BaseActivity
             });
 
             typeface = Typeface.createFromAsset(getAssets(), "fonts/iransans.ttf");
-            prefs = new PreferenceStore(this);
+            prefs = new Preferences(this);
 
             toolbar = (Toolbar) findViewById(R.id.anim_toolbar);
             headerImage = (ImageView) findViewById(R.id.header);
@@ -207,9 +206,9 @@ public class ProfileActivity extends BaseActivity
     {
         try
         {
-            retrofitProvider = new ApiClient(this);
-            apiService = retrofitProvider.getRetrofit().create(ApiService.class);
-            altApiService = retrofitProvider.getAltRetrofit().create(ApiService.class);
+            retrofitProvider = new RestApiController(this);
+            apiService = retrofitProvider.makeRequest().create(IApiService.class);
+            altApiService = retrofitProvider.logout().create(IApiService.class);
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -304,7 +303,7 @@ public class ProfileActivity extends BaseActivity
                     // Returning true stops the WebView from loading the URL, and nothing opens it
                     // elsewhere. Only URLs whose text contains the stored web domain, anywhere in
                     // the string, are followed inside the page.
-                    return !openUri.toString().contains(prefs.getWebDomain());
+                    return !openUri.toString().contains(Uri.parse(prefs.getWebSite()).getHost());
                 }
 
                 @Override
@@ -312,16 +311,16 @@ public class ProfileActivity extends BaseActivity
                 {
                     // Pre-Lollipop overload with the same rule as above. Both are needed so every
                     // API level filters navigation the same way.
-                    return !url.contains(prefs.getWebDomain());
+                    return !url.contains(Uri.parse(prefs.getWebSite()).getHost());
                 }
             });
 
-            // The user token is concatenated into the URL as is. The order variant differs only by
+            // The user id is concatenated into the URL as is. The order variant differs only by
             // the trailing "&order=2".
             if (openedFromOrder)
-                webView.loadUrl(prefs.getBaseUrl() + Config.getUserStaticsHistoryPath() + prefs.getUserToken() + "&order=2");
+                webView.loadUrl(prefs.getBaseUrl() + Config.getUserStaticsHistoryPath() + prefs.getUserId() + "&order=2");
             else
-                webView.loadUrl(prefs.getBaseUrl() + Config.getUserStaticsHistoryPath() + prefs.getUserToken());
+                webView.loadUrl(prefs.getBaseUrl() + Config.getUserStaticsHistoryPath() + prefs.getUserId());
 
         } catch (Exception e)
         {
@@ -384,24 +383,24 @@ public class ProfileActivity extends BaseActivity
                 {
                     try
                     {
-                        final Call<Boolean> removeClientCall = altApiService.removeClient();
-                        removeClientCall.enqueue(new Callback<Boolean>()
+                        final Call<ResponseAccountModel> removeClientCall = altApiService.SingOut();
+                        removeClientCall.enqueue(new Callback<ResponseAccountModel>()
                         {
                             @Override
-                            public void onResponse(Call<Boolean> call, Response<Boolean> response)
+                            public void onResponse(Call<ResponseAccountModel> call, Response<ResponseAccountModel> response)
                             {
                                 try
                                 {
-                                    // body() is a Boolean, so a successful response with a null
-                                    // body throws on unboxing and lands in the catch. Stored
-                                    // tokens are cleared only when the server answers true.
-                                    if (response.isSuccessful() && response.body())
+                                    // A successful response with a null body throws here and lands
+                                    // in the catch. Stored tokens are cleared only when the server
+                                    // answers "Success".
+                                    if (response.isSuccessful() && response.body().getResponse().equalsIgnoreCase("success"))
                                     {
                                         // "notSet" is the same sentinel the preference readers
                                         // compare against to mean "no value".
-                                        prefs.setAccessToken("notSet");
-                                        prefs.setRefreshToken("notSet");
-                                        prefs.setUserInfo("notSet");
+                                        prefs.setAccess_token("notSet");
+                                        prefs.setRefresh_token("notSet");
+                                        prefs.setUsername("notSet");
 
                                         // finishAffinity closes every activity of this task below
                                         // this one as well, so the user leaves the logged-in
@@ -415,7 +414,7 @@ public class ProfileActivity extends BaseActivity
                             }
 
                             @Override
-                            public void onFailure(Call<Boolean> call, Throwable t)
+                            public void onFailure(Call<ResponseAccountModel> call, Throwable t)
                             {
 
                             }
@@ -444,10 +443,14 @@ public class ProfileActivity extends BaseActivity
                     try
                     {
                         Intent intent = new Intent(ProfileActivity.this, SetFullNameProfileActivity.class);
-                        // The current name is passed only when non-empty, so the editor starts
+                        // The editor reads the field to edit from "type" and the current name
+                        // from "model"; the name is set only when non-empty, so the editor starts
                         // blank otherwise.
-                        if (StringUtils.isNotEmpty(profile.getFullName()))
-                            intent.putExtra("name", profile.getFullName());
+                        Details details = new Details();
+                        if (TextValidation.nullCheck(profile.getFullName()))
+                            details.setFullName(profile.getFullName());
+                        intent.putExtra("model", details);
+                        intent.putExtra("type", ChangeType.ChangeFullName);
                         startActivityForResult(intent, 109);
                     } catch (Exception e)
                     {
@@ -518,7 +521,7 @@ public class ProfileActivity extends BaseActivity
     {
         if (requestCode == 109 && resultCode == Activity.RESULT_OK)
         {
-            String str = data.getStringExtra("name");
+            String str = ((Details) data.getSerializableExtra("model")).getFullName();
             profile.setFullName(str);
             fullNameText.setText(str);
         }
@@ -528,7 +531,7 @@ public class ProfileActivity extends BaseActivity
             // The avatar screen returns a "pic" value that is sent to the server. The profile is
             // reloaded only when the server confirms with true.
             String path = data.getStringExtra("pic");
-            final Call<Boolean> setProfileCall = apiService.setProfilePicture(path);
+            final Call<Boolean> setProfileCall = apiService.UpdateAvatar(path);
             setProfileCall.enqueue(new Callback<Boolean>()
             {
                 @Override
@@ -672,7 +675,7 @@ public class ProfileActivity extends BaseActivity
         {
             try
             {
-                final Call<WallpaperThumb> wallpaperStreamCall = apiService.getWallpaperThumb();
+                final Call<WallpaperThumb> wallpaperStreamCall = apiService.GetOnePicture();
                 wallpaperStreamCall.enqueue(new Callback<WallpaperThumb>()
                 {
                     @Override
@@ -685,12 +688,7 @@ public class ProfileActivity extends BaseActivity
 
                                 // A successful response with a null body throws here and is
                                 // caught. The header then keeps its current image.
-                                ImageLoader.with(ProfileActivity.this)
-                                        .load(response.body().getThumb())
-                                        .placeholder(R.drawable.drawerbg2)
-                                        .centerCrop()
-                                        .crossFade()
-                                        .into(headerImage);
+                                GlideMi.getInstance().load(ProfileActivity.this, response.body().getThumb(), headerImage, R.drawable.drawerbg2, R.drawable.drawerbg2, null, true);
                             }
                         } catch (Exception e)
                         {
@@ -725,8 +723,8 @@ public class ProfileActivity extends BaseActivity
                 // Every start is followed by one track call in the callbacks. A non-successful
                 // HTTP reply records both response and failure, while a transport error records
                 // failure only.
-                ProgressHelper.track(ProgressHelper.TrackEvent.start, ProfileActivity.this);
-                final Call<Profile> profileCall = apiService.getProfile();
+                RestProgress.handle(RestProgress.Step.start, ProfileActivity.this);
+                final Call<Profile> profileCall = apiService.GetUserProfile();
                 profileCall.enqueue(new Callback<Profile>()
                 {
                     @Override
@@ -734,7 +732,7 @@ public class ProfileActivity extends BaseActivity
                     {
                         try
                         {
-                            ProgressHelper.track(ProgressHelper.TrackEvent.response, ProfileActivity.this);
+                            RestProgress.handle(RestProgress.Step.response, ProfileActivity.this);
                             if (response.isSuccessful())
                             {
                                 setHeaderVisible(true);
@@ -747,17 +745,12 @@ public class ProfileActivity extends BaseActivity
                                     // The picture URL is the base URL plus "upload/UserProfile/"
                                     // plus the file name from the server. It is skipped when the
                                     // server sends none.
-                                    ImageLoader.with(ProfileActivity.this)
-                                            .load(prefs.getBaseUrl() + "upload/UserProfile/" + response.body().getProfilePicture())
-                                            .placeholder(R.drawable.drawerbg2)
-                                            .centerCrop()
-                                            .crossFade()
-                                            .into(profilePicture);
+                                    GlideMi.getInstance().load(ProfileActivity.this, prefs.getBaseUrl() + "upload/UserProfile/" + response.body().getProfilePicture(), profilePicture, R.drawable.drawerbg2, R.drawable.drawerbg2, null, true);
                                 }
 
                                 userNameText.setText(response.body().getUserName());
 
-                                if (StringUtils.isNotEmpty(response.body().getFullName()))
+                                if (TextValidation.nullCheck(response.body().getFullName()))
                                 {
                                     fullNameText.setText(response.body().getFullName());
                                 } else
@@ -772,12 +765,12 @@ public class ProfileActivity extends BaseActivity
 
                                 // Every successful load overwrites the stored referral code with
                                 // the server's value.
-                                prefs.setReferralCode(response.body().getReferralCode());
+                                prefs.setReferralCod(response.body().getReferralCode());
 
                             } else
                             {
                                 setHeaderVisible(false);
-                                ProgressHelper.track(ProgressHelper.TrackEvent.failure, ProfileActivity.this);
+                                RestProgress.handle(RestProgress.Step.failure, ProfileActivity.this);
                                 // An AsyncTask instance can run only once, so the retry action
                                 // always creates a new ProfileLoadTask.
                                 Snackbar snackbar = Snackbar
@@ -794,8 +787,8 @@ public class ProfileActivity extends BaseActivity
                                 View sbView = snackbar.getView();
                                 // These IDs belong to the Material Snackbar layout. They are used
                                 // to apply the app font to the message and the action text.
-                                TextView tv = (TextView) sbView.findViewById(R.id.snackbar_text);
-                                TextView tvAction = (TextView) sbView.findViewById(R.id.snackbar_action);
+                                TextView tv = (TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text);
+                                TextView tvAction = (TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_action);
 
                                 tv.setTypeface(typeface);
                                 tvAction.setTypeface(typeface);
@@ -814,7 +807,7 @@ public class ProfileActivity extends BaseActivity
                         {
                             setHeaderVisible(false);
 
-                            ProgressHelper.track(ProgressHelper.TrackEvent.failure, ProfileActivity.this);
+                            RestProgress.handle(RestProgress.Step.failure, ProfileActivity.this);
                             Snackbar snackbar = Snackbar
                                     .make(profilePicture, "خطا در اتصال به سرور", Snackbar.LENGTH_INDEFINITE)
                                     .setAction("تلاش مجدد", new View.OnClickListener()
@@ -827,8 +820,8 @@ public class ProfileActivity extends BaseActivity
                                     });
 
                             View sbView = snackbar.getView();
-                            TextView tv = (TextView) sbView.findViewById(R.id.snackbar_text);
-                            TextView tvAction = (TextView) sbView.findViewById(R.id.snackbar_action);
+                            TextView tv = (TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text);
+                            TextView tvAction = (TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_action);
 
                             tv.setTypeface(typeface);
                             tvAction.setTypeface(typeface);

@@ -261,7 +261,7 @@ public class SetFullNameProfileActivity extends AppCompatActivity {
                         // The task reads the name from details, so details must be updated before
                         // execute. The same object is returned to the caller on success.
                         details.setFullName(fullName);
-                        new setFullName().execute(null);
+                        new setFullName().execute((Void) null);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -645,7 +645,7 @@ public class SetFullNameProfileActivity extends AppCompatActivity {
                                     .setAction("تلاش مجدد", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            new setFullName().execute(null);
+                                            new setFullName().execute((Void) null);
                                         }
                                     });
                             View snackBarView = snackbar.getView();

@@ -8,9 +8,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 
-import c.BaseActivity;
-
-import db.ProgressHelper;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -18,15 +16,15 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import jb.MediaType;
-import jb.MultipartBody;
-import jb.RequestBody;
-import jb.ResponseBody;
-
-import la.ApiClient;
-import la.ApiService;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import net.zalnera.pro.R;
+import net.zalnera.pro.api.IApiService;
+import net.zalnera.pro.api.RestApiController;
+import net.zalnera.pro.util.RestProgress;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -38,10 +36,10 @@ import com.yalantis.ucrop.UCrop;
  * Picks an image, crops it with UCrop to a square and uploads it. It finishes with RESULT_OK only
  * after a successful upload. Other paths end with RESULT_CANCELED or a plain finish.
  */
-public class SetProfilePictureActivity extends BaseActivity {
+public class SetProfilePictureActivity extends AppCompatActivity {
 
-    private ApiClient apiClient;
-    private ApiService apiService;
+    private RestApiController apiClient;
+    private IApiService apiService;
 
     /**
      * Makes UCrop save the crop as JPEG at quality 90. Returns null if building the options
@@ -91,16 +89,16 @@ public class SetProfilePictureActivity extends BaseActivity {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                     byte[] byte_arr = stream.toByteArray();
                     // The upload is one form part named "pic" with file name "pic.jpg".
-                    MultipartBody.Part part = MultipartBody.Part.createFormData("pic", "pic.jpg", RequestBody.create(MediaType.g("multipart/form-data"), byte_arr));
+                    MultipartBody.Part part = MultipartBody.Part.createFormData("pic", "pic.jpg", RequestBody.create(MediaType.parse("multipart/form-data"), byte_arr));
                     List<MultipartBody.Part> list = new ArrayList<>();
                     list.add(part);
-                    ProgressHelper.report(ProgressHelper.TrackEvent.start, this);
-                    apiService.uploadImage(list)
+                    RestProgress.handle(RestProgress.Step.start, this);
+                    apiService.UploadProfileImage(list)
                             .enqueue(new Callback<ResponseBody>() {
                                 @Override
                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                     try {
-                                        ProgressHelper.report(ProgressHelper.TrackEvent.response, SetProfilePictureActivity.this);
+                                        RestProgress.handle(RestProgress.Step.response, SetProfilePictureActivity.this);
                                         // A non-successful response only reports the response
                                         // event and leaves the activity open.
                                         if (response.isSuccessful()) {
@@ -110,13 +108,13 @@ public class SetProfilePictureActivity extends BaseActivity {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        ProgressHelper.report(ProgressHelper.TrackEvent.failure, SetProfilePictureActivity.this);
+                                        RestProgress.handle(RestProgress.Step.failure, SetProfilePictureActivity.this);
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                    ProgressHelper.report(ProgressHelper.TrackEvent.failure, SetProfilePictureActivity.this);
+                                    RestProgress.handle(RestProgress.Step.failure, SetProfilePictureActivity.this);
                                 }
                             });
                 }
@@ -132,8 +130,8 @@ public class SetProfilePictureActivity extends BaseActivity {
     private void initApiService() {
         try {
             // Must run before openGallery so apiService exists when the crop result comes back.
-            apiClient = new ApiClient(this);
-            apiService = apiClient.getRetrofit().create(ApiService.class);
+            apiClient = new RestApiController(this);
+            apiService = apiClient.makeRequest().create(IApiService.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
