@@ -19,6 +19,8 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -52,6 +54,7 @@ public final class StubServer {
     /** System property: "true" prints one line per request to stderr. */
     public static final String VERBOSE_PROPERTY = "zalnera.stub.verbose";
 
+    private final Set<String> refused = ConcurrentHashMap.newKeySet();
     private final HttpsServer server;
     private final ExecutorService executor;
     private final String baseUrl;
@@ -155,6 +158,11 @@ public final class StubServer {
         accounts.recordVisit(user(userName), kind, id);
     }
 
+    /** Answers 503 to every later request for {@code path} (e.g. "api/v3/encrypted-config"; tests only). */
+    public void refuse(String path) {
+        refused.add(path.toLowerCase());
+    }
+
     /** "METHOD path status" of every request so far, oldest first. */
     public List<String> requestLog() {
         synchronized (requestLog) {
@@ -244,6 +252,9 @@ public final class StubServer {
                 throw HttpError.notFound("No HTTP resource was found that matches the request URI '/" + ex.path + "'.");
             }
             ex.setParams(match.params);
+            if (refused.contains(ex.path.toLowerCase())) {
+                throw HttpError.message(503, "The service is unavailable.");
+            }
             Object body = match.handler.handle(ex);
             status = body == null ? 204 : 200;
             out = body == null ? new byte[0] : toJson(body);
@@ -287,6 +298,15 @@ public final class StubServer {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         StubServer s = start(port);
+        // Test hooks for a server in its own process: --refuse PATH, --grant USER:DAYS.
+        for (int i = 1; i + 1 < args.length; i += 2) {
+            if (args[i].equals("--refuse")) {
+                s.refuse(args[i + 1]);
+            } else if (args[i].equals("--grant")) {
+                String[] grant = args[i + 1].split(":");
+                s.grantSubscription(grant[0], Integer.parseInt(grant[1]));
+            }
+        }
         Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
         System.out.println(s.baseUrl());
         System.out.println("data: " + directory().resolve("data.json"));

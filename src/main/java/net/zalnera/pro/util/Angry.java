@@ -12,23 +12,27 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Random;
 
+import javax.crypto.AEADBadTagException;
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
-import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * AES/CBC/PKCS5Padding. The output is Base64 of a random 16-byte IV followed by the ciphertext.
+ * AES/GCM/NoPadding. The output is Base64 of a random 12-byte IV followed by the ciphertext and its
+ * tag. Data that was not encrypted by this class under the same key fails the tag check and reads
+ * as an empty string.
  * The AES key is the SHA-256 of only the first 16 characters of the key string, so key strings
  * that share those characters (Preferences encrypts under candy(40, 7) and decrypts under
  * candy(40, 7) + "1") give the same key.
  */
 public class Angry {
-    private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
+    private static final String TRANSFORMATION = "AES/GCM/NoPadding";
     private static final int KEY_CHARS = 16;
-    private static final int IV_LENGTH = 16;
+    private static final int IV_LENGTH = 12;
+    private static final int TAG_BITS = 128;
     private static final String ALPHABET = "abcdefghijklmnopqrstuvwxyz0123456789";
     private static final SecureRandom IV_RANDOM = new SecureRandom();
 
@@ -38,7 +42,7 @@ public class Angry {
         byte[] iv = new byte[IV_LENGTH];
         IV_RANDOM.nextBytes(iv);
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-        cipher.init(Cipher.ENCRYPT_MODE, secretKey(key), new IvParameterSpec(iv));
+        cipher.init(Cipher.ENCRYPT_MODE, secretKey(key), new GCMParameterSpec(TAG_BITS, iv));
         byte[] encrypted = cipher.doFinal(data.getBytes("UTF-8"));
         byte[] output = new byte[IV_LENGTH + encrypted.length];
         System.arraycopy(iv, 0, output, 0, IV_LENGTH);
@@ -47,8 +51,8 @@ public class Angry {
     }
 
     /**
-     * Input that is null or not Base64 throws IOException. Input too short to hold an IV and at
-     * least one block, a wrong key or damaged data throws a GeneralSecurityException.
+     * Input that is null or not Base64 throws IOException. Input that is not this class's output
+     * under the same key returns an empty string.
      */
     public String decrypt(String data, String key) throws GeneralSecurityException, IOException {
         if (data == null) {
@@ -60,13 +64,16 @@ public class Angry {
         } catch (IllegalArgumentException e) {
             throw new IOException("Data is not Base64", e);
         }
-        if (input.length <= IV_LENGTH || (input.length - IV_LENGTH) % 16 != 0) {
-            throw new IllegalBlockSizeException("Data is not an IV followed by whole blocks");
+        if (input.length < IV_LENGTH + TAG_BITS / 8) {
+            return "";
         }
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-        cipher.init(Cipher.DECRYPT_MODE, secretKey(key), new IvParameterSpec(input, 0, IV_LENGTH));
-        byte[] decrypted = cipher.doFinal(input, IV_LENGTH, input.length - IV_LENGTH);
-        return new String(decrypted, "UTF-8");
+        cipher.init(Cipher.DECRYPT_MODE, secretKey(key), new GCMParameterSpec(TAG_BITS, input, 0, IV_LENGTH));
+        try {
+            return new String(cipher.doFinal(input, IV_LENGTH, input.length - IV_LENGTH), "UTF-8");
+        } catch (AEADBadTagException e) {
+            return "";
+        }
     }
 
     /**

@@ -36,7 +36,7 @@ public class PreferencesTest {
     @Test
     public void unreadableValueFallsBackToNotSet() {
         Preferences preferences = new Preferences(ConfigApplication.CONTEXT);
-        assertEquals("notSet", preferences.unCodec("not a ciphertext"));
+        assertEquals("notSet", preferences.unCodec("not*Base64!"));
         assertEquals("notSet", preferences.getBaseUrl());
     }
 }
