@@ -5,10 +5,11 @@
 # that Robolectric reads (target/resources.ap_).
 set -euo pipefail
 cd "$(dirname "$0")/.."
-target=target
+target=${1:-target}
 framework=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$target/aar" "$target/generated-sources/r"
 mkdir -p "$target/aar" "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
+target=$(cd "$target" && pwd)
 
 unpack() { # $1 = aar file, $2 = folder that receives its classes
     local dir="$target/aar/$(basename "$1" .aar)"
@@ -56,6 +57,6 @@ find "$target/generated-sources/r" -name R.java -print0 | xargs -0 sed -i -E \
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$target/resources.ap_
+android_resource_apk=$target/resources.ap_
 android_custom_package=net.zalnera.pro
 PROPS
