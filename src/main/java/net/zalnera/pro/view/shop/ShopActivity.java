@@ -9,15 +9,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import net.zalnera.pro.R;
-import net.zalnera.pro.model.ads.AdActionType;
 import net.zalnera.pro.view.subscribe.BuyActivity;
 
 /**
  * Shop screen opened from a player ad's SHOP_VIP / SHOP_COIN / SHOP_GIFT action. It only shows
- * the section and hands buying on to the app's purchase page, BuyActivity, started the same way
- * as the app's other buy entry points; it grants nothing itself. PlayerActivity starts it with a
- * plain Intent, so the section comes from an optional AdActionType extra "type" and defaults to
- * the general shop.
+ * the shop and hands buying on to the app's purchase page, BuyActivity, started the same way
+ * as the app's other buy entry points; it grants nothing itself.
  */
 public class ShopActivity extends AppCompatActivity {
 
@@ -31,16 +28,7 @@ public class ShopActivity extends AppCompatActivity {
             TextView desc = findViewById(R.id.desc);
             Button buyButton = findViewById(R.id.buy_btn);
 
-            Object type = getIntent().getSerializableExtra("type");
-            if (type == AdActionType.SHOP_VIP) {
-                title.setText("اشتراک ویژه");
-            } else if (type == AdActionType.SHOP_COIN) {
-                title.setText("خرید سکه");
-            } else if (type == AdActionType.SHOP_GIFT) {
-                title.setText("خرید هدیه");
-            } else {
-                title.setText("فروشگاه");
-            }
+            title.setText("فروشگاه");
             desc.setText("برای خرید، به صفحه پرداخت برنامه منتقل می شوید.");
             buyButton.setText("خرید");
             buyButton.setOnClickListener(new View.OnClickListener() {
