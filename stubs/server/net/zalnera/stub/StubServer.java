@@ -86,8 +86,6 @@ public final class StubServer {
         new TokenApi(accounts).register(router);
         new CatalogApi(data, accounts).register(router);
         new HomeRowsApi(data, accounts).register(router);
-        new MovieRowsApi(data, accounts).register(router);
-        new SeriesRowsApi(data, accounts).register(router);
         new UserApi(data, accounts, userLists, baseUrl).register(router);
 
         AtomicInteger n = new AtomicInteger();

@@ -13,9 +13,10 @@ import net.zalnera.pro.model.userlist.PersonUserListItems;
 import net.zalnera.pro.model.userlist.SeriesUserListItems;
 import net.zalnera.pro.model.userlist.UserList;
 
+import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.format.DateTimeParseException;
-import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -102,7 +103,9 @@ final class UserApi {
                 continue;
             }
             JsonObject r = d.deepCopy();
-            r.addProperty("Remaining", (int) Math.min(Integer.MAX_VALUE, ChronoUnit.DAYS.between(today, until)));
+            // Milliseconds left until the end of ValidUntil: the app counts the coupon down from it.
+            long millis = Duration.between(LocalDateTime.now(), until.plusDays(1).atStartOfDay()).toMillis();
+            r.addProperty("Remaining", (int) Math.min(Integer.MAX_VALUE, millis));
             return Shapes.shape(r, Discount.class);
         }
         throw HttpError.notFound("No discount applies to this user.");

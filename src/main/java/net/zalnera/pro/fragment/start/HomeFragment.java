@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -69,7 +70,10 @@ import net.zalnera.pro.model.movie.MovieCasts;
 import net.zalnera.pro.model.movie.MovieFilter;
 import net.zalnera.pro.model.recommended.RecommendedDimension;
 import net.zalnera.pro.model.slider.MiniSliderHomeModel;
+import net.zalnera.pro.model.trailer.TrailerFilter;
+import net.zalnera.pro.model.trailer.TrailerItems;
 import net.zalnera.pro.model.tvseries.LatestSeries;
+import net.zalnera.pro.model.userlist.ListFilter;
 import net.zalnera.pro.model.userlist.UserList;
 import net.zalnera.pro.oauth.LoginRegisterActivity;
 import net.zalnera.pro.util.Preferences;
@@ -108,7 +112,8 @@ public class HomeFragment extends Fragment {
             latestVisitedMovies;
     private List<LatestSeries> recommendedSeries, freeSeries, latestVisitedSeries;
     private List<UserList> userLists;
-    private List<MovieCasts> movieCasts, seriesCasts,topCasts;
+    private List<MovieCasts> movieCasts, seriesCasts;
+    private List<TrailerItems> topCasts;
     private List<MiniSliderHomeModel> miniSliders;
     private RecyclerView recommendedMovieRecycler, recommendedSeriesRecycler, userListRecycler;
     private int posterWidth, posterHeight;
@@ -664,6 +669,111 @@ public class HomeFragment extends Fragment {
     }
 
 
+    /**
+     * The new-trailer row (HomeFragment$1): the newest trailers, cover taps play, text taps open
+     * the film or series.
+     */
+    private void loadNewTrailers() {
+        try {
+            HomeFragment$1 trailerCallback = new HomeFragment$1();
+            trailerCallback.homeFragment = this;
+            apiService.GetTrailerFilter(new TrailerFilter()).enqueue(trailerCallback);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The featured user lists (HomeFragment$2), in a carousel laid out like the recommended ones.
+     */
+    private void loadFeaturedLists() {
+        try {
+            userListRecycler = rootView.findViewById(R.id.featuredList_recycle);
+            userListRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 1, GridLayoutManager.HORIZONTAL, true));
+            userListRecycler.setItemAnimator(new DefaultItemAnimator());
+            userListRecycler.setNestedScrollingEnabled(false);
+            if (StartBoyActivity.DEVICE_TYPE == DeviceType.MOBILE) {
+                new PagerSnapHelper().attachToRecyclerView(userListRecycler);
+            }
+            ListFilter listFilter = new ListFilter();
+            listFilter.setFeatured(true);
+            listFilter.setPage(1);
+            HomeFragment$2 userListCallback = new HomeFragment$2();
+            userListCallback.homeFragment = this;
+            apiService.GetUserList(listFilter).enqueue(userListCallback);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * People whose birthday is today (HomeFragment$17).
+     */
+    private void loadBirthdayPersons() {
+        try {
+            HomeFragment$17 birthdayCallback = new HomeFragment$17();
+            birthdayCallback.homeFragment = this;
+            apiService.getTodayBirthDayPerson().enqueue(birthdayCallback);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The most popular people (HomeFragment$19).
+     */
+    private void loadPopularPersons() {
+        try {
+            HomeFragment$19 popularCallback = new HomeFragment$19();
+            popularCallback.homeFragment = this;
+            apiService.GetMostPopularPerson().enqueue(popularCallback);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The signed-in user's discount coupon with its countdown (HomeFragment$32); a tap on the card
+     * opens BuyActivity.
+     */
+    private void loadDiscount() {
+        try {
+            HomeFragment$32 discountCallback = new HomeFragment$32();
+            discountCallback.homeFragment = this;
+            discountCallback.couponImage = (ImageView) rootView.findViewById(R.id.coupon_image);
+            discountCallback.couponText = (TextView) rootView.findViewById(R.id.discountTextInfo);
+            apiService.getDiscount().enqueue(discountCallback);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The mini slider from the config's home mini-slider JSON (read with HomeFragment$21's type):
+     * two cards per row, a tap opens the item's activity or link (miniSliderClick). The card
+     * stays hidden when the JSON is missing or holds no item.
+     */
+    private void loadMiniSlider() {
+        try {
+            List<MiniSliderHomeModel> sliders = new Gson().fromJson(preferences.getHomeMiniSlider(), new HomeFragment$21().getType());
+            if (sliders != null && sliders.size() > 0) {
+                miniSliders = sliders;
+                MiniSliderHomeAdapter miniSliderAdapter = new MiniSliderHomeAdapter(getActivity(), miniSliders);
+                RecyclerView miniSliderRecycle = rootView.findViewById(R.id.miniSliderRecycle);
+                miniSliderRecycle.setHasFixedSize(true);
+                miniSliderRecycle.setItemAnimator(new DefaultItemAnimator());
+                miniSliderRecycle.setNestedScrollingEnabled(false);
+                miniSliderRecycle.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, true));
+                miniSliderRecycle.setAdapter(miniSliderAdapter);
+                miniSliderAdapter.setOnItemClickListener(miniSliderClick);
+                miniSliderCard.setVisibility(View.VISIBLE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
 
 
     private void showAnnouncement() {
@@ -1088,8 +1198,13 @@ public class HomeFragment extends Fragment {
                 loadLatestVisitedSeries();
                 loadLatestVisitedMovies();
                 loadRecommendedMovies();
+                loadDiscount();
 
             }
+            loadFeaturedLists();
+            loadBirthdayPersons();
+            loadPopularPersons();
+            loadMiniSlider();
             // The loader is hidden right away, without waiting for any response. Sections appear
             // one by one as their calls return.
             hideLoader();
@@ -1098,7 +1213,8 @@ public class HomeFragment extends Fragment {
             if (!preferences.getPlayDownloadSwitch().isTrailer()) {
                 hideLoaderDelayed();
             } else {
-
+                // The new-trailer row is loaded only while the config's trailer switch is on.
+                loadNewTrailers();
                 hideLoaderDelayed();
             }
         } catch (Exception e) {
@@ -1173,7 +1289,7 @@ public class HomeFragment extends Fragment {
                             try {
                                 // Quick links are shown only if currently GONE, and they are
                                 // hidden again for Google console users. The mini slider card is
-                                // always hidden here.
+                                // hidden here when no mini slider was loaded.
                                 if (quickLinks.getVisibility() == View.GONE) {
                                     quickLinks.setVisibility(View.VISIBLE);
                                     if (preferences.isGoogleConsole()) {
@@ -1181,7 +1297,7 @@ public class HomeFragment extends Fragment {
                                     }
                                 }
 
-                                if (miniSliderCard.getVisibility() != View.GONE) {
+                                if (miniSliderCard.getVisibility() != View.GONE && miniSliders.isEmpty()) {
                                     miniSliderCard.setVisibility(View.GONE);
                                 }
 
@@ -1397,6 +1513,73 @@ public class HomeFragment extends Fragment {
         // Returned only when inflation or setup throws. Any exception after inflation discards the
         // whole view.
         return null;
+    }
+
+
+    // Accessors for the row callbacks (HomeFragment$1, $2, $17, $19, $32).
+
+    static View getRootView(HomeFragment fragment) {
+        return fragment.rootView;
+    }
+
+    static Preferences getPreferences(HomeFragment fragment) {
+        return fragment.preferences;
+    }
+
+    static RelativeLayout getLoaderLayout(HomeFragment fragment) {
+        return fragment.loaderLayout;
+    }
+
+    static RecommendedDimension getRecommendedDimension(HomeFragment fragment) {
+        return fragment.recommendedDimension;
+    }
+
+    static List<TrailerItems> getTopCasts(HomeFragment fragment) {
+        return fragment.topCasts;
+    }
+
+    static void setTopCasts(HomeFragment fragment, List<TrailerItems> trailers) {
+        fragment.topCasts = trailers;
+    }
+
+    static List<MovieCasts> getMovieCasts(HomeFragment fragment) {
+        return fragment.movieCasts;
+    }
+
+    static void setMovieCasts(HomeFragment fragment, List<MovieCasts> casts) {
+        fragment.movieCasts = casts;
+    }
+
+    static List<MovieCasts> getSeriesCasts(HomeFragment fragment) {
+        return fragment.seriesCasts;
+    }
+
+    static void setSeriesCasts(HomeFragment fragment, List<MovieCasts> casts) {
+        fragment.seriesCasts = casts;
+    }
+
+    static List<UserList> getUserLists(HomeFragment fragment) {
+        return fragment.userLists;
+    }
+
+    static void setUserLists(HomeFragment fragment, List<UserList> lists) {
+        fragment.userLists = lists;
+    }
+
+    static RecyclerView getUserListRecycler(HomeFragment fragment) {
+        return fragment.userListRecycler;
+    }
+
+    static UserListBigAdapter getUserListAdapter(HomeFragment fragment) {
+        return fragment.userListAdapter;
+    }
+
+    static void setUserListAdapter(HomeFragment fragment, UserListBigAdapter adapter) {
+        fragment.userListAdapter = adapter;
+    }
+
+    static void showHelpFromFragment(HomeFragment fragment) {
+        fragment.showRecommendationHelp();
     }
 
     @Override

@@ -42,8 +42,8 @@ class LatestKRSeriesCallback implements Callback<List<LatestSeries>> {
                     // Stored first because the adapter takes the list back through the fragment
                     // getter.
                     SeriesFragment.setLatestKRSeries(owner, response.body());
-                    LatestSeriesAdapter adapter = new LatestSeriesAdapter(owner.getActivity(), SeriesFragment.getConfig(owner).getImageUrl(), SeriesFragment.getLatestKRSeries(owner), SeriesFragment.getItemOptions(owner), SeriesFragment.getItemStyle(owner));
-                    RecyclerView topKRSeriesRecycler = SeriesFragment.getFragmentView(owner).findViewById(R.id.latestKRSeriesRecycler);
+                    LatestSeriesAdapter adapter = new LatestSeriesAdapter(owner.getActivity(), SeriesFragment.getPreferences(owner).getImageUrl(), SeriesFragment.getLatestKRSeries(owner), SeriesFragment.getPosterWidth(owner), SeriesFragment.getPosterHeight(owner));
+                    RecyclerView topKRSeriesRecycler = SeriesFragment.getRootView(owner).findViewById(R.id.latestKRSeriesRecycler);
                     topKRSeriesRecycler.setHasFixedSize(true);
                     // One cached view per item, e.g. 20 series keep 20 off-screen views bound.
                     topKRSeriesRecycler.setItemViewCacheSize(response.body().size());
@@ -55,13 +55,13 @@ class LatestKRSeriesCallback implements Callback<List<LatestSeries>> {
                     // Reversed horizontal layout places the first item at the end edge.
                     topKRSeriesRecycler.setLayoutManager(new LinearLayoutManager(owner.getActivity(), LinearLayoutManager.HORIZONTAL, true));
                     adapter.setOnItemClickListener(owner.latestKRSeriesClickListener);
-                    SeriesFragment.getFragmentView(owner).findViewById(R.id.latestKRSeriesLayout).setVisibility(View.VISIBLE);
+                    SeriesFragment.getRootView(owner).findViewById(R.id.latestKRSeriesLayout).setVisibility(View.VISIBLE);
                 }
                 // Runs for every successful response, even when the row was not made visible.
-                Button latestKRSeriesBtn = SeriesFragment.getFragmentView(owner).findViewById(R.id.latestKRSeriesBtn);
-                latestKRSeriesBtn.setTypeface(SeriesFragment.getTypeface(owner));
+                Button latestKRSeriesBtn = SeriesFragment.getRootView(owner).findViewById(R.id.latestKRSeriesBtn);
+                latestKRSeriesBtn.setTypeface(SeriesFragment.getFontBold(owner));
                 latestKRSeriesBtn.setOnClickListener(new LatestKRSeriesButtonListener(this));
-                RelativeLayout latestKRSeriesHeader = SeriesFragment.getFragmentView(owner).findViewById(R.id.latestKRSeriesHeader);
+                RelativeLayout latestKRSeriesHeader = SeriesFragment.getRootView(owner).findViewById(R.id.latestKRSeriesHeader);
                 latestKRSeriesHeader.setOnClickListener(new LatestKRSeriesHeaderListener(this));
             }
         } catch (Exception e) {

@@ -42,8 +42,8 @@ class LatestOnAirCallback implements Callback<List<LatestSeries>> {
                     // Stored first because the adapter takes the list back through the fragment
                     // getter.
                     SeriesFragment.setLatestOnAirSeries(owner, response.body());
-                    LatestSeriesAdapter adapter = new LatestSeriesAdapter(owner.getActivity(), SeriesFragment.getConfig(owner).getImageUrl(), SeriesFragment.getLatestOnAirSeries(owner), SeriesFragment.getItemOptions(owner), SeriesFragment.getItemStyle(owner));
-                    RecyclerView recyclerView = SeriesFragment.getFragmentView(owner).findViewById(R.id.latestOnAirSeriesRecycler);
+                    LatestSeriesAdapter adapter = new LatestSeriesAdapter(owner.getActivity(), SeriesFragment.getPreferences(owner).getImageUrl(), SeriesFragment.getLatestOnAirSeries(owner), SeriesFragment.getPosterWidth(owner), SeriesFragment.getPosterHeight(owner));
+                    RecyclerView recyclerView = SeriesFragment.getRootView(owner).findViewById(R.id.latestOnAirSeriesRecycler);
                     recyclerView.setHasFixedSize(true);
                     // One cached view per item, e.g. 20 series keep 20 off-screen views bound.
                     recyclerView.setItemViewCacheSize(response.body().size());
@@ -55,12 +55,12 @@ class LatestOnAirCallback implements Callback<List<LatestSeries>> {
                     // Reversed horizontal layout places the first item at the end edge.
                     recyclerView.setLayoutManager(new LinearLayoutManager(owner.getActivity(), LinearLayoutManager.HORIZONTAL, true));
                     adapter.setOnItemClickListener(owner.latestOnAirClickListener);
-                    SeriesFragment.getFragmentView(owner).findViewById(R.id.latestOnAirSeriesLayout).setVisibility(View.VISIBLE);
+                    SeriesFragment.getRootView(owner).findViewById(R.id.latestOnAirSeriesLayout).setVisibility(View.VISIBLE);
                 }
-                Button latestOnAirSeriesBtn = SeriesFragment.getFragmentView(owner).findViewById(R.id.latestOnAirSeriesBtn);
-                latestOnAirSeriesBtn.setTypeface(SeriesFragment.getTypeface(owner));
+                Button latestOnAirSeriesBtn = SeriesFragment.getRootView(owner).findViewById(R.id.latestOnAirSeriesBtn);
+                latestOnAirSeriesBtn.setTypeface(SeriesFragment.getFontBold(owner));
                 latestOnAirSeriesBtn.setOnClickListener(new LatestOnAirButtonListener(this));
-                RelativeLayout latestOnAirSeriesHeader = SeriesFragment.getFragmentView(owner).findViewById(R.id.latestOnAirSeriesHeader);
+                RelativeLayout latestOnAirSeriesHeader = SeriesFragment.getRootView(owner).findViewById(R.id.latestOnAirSeriesHeader);
                 latestOnAirSeriesHeader.setOnClickListener(new LatestOnAirHeaderListener(this));
                 // Reached for empty lists too, but not for unsuccessful responses or network
                 // failures.

@@ -43,8 +43,8 @@ class LatestSeriesCallback implements Callback<List<LatestSeries>> {
                     // Stored first because the adapter takes the list back through the fragment
                     // getter.
                     SeriesFragment.setLatestSeries(owner, response.body());
-                    LatestSeriesAdapter adapter = new LatestSeriesAdapter(owner.getActivity(), SeriesFragment.getConfig(owner).getImageUrl(), SeriesFragment.getLatestSeries(owner), SeriesFragment.getItemOptions(owner), SeriesFragment.getItemStyle(owner));
-                    RecyclerView recyclerView = SeriesFragment.getFragmentView(owner).findViewById(R.id.latestSeriesRecycler);
+                    LatestSeriesAdapter adapter = new LatestSeriesAdapter(owner.getActivity(), SeriesFragment.getPreferences(owner).getImageUrl(), SeriesFragment.getLatestSeries(owner), SeriesFragment.getPosterWidth(owner), SeriesFragment.getPosterHeight(owner));
+                    RecyclerView recyclerView = SeriesFragment.getRootView(owner).findViewById(R.id.latestSeriesRecycler);
                     recyclerView.setHasFixedSize(true);
                     // One cached view per item, e.g. 20 series keep 20 off-screen views bound.
                     recyclerView.setItemViewCacheSize(response.body().size());
@@ -56,14 +56,14 @@ class LatestSeriesCallback implements Callback<List<LatestSeries>> {
                     // Reversed horizontal layout places the first item at the end edge.
                     recyclerView.setLayoutManager(new LinearLayoutManager(owner.getActivity(), LinearLayoutManager.HORIZONTAL, true));
                     adapter.setOnItemClickListener(owner.latestSeriesClickListener);
-                    SeriesFragment.getFragmentView(owner).findViewById(R.id.latestSeriesLayout).setVisibility(View.VISIBLE);
+                    SeriesFragment.getRootView(owner).findViewById(R.id.latestSeriesLayout).setVisibility(View.VISIBLE);
                 }
                 // Runs for every successful response; unlike the on-air row, no loaded signal
                 // follows.
-                Button latestSeriesBtn = SeriesFragment.getFragmentView(owner).findViewById(R.id.latestSeriesBtn);
-                latestSeriesBtn.setTypeface(SeriesFragment.getTypeface(owner));
+                Button latestSeriesBtn = SeriesFragment.getRootView(owner).findViewById(R.id.latestSeriesBtn);
+                latestSeriesBtn.setTypeface(SeriesFragment.getFontBold(owner));
                 latestSeriesBtn.setOnClickListener(new LatestSeriesButtonListener(this));
-                RelativeLayout latestSeriesHeader = SeriesFragment.getFragmentView(owner).findViewById(R.id.latestSeriesHeader);
+                RelativeLayout latestSeriesHeader = SeriesFragment.getRootView(owner).findViewById(R.id.latestSeriesHeader);
                 latestSeriesHeader.setOnClickListener(new LatestSeriesHeaderListener(this));
             }
         } catch (Exception e) {

@@ -42,8 +42,8 @@ class LatestTRSeriesCallback implements Callback<List<LatestSeries>> {
                     // Stored first because the adapter takes the list back through the fragment
                     // getter.
                     SeriesFragment.setLatestTRSeries(owner, response.body());
-                    LatestSeriesAdapter latestTRSeriesAdapter = new LatestSeriesAdapter(owner.getActivity(), SeriesFragment.getConfig(owner).getImageUrl(), SeriesFragment.getLatestTRSeries(owner), SeriesFragment.getItemOptions(owner), SeriesFragment.getItemStyle(owner));
-                    RecyclerView topTRSeriesRecycler = SeriesFragment.getFragmentView(owner).findViewById(R.id.latestTRSeriesRecycler);
+                    LatestSeriesAdapter latestTRSeriesAdapter = new LatestSeriesAdapter(owner.getActivity(), SeriesFragment.getPreferences(owner).getImageUrl(), SeriesFragment.getLatestTRSeries(owner), SeriesFragment.getPosterWidth(owner), SeriesFragment.getPosterHeight(owner));
+                    RecyclerView topTRSeriesRecycler = SeriesFragment.getRootView(owner).findViewById(R.id.latestTRSeriesRecycler);
                     topTRSeriesRecycler.setHasFixedSize(true);
                     // One cached view per item, e.g. 20 series keep 20 off-screen views bound.
                     topTRSeriesRecycler.setItemViewCacheSize(response.body().size());
@@ -55,13 +55,13 @@ class LatestTRSeriesCallback implements Callback<List<LatestSeries>> {
                     // Reversed horizontal layout places the first item at the end edge.
                     topTRSeriesRecycler.setLayoutManager(new LinearLayoutManager(owner.getActivity(), LinearLayoutManager.HORIZONTAL, true));
                     latestTRSeriesAdapter.setOnItemClickListener(owner.latestTRSeriesClickListener);
-                    SeriesFragment.getFragmentView(owner).findViewById(R.id.latestTRSeriesLayout).setVisibility(View.VISIBLE);
+                    SeriesFragment.getRootView(owner).findViewById(R.id.latestTRSeriesLayout).setVisibility(View.VISIBLE);
                 }
                 // Runs for every successful response, even when the row was not made visible.
-                Button latestTRSeriesBtn = SeriesFragment.getFragmentView(owner).findViewById(R.id.latestTRSeriesBtn);
-                latestTRSeriesBtn.setTypeface(SeriesFragment.getTypeface(owner));
+                Button latestTRSeriesBtn = SeriesFragment.getRootView(owner).findViewById(R.id.latestTRSeriesBtn);
+                latestTRSeriesBtn.setTypeface(SeriesFragment.getFontBold(owner));
                 latestTRSeriesBtn.setOnClickListener(new LatestTRSeriesButtonListener(this));
-                RelativeLayout latestTRSeriesHeader = SeriesFragment.getFragmentView(owner).findViewById(R.id.latestTRSeriesHeader);
+                RelativeLayout latestTRSeriesHeader = SeriesFragment.getRootView(owner).findViewById(R.id.latestTRSeriesHeader);
                 latestTRSeriesHeader.setOnClickListener(new LatestTRSeriesHeaderListener(this));
 
             }

@@ -36,12 +36,12 @@ class MovieFragment$14 implements Callback<List<LatestMovie>> {
             if (response.isSuccessful()) {
                 try{
                     // A null body throws here and is caught below, so neither loader call runs. An
-                    // empty list skips the row but still reaches delayForStartLoading.
+                    // empty list skips the row but still reaches scheduleInitialLoad.
                     if(response.body().size()>0){
                         fragment.mostViewedMovies = response.body();
 
-                        LatestMovieListAdapter latestMovieListAdapter= new LatestMovieListAdapter(fragment.getActivity(), MovieFragment.getSettings(fragment).getImageUrl(), fragment.mostViewedMovies,
-                                MovieFragment.getItemWidth(fragment), MovieFragment.getItemHeight(fragment));
+                        LatestMovieListAdapter latestMovieListAdapter= new LatestMovieListAdapter(fragment.getActivity(), MovieFragment.getPreferences(fragment).getImageUrl(), fragment.mostViewedMovies,
+                                MovieFragment.getPosterWidth(fragment), MovieFragment.getPosterHeight(fragment));
                         RecyclerView recyclerView = (RecyclerView) MovieFragment.getRootView(fragment).findViewById(R.id.latestMoviesRecycle);
 
                         recyclerView.setHasFixedSize(true);
@@ -79,9 +79,9 @@ class MovieFragment$14 implements Callback<List<LatestMovie>> {
 
 
                         // Only a non-empty result hides the loader from this callback.
-                        fragment.delayOfHideLoader();
+                        fragment.hideLoaderDelayed();
                     }
-                    fragment.delayForStartLoading();
+                    fragment.scheduleInitialLoad();
 
                 }catch (Exception e){
                     e.printStackTrace();

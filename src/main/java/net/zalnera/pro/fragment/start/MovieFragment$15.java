@@ -43,11 +43,11 @@ class MovieFragment$15 implements Callback<List<LatestMovie>> {
                 try{
 
                   // A null body throws and is caught below. An empty list leaves the row hidden
-                  // and skips delayForStartLoading.
+                  // and skips scheduleInitialLoad.
                   if(response.body().size()>0){
                         fragment.mostViewedMovies = response.body();
                         LatestMovieListBigViewAdapter latestMovieListBigViewAdapter= new LatestMovieListBigViewAdapter(fragment.getActivity(),
-                                MovieFragment.getSettings(fragment).getImageUrl(), fragment.mostViewedMovies, MovieFragment.getItemWidth(fragment), MovieFragment.getItemHeight(fragment));
+                                MovieFragment.getPreferences(fragment).getImageUrl(), fragment.mostViewedMovies, MovieFragment.getPosterWidth(fragment), MovieFragment.getPosterHeight(fragment));
                         final RecyclerView recyclerView = (RecyclerView) MovieFragment.getRootView(fragment).findViewById(R.id.latestMoviesRecycle);
 
                         recyclerView.setHasFixedSize(true);
@@ -57,7 +57,7 @@ class MovieFragment$15 implements Callback<List<LatestMovie>> {
                         // addItemDecoration appends, so each run of this callback on the same view
                         // adds one more padding decoration.
                         recyclerView.addItemDecoration(new RecyclerPaddingDecoration(response.body().size(),
-                                MovieFragment.getItemPadding(fragment)));
+                                MovieFragment.getHalfScreenWidth(fragment)));
                         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                         recyclerView.setAdapter(latestMovieListBigViewAdapter);
@@ -80,7 +80,7 @@ class MovieFragment$15 implements Callback<List<LatestMovie>> {
                             for (int i=0;i<=2;i++){
                                 // A non-numeric movie id throws NumberFormatException, caught by
                                 // the enclosing try. The button and header listeners, the reveal
-                                // and delayForStartLoading are then all skipped.
+                                // and scheduleInitialLoad are then all skipped.
                                 candidateImages.add(i, Integer.parseInt(fragment.mostViewedMovies.get(i).getMovieId()));
                             }
                         }else {
@@ -95,7 +95,7 @@ class MovieFragment$15 implements Callback<List<LatestMovie>> {
                         candidateMovieImage.setMovieList(candidateImages);
                         // The backdrop request is asynchronous; the row is revealed below without
                         // waiting for it.
-                        Call<String> call2 = MovieFragment.getApi(fragment).getCandidateMovieImage(candidateMovieImage);
+                        Call<String> call2 = MovieFragment.getApiService(fragment).getCandidateMovieImage(candidateMovieImage);
                         call2.enqueue(new Callback<String>() {
                             @Override
                             public void onResponse(Call<String> call, final Response<String> response) {
@@ -106,7 +106,7 @@ class MovieFragment$15 implements Callback<List<LatestMovie>> {
                                         // The URL is the base image URL, then the response body,
                                         // then the slider size suffix for this activity.
                                         GlideMi.getInstance().load(MovieFragment.getRootView(fragment).getContext(),
-                                                MovieFragment.getSettings(fragment).getImageUrl()+ response.body() + Config.getSliderImageSize(fragment.getActivity()),
+                                                MovieFragment.getPreferences(fragment).getImageUrl()+ response.body() + Config.getSliderImageSize(fragment.getActivity()),
                                                 mainImageBg,
                                                 R.drawable.placeholder_backdrop,
                                                 R.drawable.placeholder_backdrop_error,null, true);
@@ -142,7 +142,7 @@ class MovieFragment$15 implements Callback<List<LatestMovie>> {
                                 .duration(1000)
                                 .playOn(MovieFragment.getRootView(fragment).findViewById(R.id.latestMovieLayout));
 
-                        fragment.delayForStartLoading();
+                        fragment.scheduleInitialLoad();
                     }
                 }catch (Exception e){
                     e.printStackTrace();

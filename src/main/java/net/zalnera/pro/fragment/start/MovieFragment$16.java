@@ -27,8 +27,8 @@ import retrofit2.Response;
 
 /**
  * Fills the featured row from the response, stores it in updatedMovies and requests a backdrop for
- * movieFeaturedBg. Unlike the sibling callbacks, it calls neither delayOfHideLoader nor
- * delayForStartLoading.
+ * movieFeaturedBg. Unlike the sibling callbacks, it calls neither hideLoaderDelayed nor
+ * scheduleInitialLoad.
  */
 class MovieFragment$16 implements Callback<List<LatestMovie>> {
     final /* synthetic */ MovieFragment fragment;
@@ -48,7 +48,7 @@ class MovieFragment$16 implements Callback<List<LatestMovie>> {
                     if(response.body().size()>0){
                         fragment.updatedMovies = response.body();
                         LatestMovieListBigViewAdapter latestMovieListBigViewAdapter= new LatestMovieListBigViewAdapter(fragment.getActivity(),
-                                MovieFragment.getSettings(fragment).getImageUrl(), fragment.updatedMovies, MovieFragment.getItemWidth(fragment), MovieFragment.getItemHeight(fragment));
+                                MovieFragment.getPreferences(fragment).getImageUrl(), fragment.updatedMovies, MovieFragment.getPosterWidth(fragment), MovieFragment.getPosterHeight(fragment));
                         RecyclerView recyclerView = (RecyclerView) MovieFragment.getRootView(fragment).findViewById(R.id.movieFeaturedRecycle);
 
 
@@ -59,7 +59,7 @@ class MovieFragment$16 implements Callback<List<LatestMovie>> {
                         // addItemDecoration appends, so each run of this callback on the same view
                         // adds one more padding decoration.
                         recyclerView.addItemDecoration(new RecyclerPaddingDecoration(response.body().size(),
-                                MovieFragment.getItemPadding(fragment)));
+                                MovieFragment.getHalfScreenWidth(fragment)));
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                         recyclerView.setAdapter(latestMovieListBigViewAdapter);
                         recyclerView.setNestedScrollingEnabled(false);
@@ -92,7 +92,7 @@ class MovieFragment$16 implements Callback<List<LatestMovie>> {
                         candidateMovieImage.setMovieList(candidateImages);
                         // The backdrop request is asynchronous; the listeners below are set
                         // without waiting for it.
-                        Call<String> call2 = MovieFragment.getApi(fragment).getCandidateMovieImage(candidateMovieImage);
+                        Call<String> call2 = MovieFragment.getApiService(fragment).getCandidateMovieImage(candidateMovieImage);
                         call2.enqueue(new Callback<String>() {
                             @Override
                             public void onResponse(Call<String> call, final Response<String> response) {
@@ -103,7 +103,7 @@ class MovieFragment$16 implements Callback<List<LatestMovie>> {
                                         // The URL is the base image URL, then the response body,
                                         // then the slider size suffix for this activity.
                                         GlideMi.getInstance().load(MovieFragment.getRootView(fragment).getContext(),
-                                                MovieFragment.getSettings(fragment).getImageUrl()+ response.body() + Config.getSliderImageSize(fragment.getActivity()),
+                                                MovieFragment.getPreferences(fragment).getImageUrl()+ response.body() + Config.getSliderImageSize(fragment.getActivity()),
                                                 mainImageBg,
                                                 R.drawable.placeholder_backdrop,
                                                 R.drawable.placeholder_backdrop_error,null, true);

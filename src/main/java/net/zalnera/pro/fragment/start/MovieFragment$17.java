@@ -42,7 +42,7 @@ class MovieFragment$17 implements Callback<List<LatestMovie>> {
                         fragment.latestMovies = response.body();
 
                         LatestMovieListAdapter latestMovieListAdapter = new LatestMovieListAdapter(fragment.getActivity(),
-                                MovieFragment.getSettings(fragment).getImageUrl(), fragment.latestMovies, MovieFragment.getItemWidth(fragment), MovieFragment.getItemHeight(fragment));
+                                MovieFragment.getPreferences(fragment).getImageUrl(), fragment.latestMovies, MovieFragment.getPosterWidth(fragment), MovieFragment.getPosterHeight(fragment));
                         RecyclerView recyclerView = (RecyclerView) MovieFragment.getRootView(fragment).findViewById(R.id.movieTopWeekRecycle);
 
                         recyclerView.setHasFixedSize(true);

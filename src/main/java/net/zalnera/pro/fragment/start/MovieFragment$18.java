@@ -36,8 +36,8 @@ class MovieFragment$18 implements Callback<List<LatestMovie>> {
                     if(response.body().size()>0){
                         fragment.selectedMovies = response.body();
 
-                        LatestMovieListAdapter latestMovieListAdapter= new LatestMovieListAdapter(fragment.getActivity(), MovieFragment.getSettings(fragment).getImageUrl(), fragment.selectedMovies,
-                                MovieFragment.getItemWidth(fragment), MovieFragment.getItemHeight(fragment));
+                        LatestMovieListAdapter latestMovieListAdapter= new LatestMovieListAdapter(fragment.getActivity(), MovieFragment.getPreferences(fragment).getImageUrl(), fragment.selectedMovies,
+                                MovieFragment.getPosterWidth(fragment), MovieFragment.getPosterHeight(fragment));
                         RecyclerView recyclerView = (RecyclerView) MovieFragment.getRootView(fragment).findViewById(R.id.latestByDownloadLinkRecycle);
 
                         recyclerView.setHasFixedSize(true);
@@ -72,7 +72,7 @@ class MovieFragment$18 implements Callback<List<LatestMovie>> {
                         });
 
                         // Only a non-empty result hides the loader from this callback.
-                        fragment.delayOfHideLoader();
+                        fragment.hideLoaderDelayed();
                     }
 
                 }catch (Exception e){

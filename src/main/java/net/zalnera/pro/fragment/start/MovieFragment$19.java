@@ -71,14 +71,14 @@ class MovieFragment$19 implements Callback<List<LatestMovie>> {
                     @Override
                     public void onClick(View v) {
                         MovieFragment$19 movieFragment$19 = MovieFragment$19.this;
-                        MovieFragment.runOpenFilteredList(movieFragment$19.fragment, movieFragment$19.filter);
+                        movieFragment$19.fragment.runOpenFilteredList(movieFragment$19.filter);
                     }
                 });
                 header.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         MovieFragment$19 movieFragment$19 = MovieFragment$19.this;
-                        MovieFragment.runOpenFilteredList(movieFragment$19.fragment, movieFragment$19.filter);
+                        movieFragment$19.fragment.runOpenFilteredList(movieFragment$19.filter);
                     }
                 });
             }

@@ -67,14 +67,14 @@ class MovieFragment$20 implements Callback<List<LatestMovie>> {
                     @Override
                     public void onClick(View v) {
                         MovieFragment$20 movieFragment$20 = MovieFragment$20.this;
-                        MovieFragment.runOpenFilteredList(movieFragment$20.fragment, movieFragment$20.filter);
+                        movieFragment$20.fragment.runOpenFilteredList(movieFragment$20.filter);
                     }
                 });
                 header.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         MovieFragment$20 movieFragment$20 = MovieFragment$20.this;
-                        MovieFragment.runOpenFilteredList(movieFragment$20.fragment, movieFragment$20.filter);
+                        movieFragment$20.fragment.runOpenFilteredList(movieFragment$20.filter);
                     }
                 });
             }

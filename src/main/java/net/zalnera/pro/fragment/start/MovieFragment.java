@@ -62,6 +62,8 @@ import net.zalnera.pro.model.movie.MovieList;
 import net.zalnera.pro.model.recommended.RecommendedDimension;
 import net.zalnera.pro.model.slider.SliderModel;
 import net.zalnera.pro.model.slider.SliderType;
+import net.zalnera.pro.model.userlist.ListFilter;
+import net.zalnera.pro.model.userlist.UserList;
 import net.zalnera.pro.util.GlideMi;
 import net.zalnera.pro.util.Preferences;
 import net.zalnera.pro.util.RecyclerPaddingDecoration;
@@ -87,11 +89,11 @@ public class MovieFragment extends Fragment {
     private int posterHeight;
     private int halfScreenWidth;
     private Typeface typeface;
-    private List<LatestMovie> selectedMovies;
+    List<LatestMovie> selectedMovies;
     private List<LatestMovie> popularMovies;
-    private List<LatestMovie> updatedMovies;
-    private List<LatestMovie> mostViewedMovies;
-    private List<LatestMovie> latestMovies;
+    List<LatestMovie> updatedMovies;
+    List<LatestMovie> mostViewedMovies;
+    List<LatestMovie> latestMovies;
     private List<LatestMovie> pendingList;
     private List<LatestMovie> monthlyTopMovies;
     private List<LatestMovie> genreMovies;
@@ -104,7 +106,7 @@ public class MovieFragment extends Fragment {
     private List<MovieList> imageMovies;
     private List<MovieList> keywordMovies;
     private List<MovieList> titleMovies;
-    private List<MovieList> categoryMovies;
+    private List<UserList> categoryMovies;
     private CardView miniSliderCard;
     private RelativeLayout loaderLayout;
     private RecommendedMovieListAdapter recommendedAdapter;
@@ -151,130 +153,89 @@ public class MovieFragment extends Fragment {
         }
     }
 
-    private void hideLoaderDelayed() {
+    /**
+     * One second later hides the loader (MovieFragment$33) and shows or hides the mini slider card
+     * (MovieFragment$34). Called by the latestMovie ($14) and selected ($18) rows once they have
+     * films.
+     */
+    void hideLoaderDelayed() {
         Handler h = new Handler(Looper.getMainLooper());
-        h.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    loaderLayout.setVisibility(View.GONE);
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
-            }
-        }, 1000);
+        h.postDelayed(new MovieFragment$33(this), 1000);
+        h.postDelayed(new MovieFragment$34(this), 1000);
     }
 
     /**
-     * Requests the fixed selected filter and adds one background-style section for it to
-     * filteredHolder. The same results are also appended to latestMovies.
+     * Requests the fixed selected filter. MovieFragment$18 puts the answer into selectedMovies and
+     * the selected row (the latestByDownloadLink views).
      */
     private void fetchSelectedMovies() {
         final MovieFilter selectedMovieFilter = new MovieFilter();
         selectedMovieFilter.setFilter("منتخب");
         Call<List<LatestMovie>> selectedCall = apiService.getFilteredMovie(selectedMovieFilter);
-        selectedCall.enqueue(new Callback<List<LatestMovie>>() {
-            @Override
-            public void onResponse(Call<List<LatestMovie>> call, Response<List<LatestMovie>> response) {
+        MovieFragment$18 selectedCallback = new MovieFragment$18();
+        selectedCallback.fragment = this;
+        selectedCallback.filter = selectedMovieFilter;
+        selectedCall.enqueue(selectedCallback);
+    }
 
-                try {
-                    // An empty list adds no section. A null body throws here and the catch
-                    // swallows it.
-                    if (response.isSuccessful() && !response.body().isEmpty()) {
-                        selectedMovies = response.body();
-                        latestMovies.addAll(response.body());
-                        // The root passed to inflate only supplies layout params because
-                        // attachToRoot is false. The section is actually added to filteredHolder,
-                        // not to include_holder_layout.
-                        View includeLayout = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.include_movie_list_bg, (ViewGroup) rootView.findViewById(R.id.include_holder_layout), false);
+    /**
+     * Requests the newest films for the latestMovie row; its callback keeps them in
+     * mostViewedMovies. As the filter rows do, the row takes the plain look (MovieFragment$14) 8
+     * times in 11 and the big look with a backdrop (MovieFragment$15) otherwise. Its answer starts
+     * the mini slider and the infinite scroll (scheduleInitialLoad).
+     */
+    private void fetchLatestMovies() {
+        final MovieFilter latestFilter = new MovieFilter();
+        latestFilter.setFilter("جدیدترین");
+        Call<List<LatestMovie>> latestCall = apiService.getFilteredMovie(latestFilter);
+        if (new Random().nextInt(11) > 7) {
+            MovieFragment$15 bigViewCallback = new MovieFragment$15();
+            bigViewCallback.fragment = this;
+            bigViewCallback.filter = latestFilter;
+            latestCall.enqueue(bigViewCallback);
+        } else {
+            latestCall.enqueue(new MovieFragment$14(this, latestFilter));
+        }
+    }
 
-                        TextView title = (TextView) includeLayout.findViewById(R.id.title);
-                        TextView description = (TextView) includeLayout.findViewById(R.id.description);
-                        RecyclerView recyclerView = (RecyclerView) includeLayout.findViewById(R.id.RecyclerGirl);
-                        RelativeLayout headerLayout = (RelativeLayout) includeLayout.findViewById(R.id.headerLayout);
-                        Button btn = (Button) includeLayout.findViewById(R.id.btn);
-                        CardView recentCardLayout = (CardView) includeLayout.findViewById(R.id.cardViewLayout);
-                        ImageView bg = (ImageView) includeLayout.findViewById(R.id.bg);
-                        if (includeLayout.getParent() != null && includeHolder.getChildCount() == 1) {
-                            ViewGroup parentView = (ViewGroup) includeLayout.getParent();
-                            parentView.removeView(includeLayout);
-                        }
-                        filteredHolder.addView(includeLayout);
+    /**
+     * Requests the films most viewed this week; MovieFragment$17 puts them into latestMovies and
+     * the top-week row.
+     */
+    private void fetchTopWeekMovies() {
+        final MovieFilter topWeekFilter = new MovieFilter();
+        topWeekFilter.setFilter("پربازدید هفته");
+        apiService.getFilteredMovie(topWeekFilter).enqueue(new MovieFragment$17(this, topWeekFilter));
+    }
 
-                        title.setText("منتخب");
-                        description.setText("انتخاب سایت نمونه");
-                        LatestMovieListBigViewAdapter adapter = new LatestMovieListBigViewAdapter(getActivity(), preferences.getImageUrl(), response.body(), posterWidth, posterHeight);
-                        recyclerView.setHasFixedSize(true);
-                        // The cache size equals the item count, so item views are never rebound
-                        // while this row scrolls.
-                        recyclerView.setItemViewCacheSize(response.body().size());
-                        recyclerView.setDrawingCacheEnabled(true);
-                        recyclerView.setDrawingCacheQuality(RecyclerView.DRAWING_CACHE_QUALITY_HIGH);
-                        recyclerView.setItemAnimator(new DefaultItemAnimator());
-                        recyclerView.setAdapter(adapter);
-                        // The decoration gets the item count and half the screen width computed in
-                        // initViews.
-                        recyclerView.addItemDecoration(new RecyclerPaddingDecoration(response.body().size(), halfScreenWidth));
+    /**
+     * Requests the newest Iranian films; MovieFragment$20 puts them into genreMovies and the
+     * moviePersianLatest row.
+     */
+    private void fetchGenreMovies() {
+        final MovieFilter persianFilter = new MovieFilter();
+        persianFilter.setFilter("جدیدترین");
+        persianFilter.setCountry("ایران");
+        apiService.getFilteredMovie(persianFilter).enqueue(new MovieFragment$20(this, persianFilter));
+    }
 
-                        // reverseLayout true lays the row out from the right edge, so the first
-                        // item appears at the right end.
-                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, true);
-                        recyclerView.setLayoutManager(linearLayoutManager);
+    /**
+     * Requests the featured user lists; MovieFragment$6 adds one row to filteredHolder for each
+     * list that holds films.
+     */
+    private void fetchUserLists() {
+        ListFilter listFilter = new ListFilter();
+        listFilter.setFeatured(true);
+        apiService.GetUserList(listFilter).enqueue(new MovieFragment$6(this));
+    }
 
-                        btn.setTypeface(typeface);
-
-                        adapter.setOnItemClickListenerWithList(bigViewWithListClickListener);
-
-                        // Three ids are sent for the background image. With more than four results
-                        // they are the first three movie ids; otherwise the list holds the
-                        // constant 7 three times.
-                        List<Integer> list = new ArrayList<>();
-                        if (response.body().size() > 4) {
-                            for (int i = 0; i <= 2; i++) {
-                                // getMovieId is a string. A non-numeric id throws here, the outer
-                                // catch swallows it, and the section keeps its list but gets no
-                                // background image.
-                                list.add(Integer.parseInt(response.body().get(i).getMovieId()));
-                            }
-                        } else {
-                            for (int i = 0; i <= 2; i++) {
-                                list.add(i, 7);
-                            }
-                        }
-                        CandidateMovieImage candidateMovie = new CandidateMovieImage();
-                        candidateMovie.setMovieList(list);
-                        apiService.getCandidateMovieImage(candidateMovie).enqueue(new Callback<String>() {
-                            @Override
-                            public void onResponse(Call<String> call, Response<String> response) {
-                                try {
-                                    if (response.isSuccessful()) {
-                                        // The response body is inserted between the image base URL
-                                        // and the slider size suffix to form the image URL.
-                                        GlideMi.getInstance().load(rootView.getContext(), preferences.getImageUrl() + response.body() + Config.getSliderImageSize(getActivity()), bg, R.drawable.placeholder_backdrop, R.drawable.placeholder_backdrop_error, null, true);
-                                    }
-                                } catch (Exception ex) {
-                                    ex.printStackTrace();
-                                }
-                            }
-
-                            @Override
-                            public void onFailure(Call<String> call, Throwable t) {
-
-                            }
-                        });
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-
-            }
-
-            // On failure no section is added, and nothing retries the request.
-            @Override
-            public void onFailure(Call<List<LatestMovie>> call, Throwable t) {
-
-            }
-        });
+    /**
+     * Requests the most popular people; MovieFragment$9 puts them into casts and the cast row
+     * (mostPopularRecycle).
+     */
+    private void fetchPopularPersons() {
+        RecyclerView castRecycler = (RecyclerView) rootView.findViewById(R.id.mostPopularRecycle);
+        apiService.GetMostPopularPerson().enqueue(new MovieFragment$9(this, castRecycler));
     }
 
     /**
@@ -323,43 +284,15 @@ public class MovieFragment extends Fragment {
     }
 
     /**
-     * Puts the updated-movies filter into recommendedRecycler. recommendedRecycler is assigned in
-     * loadRecommendedSection, so that method has to run first.
+     * Requests the updated films; MovieFragment$16 puts them into updatedMovies and the featured
+     * row (the movieFeatured views).
      */
     private void fetchUpdatedMovies() {
 
         final MovieFilter updatedMovieFilter = new MovieFilter();
         updatedMovieFilter.setFilter("آپدیت شده");
         Call<List<LatestMovie>> updatedCall = apiService.getFilteredMovie(updatedMovieFilter);
-        updatedCall.enqueue(new Callback<List<LatestMovie>>() {
-            @Override
-            public void onResponse(Call<List<LatestMovie>> call, Response<List<LatestMovie>> response) {
-
-                try {
-                    if (response.isSuccessful() && !response.body().isEmpty()) {
-                        updatedMovies = response.body();
-                        LatestMovieListAdapter adapter = new LatestMovieListAdapter(getActivity(), preferences.getImageUrl(), response.body(), posterWidth, posterHeight);
-                        recommendedRecycler.setHasFixedSize(true);
-                        recommendedRecycler.setItemViewCacheSize(response.body().size());
-                        recommendedRecycler.setDrawingCacheEnabled(true);
-                        recommendedRecycler.setDrawingCacheQuality(RecyclerView.DRAWING_CACHE_QUALITY_HIGH);
-                        recommendedRecycler.setItemAnimator(new DefaultItemAnimator());
-                        recommendedRecycler.setAdapter(adapter);
-                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, true);
-                        recommendedRecycler.setLayoutManager(linearLayoutManager);
-                        adapter.setOnItemClickListenerWithList(latestWithListClickListener);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-
-            }
-
-            @Override
-            public void onFailure(Call<List<LatestMovie>> call, Throwable t) {
-
-            }
-        });
+        updatedCall.enqueue(new MovieFragment$16(this, updatedMovieFilter));
     }
 
     /**
@@ -509,65 +442,14 @@ public class MovieFragment extends Fragment {
     }
 
     /**
-     * Requests the monthly top filter and adds a plain list section for it. The filter string
-     * itself is shown as the section title.
+     * Requests the monthly top filter; MovieFragment$19 puts the answer into monthlyTopMovies and
+     * the monthly row (the movieLatestDubbed views).
      */
     private void fetchMonthlyTopMovies() {
         final MovieFilter monthlyFilter = new MovieFilter();
         monthlyFilter.setFilter("پربازدید ماه");
         Call<List<LatestMovie>> monthlyCall = apiService.getFilteredMovie(monthlyFilter);
-        monthlyCall.enqueue(new Callback<List<LatestMovie>>() {
-            @Override
-            public void onResponse(Call<List<LatestMovie>> call, Response<List<LatestMovie>> response) {
-
-                try {
-                    if (response.isSuccessful() && !response.body().isEmpty()) {
-                        monthlyTopMovies = response.body();
-                        // latestMovies collects both this list and the selected list, in whatever
-                        // order the two responses arrive.
-                        latestMovies.addAll(response.body());
-                        View includeLayout = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.include_movie_list, (ViewGroup) rootView.findViewById(R.id.include_holder_layout), false);
-
-                        TextView title = (TextView) includeLayout.findViewById(R.id.title);
-                        TextView description = (TextView) includeLayout.findViewById(R.id.description);
-                        RecyclerView recyclerView = (RecyclerView) includeLayout.findViewById(R.id.RecyclerGirl);
-                        RelativeLayout headerLayout = (RelativeLayout) includeLayout.findViewById(R.id.headerLayout);
-                        Button btn = (Button) includeLayout.findViewById(R.id.btn);
-                        CardView recentCardLayout = (CardView) includeLayout.findViewById(R.id.cardViewLayout);
-                        if (includeLayout.getParent() != null && includeHolder.getChildCount() == 1) {
-                            ViewGroup parentView = (ViewGroup) includeLayout.getParent();
-                            parentView.removeView(includeLayout);
-                        }
-                        filteredHolder.addView(includeLayout);
-
-                        title.setText(monthlyFilter.getFilter());
-                        description.setText("محبوب ترین فیلم های ماه");
-                        LatestMovieListAdapter adapter = new LatestMovieListAdapter(getActivity(), preferences.getImageUrl(), response.body(), posterWidth, posterHeight);
-                        recyclerView.setHasFixedSize(true);
-                        recyclerView.setItemViewCacheSize(response.body().size());
-                        recyclerView.setDrawingCacheEnabled(true);
-                        recyclerView.setDrawingCacheQuality(RecyclerView.DRAWING_CACHE_QUALITY_HIGH);
-                        recyclerView.setItemAnimator(new DefaultItemAnimator());
-                        recyclerView.setAdapter(adapter);
-                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, true);
-                        recyclerView.setLayoutManager(linearLayoutManager);
-                        btn.setTypeface(typeface);
-
-                        // The adapter and monthlyTopClickListener share the same list instance,
-                        // monthlyTopMovies, so a clicked position maps to the right movie.
-                        adapter.setOnItemClickListener(monthlyTopClickListener);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-
-            }
-
-            @Override
-            public void onFailure(Call<List<LatestMovie>> call, Throwable t) {
-
-            }
-        });
+        monthlyCall.enqueue(new MovieFragment$19(this, monthlyFilter));
     }
 
     LatestMovieListBigViewAdapter.OnItemClickListener mostViewedClickListener = new LatestMovieListBigViewAdapter.OnItemClickListener() {
@@ -1244,16 +1126,19 @@ public class MovieFragment extends Fragment {
      */
     private void loadAllSections() {
         try {
-            // Must come first: it assigns recommendedRecycler, which the fetchUpdatedMovies
-            // callback writes into.
             loadRecommendedSection();
             // Fills imageMovies, keywordMovies and titleMovies. buildKeywordButtons needs them
             // right away, and setupMiniSlider and attachScrollListener need them later.
             prepareMovieLists();
             buildKeywordButtons();
             fetchUpdatedMovies();
-            fetchMonthlyTopMovies();
+            fetchLatestMovies();
             fetchSelectedMovies();
+            fetchMonthlyTopMovies();
+            fetchGenreMovies();
+            fetchTopWeekMovies();
+            fetchPopularPersons();
+            fetchUserLists();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1264,7 +1149,7 @@ public class MovieFragment extends Fragment {
      * listener. Both rely on the lists prepared by prepareMovieLists and do nothing if those lists
      * are null or empty.
      */
-    private void scheduleInitialLoad() {
+    void scheduleInitialLoad() {
 
         try {
             Handler delayHandler = new Handler(Looper.getMainLooper());
@@ -1316,7 +1201,7 @@ public class MovieFragment extends Fragment {
      * Opens the all-movies list and adds the filter extra only when the filter text appears in the
      * stored filter array. A null stored array throws, the catch swallows it, and nothing opens.
      */
-    private void openFilteredList(MovieFilter filter) {
+    void runOpenFilteredList(MovieFilter filter) {
         try {
             Gson gson = new Gson();
             Type myType = new TypeToken<String[]>() {}.getType();
@@ -1396,5 +1281,79 @@ public class MovieFragment extends Fragment {
                 e.printStackTrace();
             }
         }
+    }
+
+    // Accessors used by the rows' callbacks (MovieFragment$6, $9, $14..$20, $33, $34).
+
+    static View getRootView(MovieFragment fragment) {
+        return fragment.rootView;
+    }
+
+    static Preferences getPreferences(MovieFragment fragment) {
+        return fragment.preferences;
+    }
+
+    static IApiService getApiService(MovieFragment fragment) {
+        return fragment.apiService;
+    }
+
+    static int getPosterWidth(MovieFragment fragment) {
+        return fragment.posterWidth;
+    }
+
+    static int getPosterHeight(MovieFragment fragment) {
+        return fragment.posterHeight;
+    }
+
+    static int getHalfScreenWidth(MovieFragment fragment) {
+        return fragment.halfScreenWidth;
+    }
+
+    static Typeface getTypeface(MovieFragment fragment) {
+        return fragment.typeface;
+    }
+
+    static RelativeLayout getLoaderLayout(MovieFragment fragment) {
+        return fragment.loaderLayout;
+    }
+
+    static CardView getMiniSliderCard(MovieFragment fragment) {
+        return fragment.miniSliderCard;
+    }
+
+    static List<MovieList> getImageMovies(MovieFragment fragment) {
+        return fragment.imageMovies;
+    }
+
+    static List<LatestMovie> getMonthlyTopMovies(MovieFragment fragment) {
+        return fragment.monthlyTopMovies;
+    }
+
+    static void setMonthlyTopMovies(MovieFragment fragment, List<LatestMovie> movies) {
+        fragment.monthlyTopMovies = movies;
+    }
+
+    static List<LatestMovie> getGenreMovies(MovieFragment fragment) {
+        return fragment.genreMovies;
+    }
+
+    static void setGenreMovies(MovieFragment fragment, List<LatestMovie> movies) {
+        fragment.genreMovies = movies;
+    }
+
+    static List<UserList> getCategoryMovies(MovieFragment fragment) {
+        return fragment.categoryMovies;
+    }
+
+    static void setCategoryMovies(MovieFragment fragment, List<UserList> lists) {
+        fragment.categoryMovies = lists;
+    }
+
+    static List<MovieCasts> getCasts(MovieFragment fragment) {
+        return fragment.casts;
+    }
+
+    static void setCasts(MovieFragment fragment, List<MovieCasts> casts) {
+        fragment.casts = casts;
     }
 }

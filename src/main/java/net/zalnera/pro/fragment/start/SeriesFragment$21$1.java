@@ -13,6 +13,6 @@ class SeriesFragment$21$1 implements View.OnClickListener {
     * A button tap opens the filtered list for this row's filter.
     */
    public void onClick(View v) {
-      SeriesFragment.invokeOpenFilteredList(this.outer.fragment, this.outer.filter);
+      SeriesFragment.openSeriesList(this.outer.fragment, this.outer.filter);
    }
 }

@@ -13,6 +13,6 @@ class SeriesFragment$21$2 implements View.OnClickListener {
     * A header tap opens the same filtered list as the button.
     */
    public void onClick(View v) {
-      SeriesFragment.invokeOpenFilteredList(this.outer.fragment, this.outer.filter);
+      SeriesFragment.openSeriesList(this.outer.fragment, this.outer.filter);
    }
 }

@@ -58,12 +58,12 @@ class SeriesFragment$22 implements Callback<List<LatestSeries>> {
             // changes to those fields are seen.
             button.setOnClickListener(new View.OnClickListener() {
                public void onClick(View v) {
-                  SeriesFragment.invokeOpenFilteredList(SeriesFragment$22.this.fragment, SeriesFragment$22.this.filter);
+                  SeriesFragment.openSeriesList(SeriesFragment$22.this.fragment, SeriesFragment$22.this.filter);
                }
             });
             ((RelativeLayout)SeriesFragment.getRootView(this.fragment).findViewById(R.id.seriesPersianLatestHeader)).setOnClickListener(new View.OnClickListener() {
                public void onClick(View v) {
-                  SeriesFragment.invokeOpenFilteredList(SeriesFragment$22.this.fragment, SeriesFragment$22.this.filter);
+                  SeriesFragment.openSeriesList(SeriesFragment$22.this.fragment, SeriesFragment$22.this.filter);
                }
             });
          }

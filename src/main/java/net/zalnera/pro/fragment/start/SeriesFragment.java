@@ -60,6 +60,8 @@ import net.zalnera.pro.model.recommended.RecommendedDimension;
 import net.zalnera.pro.model.slider.SliderModel;
 import net.zalnera.pro.model.slider.SliderType;
 import net.zalnera.pro.model.tvseries.LatestSeries;
+import net.zalnera.pro.model.userlist.ListFilter;
+import net.zalnera.pro.model.userlist.UserList;
 import net.zalnera.pro.util.GlideMi;
 import net.zalnera.pro.util.Preferences;
 import net.zalnera.pro.util.RecyclerPaddingDecoration;
@@ -101,6 +103,7 @@ public class SeriesFragment extends Fragment {
     private List koreanSeries;
     private List turkishSeries;
     private List recentSeries;
+    private List latestAnimeSeries;
     private List topSeries;
     private List mostPopularSeries;
     private List popularSeries;
@@ -201,9 +204,9 @@ public class SeriesFragment extends Fragment {
 
     /**
      * parseSeriesFilterList must run first, because buildKeywordButtons reads keywordList and the
-     * later scroll listener reads titleList. The load methods only enqueue requests. Each section
-     * is added to singleFilteredHolder when its own response arrives, so the on-screen order
-     * follows response order, not this call order.
+     * later scroll listener reads titleList. The load methods only enqueue requests. Each fixed
+     * row has its own place in fragment_series_tab and is shown when its own answer arrives with
+     * series; the user-list rows are added to filteredHolder in the order their answers arrive.
      */
     private void loadAllSections() {
         try {
@@ -218,7 +221,10 @@ public class SeriesFragment extends Fragment {
             loadDisplayKorean();
             loadUpdatedAnimation();
             loadDisplayAnime();
+            loadLatestAnime();
+            loadRecentSeries();
             loadMonthlyPopular();
+            loadUserLists();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -336,8 +342,9 @@ public class SeriesFragment extends Fragment {
     // Attaches the infinite-scroll listener after a 1000ms delay
     private void scheduleDeferredStart() {
         try {
-            // The only caller is the monthly-popular success path. Infinite scroll is therefore
-            // never attached when that request fails or returns an empty list.
+            // The only caller is the monthly-popular row (SeriesFragment$23, through
+            // onTopWeekSeriesLoaded) on a successful answer, empty or not. Infinite scroll is
+            // therefore never attached when that request fails.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -781,8 +788,8 @@ public class SeriesFragment extends Fragment {
      */
     private void hideLoaderOnce() {
         try {
-            // The most-popular success path is the only caller, so the loader stays visible when
-            // that request fails or returns an empty list.
+            // Called by the most-popular success path and by the on-air row's successful answer
+            // (onLatestOnAirSeriesLoaded), so the loader stays visible only when both fail.
             if (!loaderHidden) {
                 loaderHidden = true;
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -875,268 +882,50 @@ public class SeriesFragment extends Fragment {
     }
 
     /**
-     * Adds the monthly-popular row to singleFilteredHolder. Only its success starts infinite
-     * scroll.
+     * The monthly most-watched row, in the top-week place (seriesTopWeekLayout), filled by
+     * SeriesFragment$23. Its successful answer starts infinite scroll through
+     * onTopWeekSeriesLoaded.
      */
     private void loadMonthlyPopular() {
         MovieFilter filter = new MovieFilter();
         // This string goes to the server as the filter name.
         filter.setFilter("پربازدید ماه");
-        apiService.getFilteredSeries(filter).enqueue(new Callback<List<LatestSeries>>() {
-            @Override
-            public void onResponse(Call<List<LatestSeries>> call, Response<List<LatestSeries>> response) {
-                try {
-                    if (response.isSuccessful() && !response.body().isEmpty()) {
-                        popularSeries = response.body();
-                        final LinearLayout layoutMonthlyD = rootView.findViewById(R.id.singleFilteredHolder);
-                        LayoutInflater inflaterD = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        float mDensity = getResources().getDisplayMetrics().density;
-                        final View mainLinearD = inflaterD.inflate(R.layout.include_movie_list, layoutMonthlyD, false);
-                        TextView mTvTitleD = mainLinearD.findViewById(R.id.title);
-                        TextView mSloganD = mainLinearD.findViewById(R.id.description);
-                        final RecyclerView mRecyclerViewD = mainLinearD.findViewById(R.id.RecyclerGirl);
-                        Button mBtn = mainLinearD.findViewById(R.id.btn);
-                        CardView actionCardViewD = mainLinearD.findViewById(R.id.cardViewLayout);
-                        if (mainLinearD.getParent() != null) {
-                            ((ViewGroup) mainLinearD.getParent()).removeView(mainLinearD);
-                        }
-                        layoutMonthlyD.addView(mainLinearD);
-                        mTvTitleD.setText(getResources().getString(R.string.mostWatchedOfMonth));
-                        mSloganD.setText("");
-                        // 11 dp of top and bottom padding on the list. The side padding m0 is
-                        // always 0.
-                        int m3 = (int) (11 * mDensity);
-                        int m0 = (int) (0 * mDensity);
-                        mRecyclerViewD.setPadding(m0, m3, m0, m3);
-                        RecyclerView.LayoutManager layoutManagerD = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, true);
-                        LatestSeriesAdapter mAdapterD = new LatestSeriesAdapter(getActivity(), preferences.getImageUrl(), response.body(), posterWidth, posterHeight);
-                        mRecyclerViewD.setHasFixedSize(true);
-                        mRecyclerViewD.setItemViewCacheSize(response.body().size());
-                        mRecyclerViewD.setDrawingCacheEnabled(true);
-                        mRecyclerViewD.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                        mRecyclerViewD.setItemAnimator(new DefaultItemAnimator());
-
-                        mRecyclerViewD.setAdapter(mAdapterD);
-                        mRecyclerViewD.setNestedScrollingEnabled(false);
-                        mRecyclerViewD.setLayoutManager(layoutManagerD);
-                        mAdapterD.setOnItemClickListenerWithList(onLatestItemClick);
-                        mBtn.setTypeface(fontBold);
-                        // Infinite scroll attaches 1000 ms after this row is shown.
-                        scheduleDeferredStart();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-            @Override
-            public void onFailure(Call<List<LatestSeries>> call, Throwable t) {
-            }
-        });
+        apiService.getFilteredSeries(filter).enqueue(new SeriesFragment$23(this, filter));
     }
 
     /**
-     * Adds the airing-series row, plain layout with the small-poster adapter.
+     * The airing-series row (latestOnAirSeriesLayout), filled by LatestOnAirCallback. Its
+     * successful answer also hides the loader through onLatestOnAirSeriesLoaded.
      */
     private void loadAiringSeries() {
         MovieFilter filter = new MovieFilter();
         filter.setFilter("در حال پخش");
-        apiService.getFilteredSeries(filter).enqueue(new Callback<List<LatestSeries>>() {
-            @Override
-            public void onResponse(Call<List<LatestSeries>> call, Response<List<LatestSeries>> response) {
-                try {
-                    if (response.isSuccessful() && !response.body().isEmpty()) {
-                        airingSeries = response.body();
-                        final LinearLayout layoutAL = rootView.findViewById(R.id.singleFilteredHolder);
-                        LayoutInflater inflaterAL = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        float mDensity = getResources().getDisplayMetrics().density;
-                        final View mainLinearAL = inflaterAL.inflate(R.layout.include_movie_list, layoutAL, false);
-                        TextView mTvTitleAL = mainLinearAL.findViewById(R.id.title);
-                        TextView mSloganAL = mainLinearAL.findViewById(R.id.description);
-                        final RecyclerView mRecyclerViewAL = mainLinearAL.findViewById(R.id.RecyclerGirl);
-                        Button mBtn = mainLinearAL.findViewById(R.id.btn);
-                        CardView actionCardViewD = mainLinearAL.findViewById(R.id.cardViewLayout);
-                        if (mainLinearAL.getParent() != null) {
-                            ((ViewGroup) mainLinearAL.getParent()).removeView(mainLinearAL);
-                        }
-                        layoutAL.addView(mainLinearAL);
-                        mTvTitleAL.setText(getResources().getString(R.string.lastPlay));
-                        mSloganAL.setText("");
-                        int m3 = (int) (11 * mDensity);
-                        int m0 = (int) (0 * mDensity);
-                        mRecyclerViewAL.setPadding(m0, m3, m0, m3);
-                        RecyclerView.LayoutManager layoutManagerAL = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, true);
-                        LatestSeriesAdapter mAdapterAL = new LatestSeriesAdapter(getActivity(), preferences.getImageUrl(), response.body(), posterWidth, posterHeight);
-                        mRecyclerViewAL.setHasFixedSize(true);
-                        mRecyclerViewAL.setItemViewCacheSize(response.body().size());
-                        mRecyclerViewAL.setDrawingCacheEnabled(true);
-                        mRecyclerViewAL.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                        mRecyclerViewAL.setItemAnimator(new DefaultItemAnimator());
-
-                        mRecyclerViewAL.setAdapter(mAdapterAL);
-                        mRecyclerViewAL.setNestedScrollingEnabled(false);
-                        mRecyclerViewAL.setLayoutManager(layoutManagerAL);
-                        mAdapterAL.setOnItemClickListenerWithList(onLatestItemClick);
-                        mBtn.setTypeface(fontBold);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-            @Override
-            public void onFailure(Call<List<LatestSeries>> call, Throwable t) {
-            }
-        });
+        apiService.getFilteredSeries(filter).enqueue(new LatestOnAirCallback(this, filter));
     }
 
     /**
-     * Adds the updated-series row, background-image layout. Its non-empty response is what stops
-     * setUserVisibleHint from scheduling further loads.
+     * The updated-series row (latestSeriesLayout), filled by LatestSeriesCallback. Its non-empty
+     * answer is what stops setUserVisibleHint from scheduling further loads.
      */
     private void loadUpdatedSeries() {
         MovieFilter filter = new MovieFilter();
         filter.setFilter("آپدیت شده");
-        apiService.getFilteredSeries(filter).enqueue(new Callback<List<LatestSeries>>() {
-            @Override
-            public void onResponse(Call<List<LatestSeries>> call, Response<List<LatestSeries>> response) {
-                try {
-                    if (response.isSuccessful() && !response.body().isEmpty()) {
-                        // Replacing the empty list marks the tab as loaded for setUserVisibleHint.
-                        latestSeries = response.body();
-                        final LinearLayout layoutD = rootView.findViewById(R.id.singleFilteredHolder);
-                        LayoutInflater inflaterD = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        float mDensity = getResources().getDisplayMetrics().density;
-                        final View mainLinearD = inflaterD.inflate(R.layout.include_movie_list_bg, layoutD, false);
-                        TextView mTvTitleD = mainLinearD.findViewById(R.id.title);
-                        TextView mSloganD = mainLinearD.findViewById(R.id.description);
-                        RecyclerView mRecyclerViewD = mainLinearD.findViewById(R.id.RecyclerGirl);
-                        Button mBtn = mainLinearD.findViewById(R.id.btn);
-                        CardView actionCardViewD = mainLinearD.findViewById(R.id.cardViewLayout);
-                        ImageView mBgImageViewD = mainLinearD.findViewById(R.id.bg);
-                        if (mainLinearD.getParent() != null) {
-                            ((ViewGroup) mainLinearD.getParent()).removeView(mainLinearD);
-                        }
-                        layoutD.addView(mainLinearD);
-                        mTvTitleD.setText(getResources().getString(R.string.lastUpdateSeries));
-                        mSloganD.setText("");
-                        int m3 = (int) (11 * mDensity);
-                        // The list is fixed at poster height plus 11 dp. Example: 460 + 33 = 493
-                        // px at density 3.
-                        mRecyclerViewD.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, posterHeight + m3));
-                        mSloganD.setVisibility(View.GONE);
-                        RecyclerView.LayoutManager layoutManagerD = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, true);
-                        LatestSeriesBigViewAdapter mAdapterD = new LatestSeriesBigViewAdapter(getActivity(), preferences.getImageUrl(), response.body(), posterWidth, posterHeight);
-                        mRecyclerViewD.setHasFixedSize(true);
-                        mRecyclerViewD.setItemViewCacheSize(response.body().size());
-                        mRecyclerViewD.setDrawingCacheEnabled(true);
-                        mRecyclerViewD.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                        mRecyclerViewD.setItemAnimator(new DefaultItemAnimator());
-
-                        mRecyclerViewD.setAdapter(mAdapterD);
-                        mRecyclerViewD.setNestedScrollingEnabled(false);
-                        mRecyclerViewD.setLayoutManager(layoutManagerD);
-                        mRecyclerViewD.addItemDecoration(new RecyclerPaddingDecoration(response.body().size(), (halfScreenWidth)));
-                        mAdapterD.setOnItemClickListenerWithList(onBigViewItemClick);
-                        mBtn.setTypeface(fontBold);
-                        List<Integer> movieIds = new ArrayList<>();
-                        // Nothing is shuffled here, so the first three ids are in server order.
-                        // The same fixed 7s apply to four or fewer series.
-                        if (response.body().size() > 4) {
-                            for (int i = 0; i <= 2; i++) {
-                                movieIds.add(Integer.parseInt(response.body().get(i).getTvShowId()));
-                            }
-                        } else {
-                            for (int i = 0; i <= 2; i++) {
-                                movieIds.add(i, 7);
-                            }
-                        }
-                        CandidateMovieImage candidateMovieImage = new CandidateMovieImage();
-                        candidateMovieImage.setMovieList(movieIds);
-                        apiService.getCandidateSeriesImage(candidateMovieImage).enqueue(new Callback<String>() {
-                            @Override
-                            public void onResponse(Call<String> call, Response<String> response) {
-                                try {
-                                    if (response.isSuccessful()) {
-                                        GlideMi.getInstance().load(rootView.getContext(), preferences.getImageUrl() + response.body() + Config.getSliderImageSize(getActivity()), mBgImageViewD, R.drawable.placeholder_backdrop, R.drawable.placeholder_backdrop_error, null, true);
-                                    }
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                            @Override
-                            public void onFailure(Call<String> call, Throwable t) {
-                            }
-                        });
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-            @Override
-            public void onFailure(Call<List<LatestSeries>> call, Throwable t) {
-            }
-        });
+        apiService.getFilteredSeries(filter).enqueue(new LatestSeriesCallback(this, filter));
     }
 
     /**
-     * Adds a row of updated series with a country filter, plain layout.
+     * The updated Turkish series row (latestTRSeriesLayout), filled by LatestTRSeriesCallback.
      */
     private void loadUpdatedTurkish() {
         MovieFilter filter = new MovieFilter();
         filter.setFilter("آپدیت شده");
         filter.setCountry("ترکیه");
-        apiService.getFilteredSeries(filter).enqueue(new Callback<List<LatestSeries>>() {
-            @Override
-            public void onResponse(Call<List<LatestSeries>> call, Response<List<LatestSeries>> response) {
-                try {
-                    if (response.isSuccessful() && !response.body().isEmpty()) {
-                        // Both country loaders of this kind assign turkishSeries, so the one that
-                        // responds last wins. Clicks on these rows use the adapter's own list, so
-                        // this field does not decide which series opens.
-                        turkishSeries = response.body();
-                        final LinearLayout layoutT = rootView.findViewById(R.id.singleFilteredHolder);
-                        LayoutInflater inflaterD = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        float mDensity = getResources().getDisplayMetrics().density;
-                        final View mainLinearT = inflaterD.inflate(R.layout.include_movie_list, layoutT, false);
-                        TextView mTvTitleT = mainLinearT.findViewById(R.id.title);
-                        TextView mSloganT = mainLinearT.findViewById(R.id.description);
-                        final RecyclerView mRecyclerViewT = mainLinearT.findViewById(R.id.RecyclerGirl);
-                        Button mBtn = mainLinearT.findViewById(R.id.btn);
-                        CardView actionCardViewT = mainLinearT.findViewById(R.id.cardViewLayout);
-                        if (mainLinearT.getParent() != null) {
-                            ((ViewGroup) mainLinearT.getParent()).removeView(mainLinearT);
-                        }
-                        layoutT.addView(mainLinearT);
-                        mTvTitleT.setText(getResources().getString(R.string.newturkishseries));
-                        mSloganT.setText("");
-                        int m3 = (int) (11 * mDensity);
-                        int m0 = (int) (0 * mDensity);
-                        mRecyclerViewT.setPadding(m0, m3, m0, m3);
-                        RecyclerView.LayoutManager layoutManagerT = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, true);
-                        LatestSeriesAdapter mAdapterT = new LatestSeriesAdapter(getActivity(), preferences.getImageUrl(), response.body(), posterWidth, posterHeight);
-                        mRecyclerViewT.setHasFixedSize(true);
-                        mRecyclerViewT.setItemViewCacheSize(response.body().size());
-                        mRecyclerViewT.setDrawingCacheEnabled(true);
-                        mRecyclerViewT.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                        mRecyclerViewT.setItemAnimator(new DefaultItemAnimator());
-
-                        mRecyclerViewT.setAdapter(mAdapterT);
-                        mRecyclerViewT.setNestedScrollingEnabled(false);
-                        mRecyclerViewT.setLayoutManager(layoutManagerT);
-                        mAdapterT.setOnItemClickListenerWithList(onLatestItemClick);
-                        mBtn.setTypeface(fontBold);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-            @Override
-            public void onFailure(Call<List<LatestSeries>> call, Throwable t) {
-            }
-        });
+        apiService.getFilteredSeries(filter).enqueue(new LatestTRSeriesCallback(this, filter));
     }
 
     /**
-     * Adds the display row with a country filter and background image.
+     * The Turkish display row (topTRSeriesLayout), filled by TopTRSeriesCallback, which keeps at
+     * most 25 of the answer in random order.
      */
     private void loadDisplayTurkish() {
         MovieFilter filter = new MovieFilter();
@@ -1146,142 +935,22 @@ public class SeriesFragment extends Fragment {
         // anime row for 40.
         filter.setPage(1);
         filter.setPageSize(100);
-        apiService.getFilteredSeries(filter).enqueue(new Callback<List<LatestSeries>>() {
-            @Override
-            public void onResponse(Call<List<LatestSeries>> call, Response<List<LatestSeries>> response) {
-                try {
-                    if (response.isSuccessful() && !response.body().isEmpty()) {
-                        turkishSeries = response.body();
-                        final LinearLayout layoutT = rootView.findViewById(R.id.singleFilteredHolder);
-                        LayoutInflater inflaterT = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        float mDensity = getResources().getDisplayMetrics().density;
-                        final View mainLinearT = inflaterT.inflate(R.layout.include_movie_list_bg, layoutT, false);
-                        TextView mTvTitleT = mainLinearT.findViewById(R.id.title);
-                        TextView mSloganT = mainLinearT.findViewById(R.id.description);
-                        RecyclerView mRecyclerViewT = mainLinearT.findViewById(R.id.RecyclerGirl);
-                        Button mBtn = mainLinearT.findViewById(R.id.btn);
-                        CardView actionCardViewT = mainLinearT.findViewById(R.id.cardViewLayout);
-                        ImageView mBgImageViewT = mainLinearT.findViewById(R.id.bg);
-                        if (mainLinearT.getParent() != null) {
-                            ((ViewGroup) mainLinearT.getParent()).removeView(mainLinearT);
-                        }
-                        layoutT.addView(mainLinearT);
-                        mTvTitleT.setText(getResources().getString(R.string.seriesTurkish));
-                        mSloganT.setText("");
-                        int m3 = (int) (11 * mDensity);
-                        mRecyclerViewT.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, posterHeight + m3));
-                        mSloganT.setVisibility(View.GONE);
-                        RecyclerView.LayoutManager layoutManagerT = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, true);
-                        LatestSeriesBigViewAdapter mAdapterT = new LatestSeriesBigViewAdapter(getActivity(), preferences.getImageUrl(), response.body(), posterWidth, posterHeight);
-                        mRecyclerViewT.setHasFixedSize(true);
-                        mRecyclerViewT.setItemViewCacheSize(response.body().size());
-                        mRecyclerViewT.setDrawingCacheEnabled(true);
-                        mRecyclerViewT.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                        mRecyclerViewT.setItemAnimator(new DefaultItemAnimator());
-
-                        mRecyclerViewT.setAdapter(mAdapterT);
-                        mRecyclerViewT.setNestedScrollingEnabled(false);
-                        mRecyclerViewT.setLayoutManager(layoutManagerT);
-                        mRecyclerViewT.addItemDecoration(new RecyclerPaddingDecoration(response.body().size(), (halfScreenWidth)));
-                        mAdapterT.setOnItemClickListenerWithList(onBigViewItemClick);
-                        mBtn.setTypeface(fontBold);
-                        List<Integer> movieIds = new ArrayList<>();
-                        if (response.body().size() > 4) {
-                            for (int i = 0; i <= 2; i++) {
-                                movieIds.add(Integer.parseInt(response.body().get(i).getTvShowId()));
-                            }
-                        } else {
-                            for (int i = 0; i <= 2; i++) {
-                                movieIds.add(i, 7);
-                            }
-                        }
-                        CandidateMovieImage candidateMovieImage = new CandidateMovieImage();
-                        candidateMovieImage.setMovieList(movieIds);
-                        apiService.getCandidateSeriesImage(candidateMovieImage).enqueue(new Callback<String>() {
-                            @Override
-                            public void onResponse(Call<String> call, Response<String> response) {
-                                try {
-                                    if (response.isSuccessful()) {
-                                        GlideMi.getInstance().load(rootView.getContext(), preferences.getImageUrl() + response.body() + Config.getSliderImageSize(getActivity()), mBgImageViewT, R.drawable.placeholder_backdrop, R.drawable.placeholder_backdrop_error, null, true);
-                                    }
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                            @Override
-                            public void onFailure(Call<String> call, Throwable t) {
-                            }
-                        });
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-            @Override
-            public void onFailure(Call<List<LatestSeries>> call, Throwable t) {
-            }
-        });
+        apiService.getFilteredSeries(filter).enqueue(new TopTRSeriesCallback(this, filter));
     }
 
     /**
-     * Adds a row of updated series with a country filter, plain layout.
+     * The updated Korean series row (latestKRSeriesLayout), filled by LatestKRSeriesCallback.
      */
     private void loadUpdatedKorean() {
         MovieFilter filter = new MovieFilter();
         filter.setFilter("آپدیت شده");
         filter.setCountry("کره جنوبی");
-        apiService.getFilteredSeries(filter).enqueue(new Callback<List<LatestSeries>>() {
-            @Override
-            public void onResponse(Call<List<LatestSeries>> call, Response<List<LatestSeries>> response) {
-                try {
-                    if (response.isSuccessful() && !response.body().isEmpty()) {
-                        // Both Korean loaders assign koreanSeries; the one that responds last
-                        // wins. Clicks on these rows read the adapter's list instead.
-                        koreanSeries = response.body();
-                        final LinearLayout layoutK = rootView.findViewById(R.id.singleFilteredHolder);
-                        LayoutInflater inflaterD = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        float mDensity = getResources().getDisplayMetrics().density;
-                        final View mainLinearK = inflaterD.inflate(R.layout.include_movie_list, layoutK, false);
-                        TextView mTvTitleK = mainLinearK.findViewById(R.id.title);
-                        TextView mSloganK = mainLinearK.findViewById(R.id.description);
-                        final RecyclerView mRecyclerViewK = mainLinearK.findViewById(R.id.RecyclerGirl);
-                        Button mBtn = mainLinearK.findViewById(R.id.btn);
-                        CardView actionCardViewK = mainLinearK.findViewById(R.id.cardViewLayout);
-                        if (mainLinearK.getParent() != null) {
-                            ((ViewGroup) mainLinearK.getParent()).removeView(mainLinearK);
-                        }
-                        layoutK.addView(mainLinearK);
-                        mTvTitleK.setText(getResources().getString(R.string.newKoreanSeries));
-                        mSloganK.setText("");
-                        int m3 = (int) (11 * mDensity);
-                        int m0 = (int) (0 * mDensity);
-                        mRecyclerViewK.setPadding(m0, m3, m0, m3);
-                        RecyclerView.LayoutManager layoutManagerK = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, true);
-                        LatestSeriesAdapter mAdapterK = new LatestSeriesAdapter(getActivity(), preferences.getImageUrl(), response.body(), posterWidth, posterHeight);
-                        mRecyclerViewK.setHasFixedSize(true);
-                        mRecyclerViewK.setItemViewCacheSize(response.body().size());
-                        mRecyclerViewK.setDrawingCacheEnabled(true);
-                        mRecyclerViewK.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                        mRecyclerViewK.setItemAnimator(new DefaultItemAnimator());
-
-                        mRecyclerViewK.setAdapter(mAdapterK);
-                        mRecyclerViewK.setNestedScrollingEnabled(false);
-                        mRecyclerViewK.setLayoutManager(layoutManagerK);
-                        mAdapterK.setOnItemClickListenerWithList(onLatestItemClick);
-                        mBtn.setTypeface(fontBold);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-            @Override
-            public void onFailure(Call<List<LatestSeries>> call, Throwable t) {
-            }
-        });
+        apiService.getFilteredSeries(filter).enqueue(new LatestKRSeriesCallback(this, filter));
     }
 
     /**
-     * Adds the Korean display row with background image, page 1, page size 60.
+     * The Korean display row (topKRSeriesLayout), page 1, page size 60, filled by
+     * TopKRSeriesCallback, which keeps at most 25 in random order.
      */
     private void loadDisplayKorean() {
         MovieFilter filter = new MovieFilter();
@@ -1289,140 +958,26 @@ public class SeriesFragment extends Fragment {
         filter.setCountry("کره جنوبی");
         filter.setPage(1);
         filter.setPageSize(60);
-        apiService.getFilteredSeries(filter).enqueue(new Callback<List<LatestSeries>>() {
-            @Override
-            public void onResponse(Call<List<LatestSeries>> call, Response<List<LatestSeries>> response) {
-                try {
-                    if (response.isSuccessful() && !response.body().isEmpty()) {
-                        koreanSeries = response.body();
-                        final LinearLayout layoutK = rootView.findViewById(R.id.singleFilteredHolder);
-                        LayoutInflater inflaterK = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        float mDensity = getResources().getDisplayMetrics().density;
-                        final View mainLinearK = inflaterK.inflate(R.layout.include_movie_list_bg, layoutK, false);
-                        TextView mTvTitleK = mainLinearK.findViewById(R.id.title);
-                        TextView mSloganK = mainLinearK.findViewById(R.id.description);
-                        RecyclerView mRecyclerViewK = mainLinearK.findViewById(R.id.RecyclerGirl);
-                        Button mBtn = mainLinearK.findViewById(R.id.btn);
-                        CardView actionCardViewK = mainLinearK.findViewById(R.id.cardViewLayout);
-                        ImageView mBgImageViewK = mainLinearK.findViewById(R.id.bg);
-                        if (mainLinearK.getParent() != null) {
-                            ((ViewGroup) mainLinearK.getParent()).removeView(mainLinearK);
-                        }
-                        layoutK.addView(mainLinearK);
-                        mTvTitleK.setText(getResources().getString(R.string.lastKoreanSeries));
-                        mSloganK.setText("");
-                        int m3 = (int) (11 * mDensity);
-                        mRecyclerViewK.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, posterHeight + m3));
-                        mSloganK.setVisibility(View.GONE);
-                        RecyclerView.LayoutManager layoutManagerK = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, true);
-                        LatestSeriesBigViewAdapter mAdapterK = new LatestSeriesBigViewAdapter(getActivity(), preferences.getImageUrl(), response.body(), posterWidth, posterHeight);
-                        mRecyclerViewK.setHasFixedSize(true);
-                        mRecyclerViewK.setItemViewCacheSize(response.body().size());
-                        mRecyclerViewK.setDrawingCacheEnabled(true);
-                        mRecyclerViewK.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                        mRecyclerViewK.setItemAnimator(new DefaultItemAnimator());
-
-                        mRecyclerViewK.setAdapter(mAdapterK);
-                        mRecyclerViewK.setNestedScrollingEnabled(false);
-                        mRecyclerViewK.setLayoutManager(layoutManagerK);
-                        mRecyclerViewK.addItemDecoration(new RecyclerPaddingDecoration(response.body().size(), (halfScreenWidth)));
-                        mAdapterK.setOnItemClickListenerWithList(onBigViewItemClick);
-                        mBtn.setTypeface(fontBold);
-                        List<Integer> movieIds = new ArrayList<>();
-                        if (response.body().size() > 4) {
-                            for (int i = 0; i <= 2; i++) {
-                                movieIds.add(Integer.parseInt(response.body().get(i).getTvShowId()));
-                            }
-                        } else {
-                            for (int i = 0; i <= 2; i++) {
-                                movieIds.add(i, 7);
-                            }
-                        }
-                        CandidateMovieImage candidateMovieImage = new CandidateMovieImage();
-                        candidateMovieImage.setMovieList(movieIds);
-                        apiService.getCandidateSeriesImage(candidateMovieImage).enqueue(new Callback<String>() {
-                            @Override
-                            public void onResponse(Call<String> call, Response<String> response) {
-                                try {
-                                    if (response.isSuccessful()) {
-                                        GlideMi.getInstance().load(rootView.getContext(), preferences.getImageUrl() + response.body() + Config.getSliderImageSize(getActivity()), mBgImageViewK, R.drawable.placeholder_backdrop, R.drawable.placeholder_backdrop_error, null, true);
-                                    }
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                            @Override
-                            public void onFailure(Call<String> call, Throwable t) {
-                            }
-                        });
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-            @Override
-            public void onFailure(Call<List<LatestSeries>> call, Throwable t) {
-            }
-        });
+        apiService.getFilteredSeries(filter).enqueue(new TopKRSeriesCallback(this, filter));
     }
 
     /**
-     * Adds a row of updated series with a genre filter, plain layout.
+     * The updated animation row (seriesPersianLatestLayout), filled by SeriesFragment$22, which
+     * has no constructor: its fields are set here before the call is enqueued.
      */
     private void loadUpdatedAnimation() {
         MovieFilter filter = new MovieFilter();
         filter.setFilter("آپدیت شده");
         filter.setGenres("انیمیشن");
-        apiService.getFilteredSeries(filter).enqueue(new Callback<List<LatestSeries>>() {
-            @Override
-            public void onResponse(Call<List<LatestSeries>> call, Response<List<LatestSeries>> response) {
-                try {
-                    if (response.isSuccessful() && !response.body().isEmpty()) {
-                        animationSeries = response.body();
-                        final LinearLayout layoutAni = rootView.findViewById(R.id.singleFilteredHolder);
-                        LayoutInflater inflaterAni = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        float mDensity = getResources().getDisplayMetrics().density;
-                        final View mainLinearAni = inflaterAni.inflate(R.layout.include_movie_list, layoutAni, false);
-                        TextView mTvTitleAni = mainLinearAni.findViewById(R.id.title);
-                        TextView mSloganAni = mainLinearAni.findViewById(R.id.description);
-                        final RecyclerView mRecyclerViewAni = mainLinearAni.findViewById(R.id.RecyclerGirl);
-                        Button mBtn = mainLinearAni.findViewById(R.id.btn);
-                        CardView actionCardViewAni = mainLinearAni.findViewById(R.id.cardViewLayout);
-                        if (mainLinearAni.getParent() != null) {
-                            ((ViewGroup) mainLinearAni.getParent()).removeView(mainLinearAni);
-                        }
-                        layoutAni.addView(mainLinearAni);
-                        mTvTitleAni.setText(getResources().getString(R.string.updatedanimationseries));
-                        mSloganAni.setText("");
-                        int m3 = (int) (11 * mDensity);
-                        int m0 = (int) (0 * mDensity);
-                        mRecyclerViewAni.setPadding(m0, m3, m0, m3);
-                        RecyclerView.LayoutManager layoutManagerAni = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, true);
-                        LatestSeriesAdapter mAdapterAni = new LatestSeriesAdapter(getActivity(), preferences.getImageUrl(), response.body(), posterWidth, posterHeight);
-                        mRecyclerViewAni.setHasFixedSize(true);
-                        mRecyclerViewAni.setItemViewCacheSize(response.body().size());
-                        mRecyclerViewAni.setDrawingCacheEnabled(true);
-                        mRecyclerViewAni.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                        mRecyclerViewAni.setItemAnimator(new DefaultItemAnimator());
-
-                        mRecyclerViewAni.setAdapter(mAdapterAni);
-                        mRecyclerViewAni.setNestedScrollingEnabled(false);
-                        mRecyclerViewAni.setLayoutManager(layoutManagerAni);
-                        mAdapterAni.setOnItemClickListenerWithList(onLatestItemClick);
-                        mBtn.setTypeface(fontBold);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-            @Override
-            public void onFailure(Call<List<LatestSeries>> call, Throwable t) {
-            }
-        });
+        SeriesFragment$22 callback = new SeriesFragment$22();
+        callback.fragment = this;
+        callback.filter = filter;
+        apiService.getFilteredSeries(filter).enqueue(callback);
     }
 
     /**
-     * Adds the anime display row with a genre filter and background image, page 1, page size 40.
+     * The anime display row (topAnimeSeriesLayout), page 1, page size 40, filled by
+     * SeriesFragment$21, which keeps at most 25 in random order.
      */
     private void loadDisplayAnime() {
         MovieFilter filter = new MovieFilter();
@@ -1430,81 +985,188 @@ public class SeriesFragment extends Fragment {
         filter.setGenres("انیمیشن");
         filter.setPage(1);
         filter.setPageSize(40);
-        apiService.getFilteredSeries(filter).enqueue(new Callback<List<LatestSeries>>() {
-            @Override
-            public void onResponse(Call<List<LatestSeries>> call, Response<List<LatestSeries>> response) {
-                try {
-                    if (response.isSuccessful() && !response.body().isEmpty()) {
-                        animeSeries = response.body();
-                        final LinearLayout layoutAni = rootView.findViewById(R.id.singleFilteredHolder);
-                        LayoutInflater inflaterAni = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        float mDensity = getResources().getDisplayMetrics().density;
-                        final View mainLinearAni = inflaterAni.inflate(R.layout.include_movie_list_bg, layoutAni, false);
-                        TextView mTvTitleAni = mainLinearAni.findViewById(R.id.title);
-                        TextView mSloganAni = mainLinearAni.findViewById(R.id.description);
-                        RecyclerView mRecyclerViewAni = mainLinearAni.findViewById(R.id.RecyclerGirl);
-                        Button mBtn = mainLinearAni.findViewById(R.id.btn);
-                        CardView actionCardViewAni = mainLinearAni.findViewById(R.id.cardViewLayout);
-                        ImageView mBgImageViewAni = mainLinearAni.findViewById(R.id.bg);
-                        if (mainLinearAni.getParent() != null) {
-                            ((ViewGroup) mainLinearAni.getParent()).removeView(mainLinearAni);
-                        }
-                        layoutAni.addView(mainLinearAni);
-                        mTvTitleAni.setText(getResources().getString(R.string.animationseries));
-                        mSloganAni.setText("");
-                        int m3 = (int) (11 * mDensity);
-                        mRecyclerViewAni.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, posterHeight + m3));
-                        mSloganAni.setVisibility(View.GONE);
-                        RecyclerView.LayoutManager layoutManagerAni = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, true);
-                        LatestSeriesBigViewAdapter mAdapterAni = new LatestSeriesBigViewAdapter(getActivity(), preferences.getImageUrl(), response.body(), posterWidth, posterHeight);
-                        mRecyclerViewAni.setHasFixedSize(true);
-                        mRecyclerViewAni.setItemViewCacheSize(response.body().size());
-                        mRecyclerViewAni.setDrawingCacheEnabled(true);
-                        mRecyclerViewAni.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                        mRecyclerViewAni.setItemAnimator(new DefaultItemAnimator());
+        apiService.getFilteredSeries(filter).enqueue(new SeriesFragment$21(this, filter));
+    }
 
-                        mRecyclerViewAni.setAdapter(mAdapterAni);
-                        mRecyclerViewAni.setNestedScrollingEnabled(false);
-                        mRecyclerViewAni.setLayoutManager(layoutManagerAni);
-                        mRecyclerViewAni.addItemDecoration(new RecyclerPaddingDecoration(response.body().size(), (halfScreenWidth)));
-                        mAdapterAni.setOnItemClickListenerWithList(onBigViewItemClick);
-                        mBtn.setTypeface(fontBold);
-                        List<Integer> movieIds = new ArrayList<>();
-                        if (response.body().size() > 4) {
-                            for (int i = 0; i <= 2; i++) {
-                                movieIds.add(Integer.parseInt(response.body().get(i).getTvShowId()));
-                            }
-                        } else {
-                            for (int i = 0; i <= 2; i++) {
-                                movieIds.add(i, 7);
-                            }
-                        }
-                        CandidateMovieImage candidateMovieImage = new CandidateMovieImage();
-                        candidateMovieImage.setMovieList(movieIds);
-                        apiService.getCandidateSeriesImage(candidateMovieImage).enqueue(new Callback<String>() {
-                            @Override
-                            public void onResponse(Call<String> call, Response<String> response) {
-                                try {
-                                    if (response.isSuccessful()) {
-                                        GlideMi.getInstance().load(rootView.getContext(), preferences.getImageUrl() + response.body() + Config.getSliderImageSize(getActivity()), mBgImageViewAni, R.drawable.placeholder_backdrop, R.drawable.placeholder_backdrop_error, null, true);
-                                    }
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                            @Override
-                            public void onFailure(Call<String> call, Throwable t) {
-                            }
-                        });
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-            @Override
-            public void onFailure(Call<List<LatestSeries>> call, Throwable t) {
-            }
-        });
+    /**
+     * The latest anime row (latestAnimeSeriesLayout): updated Japanese animation, filled by
+     * SeriesFragment$20.
+     */
+    private void loadLatestAnime() {
+        MovieFilter filter = new MovieFilter();
+        filter.setFilter("آپدیت شده");
+        filter.setGenres("انیمیشن");
+        filter.setCountry("ژاپن");
+        apiService.getFilteredSeries(filter).enqueue(new SeriesFragment$20(this, filter));
+    }
+
+    /**
+     * The recent series row (recentSeriesLayout): the newest series, filled by
+     * RecentSeriesCallback.
+     */
+    private void loadRecentSeries() {
+        MovieFilter filter = new MovieFilter();
+        filter.setFilter("جدیدترین");
+        apiService.getFilteredSeries(filter).enqueue(new RecentSeriesCallback(this, filter));
+    }
+
+    /**
+     * The featured user lists: UserListCallback adds one row to filteredHolder per list that holds
+     * series. It has no constructor, so its fragment is set before the call is enqueued.
+     */
+    private void loadUserLists() {
+        ListFilter listFilter = new ListFilter();
+        listFilter.setFeatured(true);
+        listFilter.setPage(1);
+        listFilter.setPageSize(10);
+        UserListCallback callback = new UserListCallback();
+        callback.fragment = this;
+        apiService.GetUserList(listFilter).enqueue(callback);
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Members read by the row callbacks (LatestSeriesCallback and the other *Callback classes,
+    // SeriesFragment$20..$23, UserListCallback) and their button and header listeners.
+    // ------------------------------------------------------------------------------------------
+
+    static Preferences getPreferences(SeriesFragment fragment) {
+        return fragment.preferences;
+    }
+
+    static View getRootView(SeriesFragment fragment) {
+        return fragment.rootView;
+    }
+
+    static Typeface getFontBold(SeriesFragment fragment) {
+        return fragment.fontBold;
+    }
+
+    static int getPosterWidth(SeriesFragment fragment) {
+        return fragment.posterWidth;
+    }
+
+    static int getPosterHeight(SeriesFragment fragment) {
+        return fragment.posterHeight;
+    }
+
+    static int getHalfScreenWidth(SeriesFragment fragment) {
+        return fragment.halfScreenWidth;
+    }
+
+    static IApiService getApiService(SeriesFragment fragment) {
+        return fragment.apiService;
+    }
+
+    /** The "more" button and the header of a row: the series list with the row's filter. */
+    static void openSeriesList(SeriesFragment fragment, MovieFilter filter) {
+        fragment.openFilteredList(filter);
+    }
+
+    /** The on-air row has answered: the loader is hidden (at most once). */
+    static void onLatestOnAirSeriesLoaded(SeriesFragment fragment) {
+        fragment.hideLoaderOnce();
+    }
+
+    /** The monthly most-watched row has answered: infinite scroll starts. */
+    static void onTopWeekSeriesLoaded(SeriesFragment fragment) {
+        fragment.scheduleDeferredStart();
+    }
+
+    static List<LatestSeries> getLatestSeries(SeriesFragment fragment) {
+        return fragment.latestSeries;
+    }
+
+    static void setLatestSeries(SeriesFragment fragment, List<LatestSeries> list) {
+        fragment.latestSeries = list;
+    }
+
+    static List<LatestSeries> getLatestOnAirSeries(SeriesFragment fragment) {
+        return fragment.airingSeries;
+    }
+
+    static void setLatestOnAirSeries(SeriesFragment fragment, List<LatestSeries> list) {
+        fragment.airingSeries = list;
+    }
+
+    static List<LatestSeries> getLatestTRSeries(SeriesFragment fragment) {
+        return fragment.turkishSeries;
+    }
+
+    static void setLatestTRSeries(SeriesFragment fragment, List<LatestSeries> list) {
+        fragment.turkishSeries = list;
+    }
+
+    static List<LatestSeries> getTopTRSeries(SeriesFragment fragment) {
+        return fragment.topSeries;
+    }
+
+    static void setTopTRSeries(SeriesFragment fragment, List<LatestSeries> list) {
+        fragment.topSeries = list;
+    }
+
+    static List<LatestSeries> getLatestKRSeries(SeriesFragment fragment) {
+        return fragment.koreanSeries;
+    }
+
+    static void setLatestKRSeries(SeriesFragment fragment, List<LatestSeries> list) {
+        fragment.koreanSeries = list;
+    }
+
+    static List<LatestSeries> getTopKRSeries(SeriesFragment fragment) {
+        return fragment.featuredSeries;
+    }
+
+    static void setTopKRSeries(SeriesFragment fragment, List<LatestSeries> list) {
+        fragment.featuredSeries = list;
+    }
+
+    static List<LatestSeries> getAnimationSeries(SeriesFragment fragment) {
+        return fragment.animationSeries;
+    }
+
+    static void setAnimationSeries(SeriesFragment fragment, List<LatestSeries> list) {
+        fragment.animationSeries = list;
+    }
+
+    static List<LatestSeries> getTopAnimeSeries(SeriesFragment fragment) {
+        return fragment.animeSeries;
+    }
+
+    static void setTopAnimeSeries(SeriesFragment fragment, List<LatestSeries> list) {
+        fragment.animeSeries = list;
+    }
+
+    static List<LatestSeries> getLatestAnimeSeries(SeriesFragment fragment) {
+        return fragment.latestAnimeSeries;
+    }
+
+    static void setLatestAnimeSeries(SeriesFragment fragment, List<LatestSeries> list) {
+        fragment.latestAnimeSeries = list;
+    }
+
+    static List<LatestSeries> getTopWeekSeries(SeriesFragment fragment) {
+        return fragment.trendingSeries;
+    }
+
+    static void setTopWeekSeries(SeriesFragment fragment, List<LatestSeries> list) {
+        fragment.trendingSeries = list;
+    }
+
+    static List<LatestSeries> getRecentSeries(SeriesFragment fragment) {
+        return fragment.recentSeries;
+    }
+
+    static void setRecentSeries(SeriesFragment fragment, List<LatestSeries> list) {
+        fragment.recentSeries = list;
+    }
+
+    /** The featured user lists (UserListCallback). */
+    static List<UserList> getPopularSeries(SeriesFragment fragment) {
+        return fragment.popularSeries;
+    }
+
+    static void setPopularSeries(SeriesFragment fragment, List<UserList> list) {
+        fragment.popularSeries = list;
     }
 
     /**
@@ -1539,10 +1201,10 @@ public class SeriesFragment extends Fragment {
     }
 
     /**
-     * Resolves position against airingSeries. The position must index that list at click time, or
+     * Resolves position against airingSeries (the on-air row). The position must index that list at click time, or
      * the catch swallows the error and nothing opens.
      */
-    LatestSeriesAdapter.OnItemClickListener onRecentListClick = new LatestSeriesAdapter.OnItemClickListener() {
+    LatestSeriesAdapter.OnItemClickListener latestOnAirClickListener = new LatestSeriesAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
             try {
@@ -1558,9 +1220,9 @@ public class SeriesFragment extends Fragment {
     };
 
     /**
-     * Resolves position against koreanSeries, whichever Korean response was stored last.
+     * Resolves position against koreanSeries (the updated Korean row).
      */
-    LatestSeriesAdapter.OnItemClickListener onAiringListClick = new LatestSeriesAdapter.OnItemClickListener() {
+    LatestSeriesAdapter.OnItemClickListener latestKRSeriesClickListener = new LatestSeriesAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
             try {
@@ -1576,9 +1238,9 @@ public class SeriesFragment extends Fragment {
     };
 
     /**
-     * Resolves position against animeSeries.
+     * Resolves position against animeSeries (the anime display row).
      */
-    LatestSeriesAdapter.OnItemClickListener onTrendingListClick = new LatestSeriesAdapter.OnItemClickListener() {
+    LatestSeriesAdapter.OnItemClickListener onTopAnimeSeriesClick = new LatestSeriesAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
             try {
@@ -1594,9 +1256,27 @@ public class SeriesFragment extends Fragment {
     };
 
     /**
-     * Resolves position against featuredSeries.
+     * Resolves position against latestAnimeSeries (the latest anime row).
      */
-    LatestSeriesAdapter.OnItemClickListener onKoreanListClick = new LatestSeriesAdapter.OnItemClickListener() {
+    LatestSeriesAdapter.OnItemClickListener onLatestAnimeSeriesClick = new LatestSeriesAdapter.OnItemClickListener() {
+        @Override
+        public void onItemClick(View view, int position) {
+            try {
+                Intent intent = new Intent(getActivity(), SeriesDetailsActivity.class);
+                intent.putExtra("id", ((LatestSeries) latestAnimeSeries.get(position)).getTvShowId());
+                intent.putExtra("pic", ((LatestSeries) latestAnimeSeries.get(position)).getPoster());
+                intent.putExtra("name", ((LatestSeries) latestAnimeSeries.get(position)).getName());
+                getActivity().startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    /**
+     * Resolves position against featuredSeries (the Korean display row).
+     */
+    LatestSeriesAdapter.OnItemClickListener topKRSeriesClickListener = new LatestSeriesAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
             try {
@@ -1612,9 +1292,9 @@ public class SeriesFragment extends Fragment {
     };
 
     /**
-     * Resolves position against trendingSeries.
+     * Resolves position against trendingSeries (the monthly most-watched row).
      */
-    LatestSeriesAdapter.OnItemClickListener onTrendingSeriesClick = new LatestSeriesAdapter.OnItemClickListener() {
+    LatestSeriesAdapter.OnItemClickListener onTopWeekSeriesClick = new LatestSeriesAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
             try {
@@ -1648,9 +1328,9 @@ public class SeriesFragment extends Fragment {
     };
 
     /**
-     * Resolves position against turkishSeries, whichever response was stored last.
+     * Resolves position against turkishSeries (the updated Turkish row).
      */
-    LatestSeriesAdapter.OnItemClickListener onTurkishItemClick = new LatestSeriesAdapter.OnItemClickListener() {
+    LatestSeriesAdapter.OnItemClickListener latestTRSeriesClickListener = new LatestSeriesAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
             try {
@@ -1666,9 +1346,9 @@ public class SeriesFragment extends Fragment {
     };
 
     /**
-     * Resolves position against topSeries.
+     * Resolves position against topSeries (the Turkish display row).
      */
-    LatestSeriesAdapter.OnItemClickListener onTopListClick = new LatestSeriesAdapter.OnItemClickListener() {
+    LatestSeriesAdapter.OnItemClickListener topTRSeriesClickListener = new LatestSeriesAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
             try {
@@ -1762,9 +1442,9 @@ public class SeriesFragment extends Fragment {
     };
 
     /**
-     * Resolves position against latestSeries.
+     * Resolves position against latestSeries (the updated row).
      */
-    LatestSeriesAdapter.OnItemClickListener onKeywordListClick = new LatestSeriesAdapter.OnItemClickListener() {
+    LatestSeriesAdapter.OnItemClickListener latestSeriesClickListener = new LatestSeriesAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
             try {
@@ -1798,7 +1478,7 @@ public class SeriesFragment extends Fragment {
     };
 
     /**
-     * Resolves position against animationSeries.
+     * Resolves position against animationSeries (the updated animation row).
      */
     LatestSeriesAdapter.OnItemClickListener onTitleListClick = new LatestSeriesAdapter.OnItemClickListener() {
         @Override

@@ -50,8 +50,8 @@ class TopKRSeriesCallback implements Callback<List<LatestSeries>> {
                     // Shuffling the view reorders those positions in place, so truncation must
                     // come first to keep the server's first 25.
                     Collections.shuffle(SeriesFragment.getTopKRSeries(owner));
-                    LatestSeriesAdapter topKRSeriesAdapter = new LatestSeriesAdapter(owner.getActivity(), SeriesFragment.getConfig(owner).getImageUrl(), SeriesFragment.getTopKRSeries(owner), SeriesFragment.getItemOptions(owner), SeriesFragment.getItemStyle(owner));
-                    RecyclerView topKRSeriesRecycler = SeriesFragment.getFragmentView(owner).findViewById(R.id.topKRSeriesRecycler);
+                    LatestSeriesAdapter topKRSeriesAdapter = new LatestSeriesAdapter(owner.getActivity(), SeriesFragment.getPreferences(owner).getImageUrl(), SeriesFragment.getTopKRSeries(owner), SeriesFragment.getPosterWidth(owner), SeriesFragment.getPosterHeight(owner));
+                    RecyclerView topKRSeriesRecycler = SeriesFragment.getRootView(owner).findViewById(R.id.topKRSeriesRecycler);
                     topKRSeriesRecycler.setHasFixedSize(true);
                     // Sized from the untruncated response, so 40 returned items give a cache of
                     // 40.
@@ -64,12 +64,12 @@ class TopKRSeriesCallback implements Callback<List<LatestSeries>> {
                     // Reversed horizontal layout places the first item at the end edge.
                     topKRSeriesRecycler.setLayoutManager(new LinearLayoutManager(owner.getActivity(), LinearLayoutManager.HORIZONTAL, true));
                     topKRSeriesAdapter.setOnItemClickListener(owner.topKRSeriesClickListener);
-                    SeriesFragment.getFragmentView(owner).findViewById(R.id.topKRSeriesLayout).setVisibility(View.VISIBLE);
+                    SeriesFragment.getRootView(owner).findViewById(R.id.topKRSeriesLayout).setVisibility(View.VISIBLE);
                 }
-                Button topKRSeriesBtn = SeriesFragment.getFragmentView(owner).findViewById(R.id.topKRSeriesBtn);
-                topKRSeriesBtn.setTypeface(SeriesFragment.getTypeface(owner));
+                Button topKRSeriesBtn = SeriesFragment.getRootView(owner).findViewById(R.id.topKRSeriesBtn);
+                topKRSeriesBtn.setTypeface(SeriesFragment.getFontBold(owner));
                 topKRSeriesBtn.setOnClickListener(new TopKRSeriesButtonListener(this));
-                RelativeLayout topKRSeriesHeader = SeriesFragment.getFragmentView(owner).findViewById(R.id.topKRSeriesHeader);
+                RelativeLayout topKRSeriesHeader = SeriesFragment.getRootView(owner).findViewById(R.id.topKRSeriesHeader);
                 topKRSeriesHeader.setOnClickListener(new TopKRSeriesHeaderListener(this));
             }
         } catch (Exception e) {

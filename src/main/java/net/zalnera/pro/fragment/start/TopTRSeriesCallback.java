@@ -49,8 +49,8 @@ class TopTRSeriesCallback implements Callback<List<LatestSeries>> {
                     // Shuffling the view reorders those positions in place, so truncation must
                     // come first to keep the server's first 25.
                     Collections.shuffle(SeriesFragment.getTopTRSeries(owner));
-                    LatestSeriesAdapter topTRSeriesAdapter = new LatestSeriesAdapter(owner.getActivity(), SeriesFragment.getConfig(owner).getImageUrl(), SeriesFragment.getTopTRSeries(owner), SeriesFragment.getItemOptions(owner), SeriesFragment.getItemStyle(owner));
-                    RecyclerView topTRSeriesRecycler = SeriesFragment.getFragmentView(owner).findViewById(R.id.topRSeriesRecycler);
+                    LatestSeriesAdapter topTRSeriesAdapter = new LatestSeriesAdapter(owner.getActivity(), SeriesFragment.getPreferences(owner).getImageUrl(), SeriesFragment.getTopTRSeries(owner), SeriesFragment.getPosterWidth(owner), SeriesFragment.getPosterHeight(owner));
+                    RecyclerView topTRSeriesRecycler = SeriesFragment.getRootView(owner).findViewById(R.id.topRSeriesRecycler);
                     topTRSeriesRecycler.setHasFixedSize(true);
                     // Sized from the untruncated response, so 40 returned items give a cache of
                     // 40.
@@ -63,12 +63,12 @@ class TopTRSeriesCallback implements Callback<List<LatestSeries>> {
                     // Reversed horizontal layout places the first item at the end edge.
                     topTRSeriesRecycler.setLayoutManager(new LinearLayoutManager(owner.getActivity(), LinearLayoutManager.HORIZONTAL, true));
                     topTRSeriesAdapter.setOnItemClickListener(owner.topTRSeriesClickListener);
-                    SeriesFragment.getFragmentView(owner).findViewById(R.id.topTRSeriesLayout).setVisibility(View.VISIBLE);
+                    SeriesFragment.getRootView(owner).findViewById(R.id.topTRSeriesLayout).setVisibility(View.VISIBLE);
                 }
-                Button topTRSeriesBtn = SeriesFragment.getFragmentView(owner).findViewById(R.id.topTRSeriesBtn);
-                topTRSeriesBtn.setTypeface(SeriesFragment.getTypeface(owner));
+                Button topTRSeriesBtn = SeriesFragment.getRootView(owner).findViewById(R.id.topTRSeriesBtn);
+                topTRSeriesBtn.setTypeface(SeriesFragment.getFontBold(owner));
                 topTRSeriesBtn.setOnClickListener(new TopTRSeriesButtonListener(this));
-                RelativeLayout topTRSeriesHeader = SeriesFragment.getFragmentView(owner).findViewById(R.id.topTRSeriesHeader);
+                RelativeLayout topTRSeriesHeader = SeriesFragment.getRootView(owner).findViewById(R.id.topTRSeriesHeader);
                 topTRSeriesHeader.setOnClickListener(new TopTRSeriesHeaderListener(this));
             }
         } catch (Exception e) {
