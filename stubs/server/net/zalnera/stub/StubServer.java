@@ -6,8 +6,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -17,14 +19,17 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -65,7 +70,10 @@ public final class StubServer {
     private final StubData data;
     private final Accounts accounts;
     private final UserLists userLists;
+    private final Marks marks = new Marks();
     private final ConfigApi configApi;
+    private final Path files;
+    private final Map<String, Function<List<String>, Object>> hooks = new ConcurrentHashMap<>();
 
     private StubServer(Path dir, int port) throws IOException {
         try {
@@ -77,12 +85,14 @@ public final class StubServer {
             throw new IOException("cannot set up TLS from " + dir.resolve("localhost.p12"), e);
         }
         baseUrl = "https://localhost:" + server.getAddress().getPort() + "/";
+        files = dir.resolve("files");
         data = StubData.load(dir.resolve("data.json"), baseUrl);
         accounts = new Accounts(data.users);
         userLists = new UserLists(data.userLists);
         configApi = new ConfigApi(data);
 
         configApi.register(router);
+        registerHooks();
         new TokenApi(accounts).register(router);
         new CatalogApi(data, accounts).register(router);
         new HomeRowsApi(data, accounts).register(router);
@@ -176,6 +186,52 @@ public final class StubServer {
         return router.describe();
     }
 
+    /**
+     * Registers a test hook that a test drives through the server's standard input (see {@link #main}):
+     * the line "name arg1 arg2..." calls {@code hook} with the arguments; its answer is printed as JSON.
+     */
+    void hook(String name, Function<List<String>, Object> hook) {
+        hooks.put(name, hook);
+    }
+
+    private void registerHooks() {
+        hook("grant", a -> {
+            grantSubscription(a.get(0), Integer.parseInt(a.get(1)));
+            return true;
+        });
+        hook("revoke", a -> {
+            revokeSubscription(a.get(0));
+            return true;
+        });
+        hook("refuse", a -> {
+            refuse(a.get(0));
+            return true;
+        });
+        hook("expire-tokens", a -> {
+            expireAccessTokens();
+            return true;
+        });
+        hook("token-seconds", a -> {
+            setTokenLifetimeSeconds(Integer.parseInt(a.get(0)));
+            return true;
+        });
+        hook("log", a -> requestLog());
+    }
+
+    /** Runs one hook line ("name arg..."); the answer as one line of JSON, or "!" and the error. */
+    String runHook(String line) {
+        List<String> words = new ArrayList<>(Arrays.asList(line.trim().split("\\s+")));
+        Function<List<String>, Object> hook = hooks.get(words.remove(0));
+        if (hook == null) {
+            return "!no hook " + line;
+        }
+        try {
+            return Shapes.GSON.toJson(hook.apply(words));
+        } catch (RuntimeException e) {
+            return "!" + e;
+        }
+    }
+
     private Accounts.User user(String userName) {
         Accounts.User user = accounts.byUserName(userName);
         if (user == null) {
@@ -240,11 +296,18 @@ public final class StubServer {
     private void handle(HttpExchange http) throws IOException {
         int status = 500;
         byte[] out;
+        String contentType = "application/json; charset=utf-8";
         Exchange ex = null;
         try (InputStream in = http.getRequestBody()) {
             ex = new Exchange(http, in.readAllBytes());
             boolean[] methodMismatch = {false};
             Router.Match match = router.match(ex.method, ex.path, methodMismatch);
+            Path file = files.resolve(ex.path).normalize();
+            if (match == null && ex.method.equals("GET") && file.startsWith(files) && Files.isRegularFile(file)) {
+                String type = Files.probeContentType(file);
+                match = new Router.Match(x -> new Raw(Files.readAllBytes(file),
+                        type == null ? "application/octet-stream" : type), Collections.emptyMap());
+            }
             if (match == null) {
                 if (methodMismatch[0]) {
                     throw HttpError.message(405, "The requested resource does not support http method '" + ex.method + "'.");
@@ -258,7 +321,12 @@ public final class StubServer {
             }
             Object body = match.handler.handle(ex);
             status = body == null ? 204 : 200;
-            out = body == null ? new byte[0] : toJson(body);
+            if (body instanceof Raw) {
+                contentType = ((Raw) body).contentType;
+                out = ((Raw) body).bytes;
+            } else {
+                out = body == null ? new byte[0] : toJson(body);
+            }
         } catch (HttpError e) {
             status = e.status;
             out = toJson(e.body);
@@ -273,7 +341,7 @@ public final class StubServer {
         if (verbose) {
             System.err.println("[stub-server] " + line);
         }
-        http.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        http.getResponseHeaders().set("Content-Type", contentType);
         if (status == 204) {
             http.sendResponseHeaders(204, -1);
             http.close();
@@ -316,6 +384,15 @@ public final class StubServer {
             System.out.println("user: " + u.userName + " / " + u.password);
         }
         System.out.flush();
+        // Test hooks at run time: each line on standard input is a hook call, answered by one line
+        // starting with "= " (see StubServer.hook). Standard input ending stops nothing.
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            if (!line.trim().isEmpty()) {
+                System.out.println("= " + s.runHook(line));
+                System.out.flush();
+            }
+        }
         Thread.currentThread().join();
     }
 }

@@ -7,7 +7,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import net.zalnera.pro.api.IApiService;
+import net.zalnera.pro.api.RestApiController;
+import net.zalnera.pro.model.oauth.OauthAccountModel;
 import net.zalnera.pro.util.Angry;
+import net.zalnera.pro.util.Preferences;
 import net.zalnera.pro.view.main.SplashSuperActivity;
 
 import org.robolectric.Robolectric;
@@ -46,6 +50,23 @@ public final class AppStart {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Signs a user in through the app's own token call (the password grant LoginRegisterActivity
+     * sends) and stores the tokens and user name as the login screen does.
+     */
+    public static void signIn(Application app, String userName, String password) throws Exception {
+        IApiService tokens = new RestApiController(app).token().create(IApiService.class);
+        retrofit2.Response<OauthAccountModel> response =
+                tokens.login("password", userName, password, "test-client", "test-secret").execute();
+        if (!response.isSuccessful()) {
+            throw new IllegalStateException("sign-in of " + userName + " failed: " + response.code());
+        }
+        Preferences preferences = new Preferences(app);
+        preferences.setAccess_token(response.body().getAccess_token());
+        preferences.setRefresh_token(response.body().getRefresh_token());
+        preferences.setUsername(response.body().getUserName());
     }
 
     /** The splash's first run against the server: the config is stored; returns what it opened next. */

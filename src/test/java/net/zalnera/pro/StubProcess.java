@@ -8,16 +8,20 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Runs the stand-in server (stubs/server, net.zalnera.stub.StubServer) in its own JVM: inside
  * Robolectric's sandbox the JDK's TLS server cannot start, because the sandbox puts Conscrypt first
  * among the security providers. Arguments after the port are the server's test hooks
- * (--refuse PATH, --grant USER:DAYS).
+ * (--refuse PATH, --grant USER:DAYS); {@link #hook} calls the others while it runs.
  */
 public final class StubProcess implements AutoCloseable {
     private final Process process;
     private final String baseUrl;
+    private final BlockingQueue<String> answers = new LinkedBlockingQueue<>();
 
     private StubProcess(Process process, String baseUrl) {
         this.process = process;
@@ -38,10 +42,13 @@ public final class StubProcess implements AutoCloseable {
             process.destroy();
             throw new IOException("the stand-in server did not start: " + line);
         }
+        StubProcess stub = new StubProcess(process, line.trim());
         Thread drain = new Thread(() -> {
             try {
-                while (out.readLine() != null) {
-                    // the rest of the server's output is not needed
+                for (String next; (next = out.readLine()) != null; ) {
+                    if (next.startsWith("= ")) {
+                        stub.answers.add(next.substring(2));
+                    }
                 }
             } catch (IOException ignored) {
                 // the process has ended
@@ -49,7 +56,21 @@ public final class StubProcess implements AutoCloseable {
         });
         drain.setDaemon(true);
         drain.start();
-        return new StubProcess(process, line.trim());
+        return stub;
+    }
+
+    /**
+     * Calls one of the server's test hooks at run time ("grant tester 30", "revoke tester",
+     * "expire-tokens", "log"...; StubServer.hook) and returns its answer, one line of JSON.
+     */
+    public synchronized String hook(String... words) throws IOException, InterruptedException {
+        process.getOutputStream().write((String.join(" ", words) + "\n").getBytes(StandardCharsets.UTF_8));
+        process.getOutputStream().flush();
+        String answer = answers.poll(10, TimeUnit.SECONDS);
+        if (answer == null || answer.startsWith("!")) {
+            throw new IOException("stand-in hook " + String.join(" ", words) + ": " + answer);
+        }
+        return answer;
     }
 
     /** "https://localhost:PORT/". */

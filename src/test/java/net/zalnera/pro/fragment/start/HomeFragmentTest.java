@@ -27,7 +27,6 @@ import net.zalnera.pro.model.like.TypeOfMedia;
 import net.zalnera.pro.model.movie.LatestMovie;
 import net.zalnera.pro.model.movie.MovieCasts;
 import net.zalnera.pro.model.movie.MovieFilter;
-import net.zalnera.pro.model.oauth.OauthAccountModel;
 import net.zalnera.pro.model.trailer.TrailerFilter;
 import net.zalnera.pro.model.trailer.TrailerItems;
 import net.zalnera.pro.model.tvseries.LatestSeries;
@@ -330,7 +329,7 @@ public class HomeFragmentTest {
             hooks[2 * i + 1] = paths[i];
         }
         startServer(hooks);
-        signIn();
+        AppStart.signIn(app, "tester", "Test-1234");
         new Preferences(app).setHomeMiniSlider("[]");
         buildHome();
         AppStart.settle(3000);
@@ -356,7 +355,7 @@ public class HomeFragmentTest {
     private void openHome(boolean signedIn) throws Exception {
         startServer();
         if (signedIn) {
-            signIn();
+            AppStart.signIn(app, "tester", "Test-1234");
         }
         buildHome();
     }
@@ -375,18 +374,6 @@ public class HomeFragmentTest {
         home = fragment.getView();
         assertNotNull(home);
         drainStarted();
-    }
-
-    /** Signs tester in through the app's own token call and stores the tokens as the login screen does. */
-    private void signIn() throws Exception {
-        IApiService tokens = new RestApiController(app).token().create(IApiService.class);
-        retrofit2.Response<OauthAccountModel> response =
-                tokens.login("password", "tester", "Test-1234", "test-client", "test-secret").execute();
-        assertTrue("sign-in failed: " + response.code(), response.isSuccessful());
-        Preferences preferences = new Preferences(app);
-        preferences.setAccess_token(response.body().getAccess_token());
-        preferences.setRefresh_token(response.body().getRefresh_token());
-        assertTrue(preferences.hasUserLoggedIn());
     }
 
     private IApiService api() {
