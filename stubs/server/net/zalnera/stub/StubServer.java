@@ -97,6 +97,7 @@ public final class StubServer {
         new CatalogApi(data, accounts).register(router);
         new HomeRowsApi(data, accounts).register(router);
         new UserApi(data, accounts, userLists, baseUrl).register(router);
+        new ImageApi(data, baseUrl).register(router);
 
         AtomicInteger n = new AtomicInteger();
         executor = Executors.newFixedThreadPool(8, r -> {
