@@ -55,6 +55,11 @@ final class Exchange {
         return http.getRequestHeaders().getFirst(name);
     }
 
+    /** Sets a header of the answer (e.g. TotalPage, which the app's paged lists read). */
+    void responseHeader(String name, String value) {
+        http.getResponseHeaders().set(name, value);
+    }
+
     /** A query parameter, matched without regard to case (the app mixes pageSize and PageSize). */
     String queryParam(String name) {
         for (Map.Entry<String, String> e : query.entrySet()) {

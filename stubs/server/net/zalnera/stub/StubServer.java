@@ -98,6 +98,8 @@ public final class StubServer {
         new HomeRowsApi(data, accounts).register(router);
         new UserApi(data, accounts, userLists, baseUrl).register(router);
         new ImageApi(data, baseUrl).register(router);
+        new SearchApi(data).register(router);
+        new BookmarkApi(data, accounts, marks).register(router);
 
         AtomicInteger n = new AtomicInteger();
         executor = Executors.newFixedThreadPool(8, r -> {
@@ -217,6 +219,7 @@ public final class StubServer {
             return true;
         });
         hook("log", a -> requestLog());
+        hook("mark", a -> marks.set(user(a.get(0)), a.get(1), a.get(2), a.get(3), true));
     }
 
     /** Runs one hook line ("name arg..."); the answer as one line of JSON, or "!" and the error. */

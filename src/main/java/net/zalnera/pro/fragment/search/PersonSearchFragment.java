@@ -28,6 +28,7 @@ import net.zalnera.pro.api.IApiService;
 import net.zalnera.pro.api.RestApiController;
 import net.zalnera.pro.config.Config;
 import net.zalnera.pro.model.device.PosterSize;
+import net.zalnera.pro.model.like.TypeOfMedia;
 import net.zalnera.pro.model.search.SearchModelPlus;
 import net.zalnera.pro.model.search.SearchType;
 import net.zalnera.pro.util.Preferences;
@@ -62,11 +63,12 @@ public class PersonSearchFragment extends Fragment {
         @Override
         public void onItemClick(View view, int position) {
             try {
-                // When opened from a user list, a tap returns the person's id to the caller and
-                // closes the activity instead of opening the person page.
+                // When opened from a user list, a tap returns the person's id and type to the
+                // caller and closes the activity instead of opening the person page.
                 if (((SearchBoyActivity) getActivity()).isFromUserList()) {
                     Intent intent = new Intent();
                     intent.putExtra("id", results.get(position).getEntityId());
+                    intent.putExtra("type", TypeOfMedia.Person);
                     getActivity().setResult(Activity.RESULT_OK, intent);
                     getActivity().finish();
                 } else {

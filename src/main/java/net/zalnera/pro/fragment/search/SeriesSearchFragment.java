@@ -28,6 +28,7 @@ import net.zalnera.pro.api.IApiService;
 import net.zalnera.pro.api.RestApiController;
 import net.zalnera.pro.config.Config;
 import net.zalnera.pro.model.device.PosterSize;
+import net.zalnera.pro.model.like.TypeOfMedia;
 import net.zalnera.pro.model.search.SearchModelPlus;
 import net.zalnera.pro.model.search.SearchType;
 import net.zalnera.pro.util.Preferences;
@@ -94,10 +95,11 @@ public class SeriesSearchFragment extends Fragment {
             try {
 
 
-                // When picking for a user list, hand the chosen id back to the caller
+                // When picking for a user list, hand the chosen id and type back to the caller
                 if ( ((SearchBoyActivity) getActivity()).isFromUserList() ) {
                     Intent intent = new Intent();
                     intent.putExtra("id", ((SearchModelPlus) results.get(position)).getEntityId());
+                    intent.putExtra("type", TypeOfMedia.Series);
                     getActivity().setResult(Activity.RESULT_OK,intent);
                     getActivity().finish();
                 } else {

@@ -165,9 +165,9 @@ public class HistoryActivity extends AppCompatActivity {
                             findViewById(R.id.latestVisitedMovieLayout).setVisibility(View.VISIBLE);
                         }
                         // Every successful response counts once, even an empty one. The loader is
-                        // swapped for content only when the count reaches exactly 4.
+                        // swapped for content when both rows have answered.
                         loadedCount=loadedCount+1;
-                        if(loadedCount==4)
+                        if(loadedCount==2)
                             loading(false);
                     }
 
@@ -211,7 +211,7 @@ public class HistoryActivity extends AppCompatActivity {
                         // order, and they arrive on the main thread, so the plain increment is not
                         // raced.
                         loadedCount=loadedCount+1;
-                        if(loadedCount==4)
+                        if(loadedCount==2)
                             loading(false);
                     }
 

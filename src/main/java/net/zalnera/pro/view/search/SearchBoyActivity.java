@@ -40,8 +40,8 @@ import net.zalnera.pro.util.TextValidation;
  * characters on, sent as a SearchQueryModel to the SearchTaxi handler of the visible tab; a tab
  * that becomes visible later picks SearchQuery up by itself (setUserVisibleHint).
  * Extras: "type" (TypeOfMedia) picks the first tab and, with "ul" = true (started for result 356
- * from a user list), the type of the list; the tabs then hand the picked "id" back with
- * RESULT_OK. "name" fills the search field. Music types have no tab here and open on tab 0.
+ * from a user list), the type of the list; the tabs then hand the picked "id" and "type" back
+ * with RESULT_OK. "name" fills the search field. Music types have no tab here and open on tab 0.
  */
 public class SearchBoyActivity extends AppCompatActivity {
 
@@ -201,8 +201,8 @@ public class SearchBoyActivity extends AppCompatActivity {
     }
 
     /**
-     * A pick for a user list opens on the all-types tab, which filters by the list's type and is
-     * the only tab that returns the type with the id. Otherwise the tab follows "type".
+     * A pick for a user list opens on the all-types tab, which filters by the list's type.
+     * Otherwise the tab follows "type".
      */
     private int getFirstTab() {
         if (fromUserList) {

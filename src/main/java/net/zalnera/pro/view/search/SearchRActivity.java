@@ -9,6 +9,8 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
@@ -21,6 +23,10 @@ import net.zalnera.pro.model.search.SearchType;
 import net.zalnera.pro.util.Preferences;
 import net.zalnera.pro.view.movie.MovieDetailsActivity;
 import net.zalnera.pro.view.series.SeriesDetailsActivity;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Activity that takes search intents. It reads the query and the "sType" search type, and opens
@@ -39,15 +45,41 @@ public class SearchRActivity extends AppCompatActivity {
 
     /**
      * Only ACTION_SEARCH intents change state. Any such intent must carry "sType", because a
-     * switch on a null enum throws NullPointerException.
+     * switch on a null enum throws NullPointerException. Films and series are searched and listed;
+     * other types search nothing.
      */
     private void handleIntent(Intent intent) {
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             query = intent.getStringExtra(SearchManager.QUERY);
             searchType = (SearchType) intent.getSerializableExtra("sType");
+            Call<List<SearchModelPlus>> call = null;
             switch (searchType) {
                 case Movie:
+                    call = apiService.SearchMovie(query);
                     break;
+                case Series:
+                    call = apiService.SearchSeries(query);
+                    break;
+            }
+            if (call != null) {
+                call.enqueue(new Callback<List<SearchModelPlus>>() {
+                    @Override
+                    public void onResponse(Call<List<SearchModelPlus>> call, Response<List<SearchModelPlus>> response) {
+                        if (response.isSuccessful()) {
+                            entities = response.body();
+                            SearchPlusAdapter adapter = new SearchPlusAdapter(preferences.getImageUrl(), entities, searchType, cardWidth, (int) (cardWidth * 1.5f));
+                            adapter.setOnItemClickListener(itemClickListener);
+                            RecyclerView list = findViewById(R.id.list);
+                            list.setLayoutManager(new LinearLayoutManager(SearchRActivity.this));
+                            list.setAdapter(adapter);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<List<SearchModelPlus>> call, Throwable t) {
+                        t.printStackTrace();
+                    }
+                });
             }
         }
     }
@@ -91,7 +123,8 @@ public class SearchRActivity extends AppCompatActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // Only query and searchType are refreshed here. The title set in onCreate stays as it was.
+        // query, searchType and the results are refreshed here. The title set in onCreate stays as
+        // it was.
         handleIntent(intent);
     }
 

@@ -85,6 +85,7 @@ import net.zalnera.pro.view.setting.SettingActivity;
 import net.zalnera.pro.view.subscribe.BuyActivity;
 import net.zalnera.pro.view.user.ProfileActivity;
 import net.zalnera.pro.view.userlist.UserListV2Activity;
+import net.zalnera.pro.view.wishlist.WishListActivity;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -703,8 +704,8 @@ public class StartBoyActivity extends AppCompatActivity implements NavigationVie
     // ------------------------------------------------------------------------------------------
 
     /**
-     * Each item opens its screen once the drawer has closed. nav_wish_list and nav_request do
-     * nothing: their screens do not exist in this app.
+     * Each item opens its screen once the drawer has closed. nav_request does nothing: its screen
+     * does not exist in this app.
      */
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
@@ -719,6 +720,8 @@ public class StartBoyActivity extends AppCompatActivity implements NavigationVie
                 intent = new Intent(this, SearchBoyActivity.class);
             } else if (id == R.id.nav_faq) {
                 intent = new Intent(this, HelpActivity.class);
+            } else if (id == R.id.nav_wish_list) {
+                intent = new Intent(this, WishListActivity.class);
             } else if (id == R.id.nav_bookmark) {
                 intent = new Intent(this, BookmarkActivity.class);
             } else if (id == R.id.nav_movie) {
