@@ -100,6 +100,7 @@ public final class StubServer {
         new ImageApi(data, baseUrl).register(router);
         new SearchApi(data).register(router);
         new BookmarkApi(data, accounts, marks).register(router);
+        new NotificationApi(accounts).register(router, this);
 
         AtomicInteger n = new AtomicInteger();
         executor = Executors.newFixedThreadPool(8, r -> {

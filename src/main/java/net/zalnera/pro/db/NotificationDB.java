@@ -62,6 +62,7 @@ public class NotificationDB extends SQLiteOpenHelper {
                     + TITLE + " TEXT,"
                     + PICTURE + " TEXT,"
                     + MESSAGE + " TEXT,"
+                    + ACTIVITY + " TEXT,"
                     + MEDIA_ID + " TEXT,"
                     + TRAILER_POSITION + " TEXT,"
                     + LYRIC + " TEXT,"

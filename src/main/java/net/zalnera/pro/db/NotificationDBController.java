@@ -112,6 +112,7 @@ public class NotificationDBController {
                         item.setTitle(cursor.getString(cursor.getColumnIndex(NotificationDB.TITLE)));
                         item.setPicture(cursor.getString(cursor.getColumnIndex(NotificationDB.PICTURE)));
                         item.setMessage(cursor.getString(cursor.getColumnIndex(NotificationDB.MESSAGE)));
+                        item.setActivity(cursor.getString(cursor.getColumnIndex(NotificationDB.ACTIVITY)));
                         item.setMediaId(cursor.getString(cursor.getColumnIndex(NotificationDB.MEDIA_ID)));
                         item.setTrailerPosition(cursor.getString(cursor.getColumnIndex(NotificationDB.TRAILER_POSITION)));
                         item.setLyric(cursor.getString(cursor.getColumnIndex(NotificationDB.LYRIC)));

@@ -186,7 +186,7 @@ public class FCMService extends FirebaseMessagingService {
     private void saveNotification(NotificationModel notificationModel) {
         try {
             if (new NotificationDBController().addNotification(notificationModel, getApplicationContext()))
-                confirmDelivery(this.notificationModel);
+                confirmDelivery(notificationModel);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -305,9 +305,7 @@ public class FCMService extends FirebaseMessagingService {
                                 break;
                         }
                         long unix = System.currentTimeMillis() / 1000L;
-                        if (notificationModel.getExpire() > unix) {
-                            movieAllowed = true;
-                        } else {
+                        if (notificationModel.getExpire() <= unix) {
                             movieAllowed = false;
                             shouldNotify = false;
                         }
@@ -438,8 +436,8 @@ public class FCMService extends FirebaseMessagingService {
                     task.execute(notificationModel.getLink(), FCMService.this);
                     break;
                 case UpdateApp:
-                    Config.GetNewAddress newAddress = new Config.GetNewAddress();
-                    newAddress.execute(notificationModel.getLink(), FCMService.this);
+                    Config.UpdateApp updateApp = new Config.UpdateApp();
+                    updateApp.execute(notificationModel.getLink(), FCMService.this);
                     break;
                 case ClearAll:
                     try {
