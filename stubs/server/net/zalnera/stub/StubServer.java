@@ -101,6 +101,7 @@ public final class StubServer {
         new SearchApi(data).register(router);
         new BookmarkApi(data, accounts, marks).register(router);
         new NotificationApi(accounts).register(router, this);
+        new ExtrasApi(data, accounts).register(router);
 
         AtomicInteger n = new AtomicInteger();
         executor = Executors.newFixedThreadPool(8, r -> {

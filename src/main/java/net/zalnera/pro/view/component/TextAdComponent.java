@@ -149,12 +149,14 @@ public class TextAdComponent {
                                         // After animation for text ad has completed,
                                         // wait for 5 seconds and then animate again
 
-                                        messageView.postDelayed(new Runnable() {
+                                        // Kept in animationTask, so that clear() cancels it too.
+                                        animationTask = new Runnable() {
                                             @Override
                                             public void run() {
                                                 animateMessage(message);
                                             }
-                                        }, 5000);
+                                        };
+                                        messageView.postDelayed(animationTask, 5000);
                                     }
                                 });
 

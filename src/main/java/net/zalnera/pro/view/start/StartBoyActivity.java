@@ -85,6 +85,8 @@ import net.zalnera.pro.view.setting.SettingActivity;
 import net.zalnera.pro.view.subscribe.BuyActivity;
 import net.zalnera.pro.view.user.ProfileActivity;
 import net.zalnera.pro.view.userlist.UserListV2Activity;
+import net.zalnera.pro.view.vClip.AllVClipActivity;
+import net.zalnera.pro.view.wallpaper.WallpaperAllCategoryActivity;
 import net.zalnera.pro.view.wishlist.WishListActivity;
 
 import retrofit2.Call;
@@ -728,6 +730,10 @@ public class StartBoyActivity extends AppCompatActivity implements NavigationVie
                 intent = new Intent(this, AllMovieActivity.class);
             } else if (id == R.id.nav_series) {
                 intent = new Intent(this, AllSeriesActivity.class);
+            } else if (id == R.id.nav_video) {
+                intent = new Intent(this, AllVClipActivity.class);
+            } else if (id == R.id.nav_wallpaper) {
+                intent = new Intent(this, WallpaperAllCategoryActivity.class);
             } else if (id == R.id.nav_manager) {
                 intent = new Intent(this, SettingActivity.class);
             } else if (id == R.id.nav_feedback) {

@@ -14,45 +14,45 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.flurry.android.FlurryAgent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import db.CacheCleaner;
-import db.PreferenceStore;
+import net.zalnera.pro.util.ClearCache;
+import net.zalnera.pro.util.Preferences;
 
 import java.util.List;
 
-import la.ApiClient;
-import la.ApiService;
+import net.zalnera.pro.api.IApiService;
+import net.zalnera.pro.api.RestApiController;
 
 import net.zalnera.pro.R;
 import net.zalnera.pro.config.Config;
 import net.zalnera.pro.model.device.PosterSize;
 import net.zalnera.pro.model.player.VideoPlayer;
 import net.zalnera.pro.model.video.Clip;
-import net.zalnera.pro.view.player3.Player3Activity;
+import net.zalnera.pro.view.player.PlayerActivity;
 
-import oa.DownloadCategory;
+import net.zalnera.pro.download.DownloadType;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import ja.ClipAdapter;
+import net.zalnera.pro.adapter.clip.ClipAdapter;
 
 /**
  * Shows clips in a grid, loading one server page at a time while scrolling. A tapped clip opens in
- * Player3Activity.
+ * PlayerActivity.
  */
-public class AllVClipActivity extends BaseActivity
+public class AllVClipActivity extends AppCompatActivity
 {
 
-    private ApiClient apiClient;
-    private ApiService apiService;
+    private RestApiController apiClient;
+    private IApiService apiService;
     private RecyclerView recyclerView;
-    private PreferenceStore appSettings;
+    private Preferences appSettings;
     private ClipAdapter clipAdapter;
     private int itemWidth, itemHeight;
     private List<Clip> clips;
@@ -79,11 +79,11 @@ public class AllVClipActivity extends BaseActivity
         {
             try
             {
-                Intent intent = new Intent(AllVClipActivity.this, Player3Activity.class);
+                Intent intent = new Intent(AllVClipActivity.this, PlayerActivity.class);
                 // The title is the first five characters of the file name, so a shorter name
                 // throws and the tap does nothing. The stream URL is the base URL followed by the
                 // file name.
-                VideoPlayer videoPlayer = new VideoPlayer(clips.get(position).getFileName().substring(0, 5), appSettings.getBaseUrl() + clips.get(position).getFileName(), clips.get(position).getThumb(), "", DownloadCategory.clip, DownloadCategory.clip, true, clips.get(position).getId());
+                VideoPlayer videoPlayer = new VideoPlayer(clips.get(position).getFileName().substring(0, 5), appSettings.getBaseUrl() + clips.get(position).getFileName(), clips.get(position).getThumb(), "", DownloadType.clip, DownloadType.clip, true, clips.get(position).getId());
                 intent.putExtra("videoPlayer", videoPlayer);
                 startActivity(intent);
             }
@@ -103,9 +103,9 @@ public class AllVClipActivity extends BaseActivity
             // has reported the real count.
             currentPage = 1;
             totalPages = 1;
-            apiClient = new ApiClient(this);
-            apiService = apiClient.getRetrofit().create(ApiService.class);
-            appSettings = new PreferenceStore(this);
+            apiClient = new RestApiController(this);
+            apiService = apiClient.makeRequest().create(IApiService.class);
+            appSettings = new Preferences(this);
             ready = true;
 
             recyclerView = findViewById(R.id.list);
@@ -154,7 +154,7 @@ public class AllVClipActivity extends BaseActivity
             // Stops requesting once currentPage passes the last page the server reported.
             if (currentPage <= totalPages)
             {
-                apiService.getClips((currentPage)).enqueue(new Callback<List<Clip>>()
+                apiService.getAllViralVideos((currentPage)).enqueue(new Callback<List<Clip>>()
                 {
                     @Override
                     public void onResponse(Call<List<Clip>> call, Response<List<Clip>> response)
@@ -174,7 +174,7 @@ public class AllVClipActivity extends BaseActivity
                                 if (clips == null)
                                 {
                                     clips = response.body();
-                                    clipAdapter = new ClipAdapter(AllVClipActivity.this, appSettings.getStoredToken(), clips, itemWidth, itemHeight);
+                                    clipAdapter = new ClipAdapter(AllVClipActivity.this, appSettings.getAccess_token(), clips, itemWidth, itemHeight);
                                     recyclerView.setAdapter(clipAdapter);
                                 }
                                 else
@@ -291,7 +291,7 @@ public class AllVClipActivity extends BaseActivity
     protected void onStop() {
         try {
             // Runs on every stop, before the framework's onStop.
-            CacheCleaner.clean(getCacheDir(), getApplicationInfo().dataDir);
+            ClearCache.doIt(getCacheDir(), getApplicationInfo().dataDir);
             super.onStop();
         } catch (Exception e) {
             e.printStackTrace();

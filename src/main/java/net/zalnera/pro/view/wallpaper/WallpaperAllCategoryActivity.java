@@ -12,20 +12,20 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.flurry.android.FlurryAgent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import db.CacheCleaner;
-import db.PreferenceStore;
+import net.zalnera.pro.util.ClearCache;
+import net.zalnera.pro.util.Preferences;
 
 import java.util.List;
 
-import adapter.CategoryAdapter;
+import net.zalnera.pro.adapter.wallpaper.CategoryAdapter;
 
-import api.ApiClient;
-import api.ApiService;
+import net.zalnera.pro.api.IApiService;
+import net.zalnera.pro.api.RestApiController;
 
 import net.zalnera.pro.R;
 import net.zalnera.pro.model.wallpaper.WallpaperCategory;
@@ -38,15 +38,15 @@ import retrofit2.Response;
  * Shows every wallpaper category in a two-column grid. Tapping a category opens
  * WallpapersByCategoryActivity with that category's id and name.
  */
-public class WallpaperAllCategoryActivity extends c_2 {
+public class WallpaperAllCategoryActivity extends AppCompatActivity {
 
-    private PreferenceStore preferences;
+    private Preferences preferences;
     private List<WallpaperCategory> categories;
     private CategoryAdapter categoryAdapter;
     private RecyclerView recyclerView;
     private GridLayoutManager layoutManager;
-    private ApiService apiService;
-    private ApiClient apiClient;
+    private IApiService apiService;
+    private RestApiController apiClient;
     private int screenWidthDp;
     private int imageHeight;
     private FirebaseAnalytics analytics;
@@ -73,7 +73,7 @@ public class WallpaperAllCategoryActivity extends c_2 {
      */
     private void loadCategories() {
         try {
-            apiService.getWallpaperCategories().enqueue(new Callback<List<WallpaperCategory>>() {
+            apiService.getWallpaperCategory().enqueue(new Callback<List<WallpaperCategory>>() {
                 @Override
                 public void onResponse(Call<List<WallpaperCategory>> call, Response<List<WallpaperCategory>> response) {
                     try {
@@ -110,9 +110,9 @@ public class WallpaperAllCategoryActivity extends c_2 {
 
     private void initServicesAndDimensions() {
         try {
-            apiClient = new ApiClient(this);
-            apiService = apiClient.getRetrofit().create(ApiService.class);
-            preferences = new PreferenceStore(this);
+            apiClient = new RestApiController(this);
+            apiService = apiClient.makeRequest().create(IApiService.class);
+            preferences = new Preferences(this);
 
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             // Converts to dp. For example, 1080 px at density 3.0 gives 360 dp, and the height is
@@ -126,16 +126,16 @@ public class WallpaperAllCategoryActivity extends c_2 {
 
     private void setupActionBar() {
         try {
-            y().v(true);
-            y().x(true);
-            y().B(R.drawable.ic_action_go_back_left_arrow);
-            y().w(true);
-            y().y(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_go_back_left_arrow);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
             View customView = LayoutInflater.from(this).inflate(R.layout.actionbar_titleview, null);
             TextView titleOnActionBar = (TextView) customView.findViewById(R.id.title);
             titleOnActionBar.setText(getTitle());
-            y().t(customView);
+            getSupportActionBar().setCustomView(customView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -178,7 +178,7 @@ public class WallpaperAllCategoryActivity extends c_2 {
         try {
             // The cache is cleared every time the screen stops. super.onStop() runs only if
             // clearCache returns normally.
-            CacheCleaner.clearCache(getCacheDir(), getApplicationInfo().dataDir);
+            ClearCache.doIt(getCacheDir(), getApplicationInfo().dataDir);
             super.onStop();
         } catch (Exception e) {
             e.printStackTrace();

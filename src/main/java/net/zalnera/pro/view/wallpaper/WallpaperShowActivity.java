@@ -2,6 +2,7 @@ package net.zalnera.pro.view.wallpaper;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -17,32 +18,28 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.flurry.android.FlurryAgent;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import db.CacheCleaner;
-import db.FileNotifier;
-import db.PreferenceStore;
-import db.StringUtils;
+import net.zalnera.pro.util.ClearCache;
+import net.zalnera.pro.util.GlideMi;
+import net.zalnera.pro.util.Preferences;
+import net.zalnera.pro.util.TextValidation;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import api.ApiClient;
-import api.ApiService;
+import net.zalnera.pro.api.IApiService;
+import net.zalnera.pro.api.RestApiController;
 
 import net.zalnera.pro.R;
 import net.zalnera.pro.config.Config;
 import net.zalnera.pro.model.wallpaper.WallpaperThumb;
-
-import p0.g_2;
-
-import p1.h_2;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -52,12 +49,12 @@ import retrofit2.Response;
  * Shows one wallpaper. The thumbnail passed as "wp" is shown first. The full picture from the API
  * then replaces it in a zoomable PhotoView, and the close, download and share buttons act on it.
  */
-public class WallpaperShowActivity extends c_2 {
+public class WallpaperShowActivity extends AppCompatActivity {
     private String wallpaperId, thumbUrl;
-    private PreferenceStore preferences;
+    private Preferences preferences;
     private WallpaperThumb thumb;
-    private ApiService apiService;
-    private ApiClient apiClient;
+    private IApiService apiService;
+    private RestApiController apiClient;
     private ImageView pictureView;
     private ProgressBar loadingBar;
     private PhotoView photoView;
@@ -79,19 +76,21 @@ public class WallpaperShowActivity extends c_2 {
      */
     private void loadThumb() {
         try {
-            apiService.getWallpaper(wallpaperId).enqueue(new Callback<WallpaperThumb>() {
+            apiService.getBehindTheWall(wallpaperId).enqueue(new Callback<WallpaperThumb>() {
                 @Override
                 public void onResponse(Call<WallpaperThumb> call, Response<WallpaperThumb> response) {
                     try {
                         if (response.isSuccessful()) {
                             thumb = response.body();
 
-                            g_2.x(WallpaperShowActivity.this)
-                                    .u(thumb.getPicture())
-                                    .R()
-                                    .l(new h_2<Bitmap>() {
+                            GlideMi.getInstance().loadBitmap(WallpaperShowActivity.this, thumb.getPicture(), 0,
+                                    new GlideMi.BitmapCallback() {
                                         @Override
-                                        public void f(Bitmap res, o1.c_2<? super Bitmap> glideAnimation) {
+                                        public void onBitmapFailed(Bitmap res) {
+                                        }
+
+                                        @Override
+                                        public void onBitmapLoaded(Bitmap res) {
                                             try {
                                                 // Kept so that download and share can write out this
                                                 // exact bitmap.
@@ -123,7 +122,7 @@ public class WallpaperShowActivity extends c_2 {
 
                                                 // With two parts or fewer the builder stays empty,
                                                 // and the title from the layout is kept.
-                                                if (StringUtils.isNotEmpty(pictureNameFinal.toString()))
+                                                if (TextValidation.nullCheck(pictureNameFinal.toString()))
                                                     titleView.setText(pictureNameFinal.toString());
 
                                                 imageLoaded = true;
@@ -152,7 +151,7 @@ public class WallpaperShowActivity extends c_2 {
     private void bindViews() {
         try {
             pictureView = (ImageView) findViewById(R.id.picture);
-            preferences = new PreferenceStore(this);
+            preferences = new Preferences(this);
             loadingBar = (ProgressBar) findViewById(R.id.loadingProgress);
             closeButton = (ImageView) findViewById(R.id.close);
             downloadButton = (ImageView) findViewById(R.id.download);
@@ -177,8 +176,7 @@ public class WallpaperShowActivity extends c_2 {
                         Toast toast;
                         if (imageLoaded) {
                             // The name is the title, then Config.APP_NAME_IN_END_OF_FILE, then
-                            // ".jpg". The folder is not created here. If it is missing, the stream
-                            // below throws and the error toast is shown.
+                            // ".jpg", in the wallpaper folder, which is made when missing.
                             File mediaFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "VidioCloob" + File.separator + "VidioCloob Wallpaper" + File.separator,
                                     titleView.getText().toString() + Config.APP_NAME_IN_END_OF_FILE + ".jpg");
 
@@ -188,6 +186,7 @@ public class WallpaperShowActivity extends c_2 {
                             }
 
                             try {
+                                mediaFile.getParentFile().mkdirs();
                                 FileOutputStream outputStream = new FileOutputStream(mediaFile);
                                 // Quality 100 is the highest JPEG setting.
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
@@ -196,8 +195,7 @@ public class WallpaperShowActivity extends c_2 {
 
                                 Toast.makeText(WallpaperShowActivity.this, "تصویر مورد نظر در گالری شما ذخیره گردید", Toast.LENGTH_LONG).show();
 
-                                // Constructed only for its effect. The instance is not kept.
-                                new FileNotifier(WallpaperShowActivity.this, mediaFile);
+                                MediaScannerConnection.scanFile(WallpaperShowActivity.this, new String[]{mediaFile.getAbsolutePath()}, null, null);
 
                                 Map<String, String> params = new HashMap<String, String>();
                                 params.put("name", titleView.getText().toString());
@@ -232,7 +230,7 @@ public class WallpaperShowActivity extends c_2 {
                             finalMessage.append(titleView.getText().toString());
                             finalMessage.append(System.getProperty("line.separator"));
                             finalMessage.append(System.getProperty("line.separator"));
-                            finalMessage.append(preferences.getShareMessage());
+                            finalMessage.append(preferences.getEndShareText());
 
                             // Every share inserts another copy of the bitmap into the gallery. If
                             // the insert fails it returns null, Uri.parse then throws, and the
@@ -267,8 +265,8 @@ public class WallpaperShowActivity extends c_2 {
 
     private void initApi() {
         try {
-            apiClient = new ApiClient(this);
-            apiService = apiClient.getRetrofit().create(ApiService.class);
+            apiClient = new RestApiController(this);
+            apiService = apiClient.makeRequest().create(IApiService.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -285,7 +283,7 @@ public class WallpaperShowActivity extends c_2 {
             setContentView(R.layout.activity_wallpaper_show);
 
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            F(toolbar);
+            setSupportActionBar(toolbar);
 
 
             Bundle bundle = getIntent().getExtras();
@@ -303,13 +301,7 @@ public class WallpaperShowActivity extends c_2 {
             float imageWidth = screenWidth;
             // Uses the same 0.626 ratio as the thumbnails, so the placeholder keeps their shape.
             int imageHeight = (int) (screenWidth * 0.626);
-            g_2.x(this)
-                    .u(thumbUrl)
-                    .q((int) imageWidth, imageHeight)
-                    .B()
-                    .F()
-                    .E(R.drawable.wallpaper)
-                    .k(pictureView);
+            GlideMi.getInstance().load(this, thumbUrl, pictureView, R.drawable.wallpaper, 0, null, false);
 
             loadThumb();
             FlurryAgent.onPageView();
@@ -324,7 +316,7 @@ public class WallpaperShowActivity extends c_2 {
     @Override
     protected void onStop() {
         try {
-            CacheCleaner.clearCache(getCacheDir(), getApplicationInfo().dataDir);
+            ClearCache.doIt(getCacheDir(), getApplicationInfo().dataDir);
             super.onStop();
         } catch (Exception e) {
             e.printStackTrace();

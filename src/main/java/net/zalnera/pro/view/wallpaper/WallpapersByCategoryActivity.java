@@ -13,22 +13,22 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.flurry.android.FlurryAgent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import db.CacheCleaner;
-import db.PreferenceStore;
+import net.zalnera.pro.util.ClearCache;
+import net.zalnera.pro.util.Preferences;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import adapter.ThumbAdapter;
+import net.zalnera.pro.adapter.wallpaper.ThumbAdapter;
 
-import api.ApiClient;
-import api.ApiService;
+import net.zalnera.pro.api.IApiService;
+import net.zalnera.pro.api.RestApiController;
 
 import net.zalnera.pro.R;
 import net.zalnera.pro.model.wallpaper.WallpaperThumb;
@@ -41,7 +41,7 @@ import retrofit2.Response;
  * Shows the wallpapers of one category as a paged two-column grid. The next page is fetched as the
  * user scrolls down.
  */
-public class WallpapersByCategoryActivity extends c_2 {
+public class WallpapersByCategoryActivity extends AppCompatActivity {
     /**
      * pageNumber is the next page to request, starting at 1. totalPages is taken from the
      * "TotalPage" response header.
@@ -55,15 +55,15 @@ public class WallpapersByCategoryActivity extends c_2 {
      * request at a time. A failure leaves it false, so scrolling loads nothing more.
      */
     private boolean canLoadMore = true;
-    private PreferenceStore preferences;
+    private Preferences preferences;
     private List<WallpaperThumb> thumbs;
     private RecyclerView recyclerView;
     private GridLayoutManager layoutManager;
     private String categoryId;
     private String categoryName;
     private Menu optionsMenu;
-    private ApiService apiService;
-    private ApiClient apiClient;
+    private IApiService apiService;
+    private RestApiController apiClient;
     private ThumbAdapter thumbAdapter;
     private FirebaseAnalytics analytics;
 
@@ -87,7 +87,7 @@ public class WallpapersByCategoryActivity extends c_2 {
             // totalPages starts at 1, so the first page is always requested. Once pageNumber
             // passes the header value, no further requests are made.
             if (pageNumber <= totalPages) {
-                apiService.getWallpapersByCategory(categoryId, pageNumber).enqueue(new Callback<List<WallpaperThumb>>() {
+                apiService.getWallpapers(categoryId, pageNumber).enqueue(new Callback<List<WallpaperThumb>>() {
                     @Override
                     public void onResponse(Call<List<WallpaperThumb>> call, Response<List<WallpaperThumb>> response) {
                         try {
@@ -105,7 +105,7 @@ public class WallpapersByCategoryActivity extends c_2 {
                                 } else {
                                     for (WallpaperThumb t : response.body()) {
                                         thumbs.add(t);
-                                        thumbAdapter.k(thumbs.size() - 1);
+                                        thumbAdapter.notifyItemInserted(thumbs.size() - 1);
                                     }
                                 }
 
@@ -120,9 +120,9 @@ public class WallpapersByCategoryActivity extends c_2 {
                                         // Only downward scrolling can trigger a load.
                                         if (dy > 0) {
                                             try {
-                                                firstVisiblePosition = layoutManager.K();
-                                                totalItemCount = layoutManager.a0();
-                                                lastVisiblePosition = layoutManager.c2();
+                                                firstVisiblePosition = layoutManager.getChildCount();
+                                                totalItemCount = layoutManager.getItemCount();
+                                                lastVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                                                 // Fetch the next page once the list is near its end
                                                 if (canLoadMore && (firstVisiblePosition + lastVisiblePosition + 12) >= totalItemCount) {
                                                     // Cleared before the call, so the next scroll event
@@ -164,9 +164,9 @@ public class WallpapersByCategoryActivity extends c_2 {
             // first request through.
             pageNumber = 1;
             totalPages = 1;
-            apiClient = new ApiClient(this);
-            apiService = apiClient.getRetrofit().create(ApiService.class);
-            preferences = new PreferenceStore(this);
+            apiClient = new RestApiController(this);
+            apiService = apiClient.makeRequest().create(IApiService.class);
+            preferences = new Preferences(this);
             initialized = true;
             recyclerView = (RecyclerView) findViewById(R.id.list);
             layoutManager = new GridLayoutManager(WallpapersByCategoryActivity.this, 2, GridLayoutManager.VERTICAL, false);
@@ -184,16 +184,16 @@ public class WallpapersByCategoryActivity extends c_2 {
 
     private void setupActionBar() {
         try {
-            y().v(true);
-            y().x(true);
-            y().B(R.drawable.ic_action_go_back_left_arrow);
-            y().w(true);
-            y().y(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_go_back_left_arrow);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
             View customView = LayoutInflater.from(this).inflate(R.layout.actionbar_titleview, null);
             TextView titleOnActionBar = (TextView) customView.findViewById(R.id.title);
             titleOnActionBar.setText(categoryName);
-            y().t(customView);
+            getSupportActionBar().setCustomView(customView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -253,7 +253,7 @@ public class WallpapersByCategoryActivity extends c_2 {
     @Override
     protected void onStop() {
         try {
-            CacheCleaner.clearCache(getCacheDir(), getApplicationInfo().dataDir);
+            ClearCache.doIt(getCacheDir(), getApplicationInfo().dataDir);
             FlurryAgent.endTimedEvent("Wallpapers");
             super.onStop();
         } catch (Exception e) {
