@@ -102,6 +102,7 @@ public final class StubServer {
         new BookmarkApi(data, accounts, marks).register(router);
         new NotificationApi(accounts).register(router, this);
         new ExtrasApi(data, accounts).register(router);
+        new InfoApi(data, accounts).register(router, this::hook);
 
         AtomicInteger n = new AtomicInteger();
         executor = Executors.newFixedThreadPool(8, r -> {

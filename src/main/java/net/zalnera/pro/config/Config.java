@@ -784,12 +784,14 @@ public class Config {
                     break;
                 }
             }
-            removable += "VidioCloob" + File.separator;
-            File file = new File(removable);
-            if (file.mkdir() || file.isDirectory()) {
-                return removable;
-            } else
-                removable = null;
+            if (removable != null) {
+                removable += "VidioCloob" + File.separator;
+                File file = new File(removable);
+                if (file.mkdir() || file.isDirectory()) {
+                    return removable;
+                } else
+                    removable = null;
+            }
         }
         if (removable == null) {
 

@@ -74,6 +74,7 @@ import net.zalnera.pro.view.main.AboutActivity;
 import net.zalnera.pro.view.main.ChangeLogActivity;
 import net.zalnera.pro.view.main.FeedbackActivity;
 import net.zalnera.pro.view.main.HelpActivity;
+import net.zalnera.pro.view.main.RequestActivity;
 import net.zalnera.pro.view.main.SupportActivity;
 import net.zalnera.pro.view.movie.AllMovieActivity;
 import net.zalnera.pro.view.movie.MovieDetailsActivity;
@@ -706,8 +707,7 @@ public class StartBoyActivity extends AppCompatActivity implements NavigationVie
     // ------------------------------------------------------------------------------------------
 
     /**
-     * Each item opens its screen once the drawer has closed. nav_request does nothing: its screen
-     * does not exist in this app.
+     * Each item opens its screen once the drawer has closed.
      */
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
@@ -738,6 +738,8 @@ public class StartBoyActivity extends AppCompatActivity implements NavigationVie
                 intent = new Intent(this, SettingActivity.class);
             } else if (id == R.id.nav_feedback) {
                 intent = new Intent(this, FeedbackActivity.class);
+            } else if (id == R.id.nav_request) {
+                intent = new Intent(this, RequestActivity.class);
             } else if (id == R.id.nav_about) {
                 intent = new Intent(this, AboutActivity.class);
             } else if (id == R.id.nav_support) {
