@@ -21,6 +21,7 @@ import net.zalnera.pro.StubProcess;
 import net.zalnera.pro.oauth.LoginRegisterActivity;
 import net.zalnera.pro.util.Preferences;
 import net.zalnera.pro.view.setting.DownloadSchedulingActivity;
+import net.zalnera.pro.view.shop.ShopActivity;
 import net.zalnera.pro.view.start.StartBoyActivity;
 
 import org.junit.After;
@@ -45,7 +46,7 @@ import okhttp3.Response;
 /**
  * The purchase page against the stand-in: a signed-in user gets it in the WebView, a signed-out one
  * is sent to login; links leave the app by the host and payment-outside rules; the payment site's
- * return link closes it; the scheduling screen offers it to a user without a subscription.
+ * return link closes it; the scheduling screen and the player ads' shop offer it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyActivityTest {
@@ -128,6 +129,14 @@ public class BuyActivityTest {
         Intent buy = nextStarted();
         assertEquals(BuyActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals("notSet", preferences.getDownloadScheduling());
+    }
+
+    @Test
+    public void playerAdShopHandsBuyingOnToThePurchasePage() throws Exception {
+        start(false);
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, new Intent(app, ShopActivity.class)).setup().get();
+        shop.findViewById(R.id.buy_btn).performClick();
+        assertEquals(BuyActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     // ---- helpers ------------------------------------------------------------------------
