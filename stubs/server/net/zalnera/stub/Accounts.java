@@ -218,6 +218,80 @@ final class Accounts {
         }
     }
 
+    // ---- logins by one-time code --------------------------------------------------------
+
+    /** How long a one-time code can be used: the two minutes the app counts down. */
+    static final int CODE_SECONDS = 120;
+
+    private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, Instant> codeEnds = new HashMap<>();
+
+    /** The user whose user name, e-mail or mobile number is {@code login}, or null. */
+    synchronized User byLogin(String login) {
+        return login == null ? null : byLogin.get(login.trim().toLowerCase(Locale.ROOT));
+    }
+
+    /** "Sends" a new five-digit one-time code to a mobile number or e-mail address; keeps it for the test hook "code". */
+    synchronized String sendCode(String recipient) {
+        String key = recipient.trim().toLowerCase(Locale.ROOT);
+        String code = String.valueOf(10000 + random.nextInt(90000));
+        codes.put(key, code);
+        codeEnds.put(key, Instant.now().plusSeconds(CODE_SECONDS));
+        return code;
+    }
+
+    /** The code last sent to {@code recipient} (what the user reads in the SMS or e-mail), or null. */
+    synchronized String sentCode(String recipient) {
+        return codes.get(recipient.trim().toLowerCase(Locale.ROOT));
+    }
+
+    /** True, and the code is used up, when {@code code} is the live code last sent to {@code recipient}. */
+    synchronized boolean takeCode(String recipient, String code) {
+        if (recipient == null || code == null) {
+            return false;
+        }
+        String key = recipient.trim().toLowerCase(Locale.ROOT);
+        Instant end = codeEnds.get(key);
+        if (!code.trim().equals(codes.get(key)) || end == null || Instant.now().isAfter(end)) {
+            return false;
+        }
+        codes.remove(key);
+        codeEnds.remove(key);
+        return true;
+    }
+
+    /** The user of a mobile number or e-mail address; a new one is registered under it on first use. */
+    synchronized User registerLogin(String login, boolean mobile) {
+        User user = byLogin(login);
+        if (user != null) {
+            return user;
+        }
+        int id = 1000;
+        for (User u : byUserName.values()) {
+            id = Math.max(id, Integer.parseInt(u.userId));
+        }
+        JsonObject record = new JsonObject();
+        record.addProperty("UserId", String.valueOf(id + 1));
+        record.addProperty("UserName", login.trim());
+        record.addProperty("Password", randomToken(REFRESH_TOKEN_CHARS));
+        record.addProperty(mobile ? "PhoneNumber" : "Email", login.trim());
+        record.addProperty("FullName", "");
+        user = new User(record);
+        byUserName.put(user.userName.toLowerCase(Locale.ROOT), user);
+        byLogin.put(user.userName.toLowerCase(Locale.ROOT), user);
+        return user;
+    }
+
+    /** Gives a user a new mobile number ("PhoneNumber") or e-mail address ("Email") to log in with. */
+    synchronized void changeLogin(User user, String field, String value) {
+        String old = Shapes.str(user.record, field);
+        if (old != null && !old.isEmpty() && byLogin.get(old.toLowerCase(Locale.ROOT)) == user) {
+            byLogin.remove(old.toLowerCase(Locale.ROOT));
+        }
+        user.record.addProperty(field, value);
+        byLogin.put(value.toLowerCase(Locale.ROOT), user);
+    }
+
     private String randomToken(int chars) {
         StringBuilder sb = new StringBuilder(chars);
         for (int i = 0; i < chars; i++) {

@@ -103,6 +103,7 @@ public final class StubServer {
         new NotificationApi(accounts).register(router, this);
         new ExtrasApi(data, accounts).register(router);
         new InfoApi(data, accounts).register(router, this::hook);
+        new AccountApi(data, accounts, marks, files, baseUrl).register(router, this);
 
         AtomicInteger n = new AtomicInteger();
         executor = Executors.newFixedThreadPool(8, r -> {

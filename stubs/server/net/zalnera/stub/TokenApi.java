@@ -5,7 +5,8 @@ import java.util.Map;
 
 /**
  * POST oauth/v2/token (IApiService.login and refresh; sent on the token() client, whose base URL
- * has no "api/"). Form fields: grant_type "password" with username and password, or
+ * has no "api/"). Form fields: grant_type "password" with username and password (or a mobile
+ * number / e-mail and the one-time code sent to it), or
  * "refresh_token" with refresh_token. Checked against the users and the tokens the stand-in
  * knows; client_id and client_secret are accepted whatever they are.
  * Answers OauthAccountModel JSON, or 400 with {"error", "error_description"} (ErrorMessageLogin).
@@ -30,6 +31,10 @@ final class TokenApi {
         switch (grant) {
             case "password": {
                 Accounts.User user = accounts.authenticate(form.get("username"), form.get("password"));
+                if (user == null && accounts.takeCode(form.get("username"), form.get("password"))) {
+                    // the one-time code sent to a mobile number or e-mail (AccountApi): a new one registers
+                    user = accounts.registerLogin(form.get("username"), AccountApi.isMobile(form.get("username")));
+                }
                 if (user == null) {
                     throw HttpError.oauth("invalid_grant", "The user name or password is incorrect.");
                 }

@@ -203,7 +203,6 @@ public class RestApiController {
                 List segments = response.request().url().pathSegments();
                 String pathKey = segments.get(segments.size() - 2) + "/" + segments.get(segments.size() - 1);
                 Log.d("emiToken", "response Headers: " + response.code() + " " + pathKey);
-                response.close();
                 Log.d("emiToken", "A:synchronized " + pathKey);
                 synchronized (Config.SYNCER) {
                     Log.d("emiToken", "B:synchronized " + pathKey);
@@ -213,6 +212,7 @@ public class RestApiController {
                             && expired_token != null && expired_token.equals(access_token)) {
                         getPreferences(RestApiController.this).setAccess_token("notSet");
                         if (refreshOnUnauthorized(pathKey) / 100 != 2) {
+                            forceLogin(RestApiController.this);
                             return response;
                         }
                     }
@@ -221,6 +221,7 @@ public class RestApiController {
                         builder.header("Authorization", "Bearer " + getPreferences(RestApiController.this).getAccess_token());
                         builder.header("ApiKey", getPreferences(RestApiController.this).getEmail());
                         request = builder.build();
+                        response.close();
                         return chain.proceed(request);
                     }
                 }

@@ -761,6 +761,7 @@ public class LoginRegisterActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(@NonNull Call<OauthAccountModel> call, @NonNull Throwable t) {
                     try {
+                        loading(false);
                         showToast("B3: " + t.getMessage());
                     } catch (Exception e) {
                         throw new RuntimeException(e);
