@@ -96,7 +96,9 @@ public final class StubServer {
         new TokenApi(accounts).register(router);
         new CatalogApi(data, accounts).register(router);
         new HomeRowsApi(data, accounts).register(router);
-        new UserApi(data, accounts, userLists, baseUrl).register(router);
+        UserApi userApi = new UserApi(data, accounts, userLists, baseUrl);
+        userApi.register(router);
+        new UserListApi(data, accounts, userLists, userApi).register(router);
         new ImageApi(data, baseUrl).register(router);
         new SearchApi(data).register(router);
         new BookmarkApi(data, accounts, marks).register(router);
@@ -224,6 +226,10 @@ public final class StubServer {
         });
         hook("log", a -> requestLog());
         hook("mark", a -> marks.set(user(a.get(0)), a.get(1), a.get(2), a.get(3), true));
+        hook("admin", a -> {
+            user(a.get(0)).record.addProperty("IsAdmin", a.size() < 2 || Boolean.parseBoolean(a.get(1)));
+            return true;
+        });
     }
 
     /** Runs one hook line ("name arg..."); the answer as one line of JSON, or "!" and the error. */

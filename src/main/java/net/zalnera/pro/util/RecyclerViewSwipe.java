@@ -33,19 +33,19 @@ public class RecyclerViewSwipe {
     }
 
     /**
-     * A long press starts a drag (up and down, or in every direction in a grid). When
-     * swipeEnabled is true, a row can also be swiped off either side over a red background.
+     * A long press starts a drag (up and down, or in every direction in a grid), and a row can be
+     * swiped off either side over a red background: the screens attach it as their drag and swipe
+     * helper, and both adapters act on both (onItemMove, onItemDismiss with undo). The flag the
+     * screens pass (true for a list's items, false for the lists themselves) changes neither.
      */
     public static class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
         private final ItemTouchHelperAdapter adapter;
-        private final boolean swipeEnabled;
         private final RecyclerView recyclerView;
         private final Paint swipeBackground = new Paint();
 
-        public SimpleItemTouchHelperCallback(Context context, ItemTouchHelperAdapter adapter, boolean swipeEnabled,
+        public SimpleItemTouchHelperCallback(Context context, ItemTouchHelperAdapter adapter, boolean itemRows,
                                              RecyclerView recyclerView) {
             this.adapter = adapter;
-            this.swipeEnabled = swipeEnabled;
             this.recyclerView = recyclerView;
             swipeBackground.setColor(ContextCompat.getColor(context, android.R.color.holo_red_dark));
         }
@@ -57,13 +57,13 @@ public class RecyclerViewSwipe {
 
         @Override
         public boolean isItemViewSwipeEnabled() {
-            return swipeEnabled;
+            return true;
         }
 
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
-            int swipeFlags = swipeEnabled ? ItemTouchHelper.START | ItemTouchHelper.END : 0;
+            int swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
             if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                 dragFlags |= ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
                 swipeFlags = 0;

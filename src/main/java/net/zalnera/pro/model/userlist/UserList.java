@@ -69,6 +69,10 @@ public class UserList implements Serializable {
         return IsItemExist;
     }
 
+    public void setItemExist(boolean itemExist) {
+        IsItemExist = itemExist;
+    }
+
     public boolean isLiked() {
         return IsLiked;
     }

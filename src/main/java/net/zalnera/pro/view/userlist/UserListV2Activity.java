@@ -38,6 +38,7 @@ import net.zalnera.pro.R;
 import net.zalnera.pro.adapter.userlist.UserListAdapter;
 import net.zalnera.pro.api.IApiService;
 import net.zalnera.pro.api.RestApiController;
+import net.zalnera.pro.model.like.TypeOfMedia;
 import net.zalnera.pro.model.userlist.ListFilter;
 import net.zalnera.pro.model.userlist.ListItemBindingModel;
 import net.zalnera.pro.model.userlist.UserList;
@@ -222,20 +223,23 @@ public class UserListV2Activity extends AppCompatActivity implements OnStartDrag
                                                             // The item's isItemExist flag picks the call. An
                                                             // existing item is sent to RemoveItemFromUserList,
                                                             // otherwise to AddItemToUserList. Both send the list
-                                                            // id paired with listFilter's entityId.
+                                                            // id paired with listFilter's entityId and, as its
+                                                            // type, the filter's list type (a General list holds
+                                                            // several). Success flips the flag, so the next tap
+                                                            // undoes this one.
                                                             if(userLists.get(a).isItemExist()){
 
 
                                                             // remove from list
-                                                            ListItemBindingModel listItemBindingModel=new ListItemBindingModel(userLists.get(a).getId(),listFilter.getEntityId());
+                                                            ListItemBindingModel listItemBindingModel=new ListItemBindingModel(userLists.get(a).getId(),listFilter.getEntityId(),TypeOfMedia.valueOf(listFilter.getUserListType().name()));
                                                             apiService.RemoveItemFromUserList(listItemBindingModel).enqueue(new Callback<Boolean>() {
                                                                 @Override
                                                                 public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                                                                     try {
 
                                                                         if (response.isSuccessful()) {
-
-                                                                            Snackbar snackbar = Snackbar.make(secondaryAddLayout, "به لیست اضافه شد", Snackbar.LENGTH_LONG).setAction("نمایش لیست", new View.OnClickListener() {
+                                                                            userLists.get(a).setItemExist(false);
+                                                                            Snackbar snackbar = Snackbar.make(secondaryAddLayout, "از لیست حذف شد", Snackbar.LENGTH_LONG).setAction("نمایش لیست", new View.OnClickListener() {
                                                                                 @Override
                                                                                 public void onClick(View view) {
                                                                                     try {
@@ -271,13 +275,14 @@ public class UserListV2Activity extends AppCompatActivity implements OnStartDrag
                                                             });
                                                             }else {
                                                             // add to list
-                                                            ListItemBindingModel listItemBindingModel=new ListItemBindingModel(userLists.get(a).getId(),listFilter.getEntityId());
+                                                            ListItemBindingModel listItemBindingModel=new ListItemBindingModel(userLists.get(a).getId(),listFilter.getEntityId(),TypeOfMedia.valueOf(listFilter.getUserListType().name()));
                                                             apiService.AddItemToUserList(listItemBindingModel).enqueue(new Callback<Boolean>() {
                                                                 @Override
                                                                 public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                                                                     try {
 
                                                                         if (response.isSuccessful()) {
+                                                                            userLists.get(a).setItemExist(true);
 
                                                                             Snackbar snackbar = Snackbar.make(secondaryAddLayout, "به لیست اضافه شد", Snackbar.LENGTH_LONG).setAction("نمایش لیست", new View.OnClickListener() {
                                                                                 @Override
