@@ -207,13 +207,18 @@ public class UserListDetailsActivity extends AppCompatActivity implements OnStar
     }
 
     /**
-     * Only the Menu reference is kept. setActionBarTitle inflates the edit and delete items into
-     * it once the loaded details show the user owns the list or is an admin. Returning true lets
-     * the menu be shown.
+     * The edit and delete items are inflated once the loaded details show the user owns the list
+     * or is an admin; setActionBarTitle has the menu made again after each load, so an answer that
+     * comes before the menu exists, or a reload, still gets them once. Returning true lets the menu
+     * be shown.
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         optionsMenu = menu;
+        if (userListDetails != null && userListDetails.getUserList() != null
+                && (userListDetails.getUserList().isOwner() || Config.IS_ADMIN)) {
+            getMenuInflater().inflate(R.menu.menu_user_list_items, menu);
+        }
         return true;
     }
 
@@ -261,13 +266,13 @@ public class UserListDetailsActivity extends AppCompatActivity implements OnStar
     /**
      * Builds the action bar title from the type label, the entry count and the first line of the
      * author name. For example, a movie list with 12 entries gives the movie label, " [12]", then
-     * "  |  " and the name. It also inflates the owner menu and shows the add button. Exceptions
+     * "  |  " and the name. It also has the owner menu made and shows the add button. Exceptions
      * are only logged, so a failure leaves the title set by setupActionBar.
      */
     public void setActionBarTitle() {
         try {
             if (userListDetails.getUserList().isOwner() || Config.IS_ADMIN) {
-                getMenuInflater().inflate(R.menu.menu_user_list_items, optionsMenu);
+                invalidateOptionsMenu();
                 addButton.setVisibility(View.VISIBLE);
             }
             StringBuilder stringBuilder = new StringBuilder();

@@ -310,6 +310,7 @@ public class UserListTest {
         shadowOf(before).receiveResult(edit, Activity.RESULT_OK, shadowOf(form).getResultIntent());
         waitFor(() -> details.get() != before
                 && details.get().findViewById(R.id.information_holder).getVisibility() == View.VISIBLE);
+        idleFor(100);
         UserListDetailsActivity edited = details.get();
         assertEquals("Actors I follow", ((TextView) edited.findViewById(R.id.title)).getText().toString());
         assertEquals(3, ((ViewGroup) edited.findViewById(R.id.tag_holder)).getChildCount());
@@ -400,6 +401,7 @@ public class UserListTest {
     private ActivityController<UserListDetailsActivity> details(Intent intent) throws Exception {
         ActivityController<UserListDetailsActivity> controller = Robolectric.buildActivity(UserListDetailsActivity.class, intent).setup();
         waitFor(() -> controller.get().findViewById(R.id.information_holder).getVisibility() == View.VISIBLE);
+        idleFor(100);
         return controller;
     }
 
