@@ -164,8 +164,10 @@ public class UserListTest {
         ((EditText) form.findViewById(R.id.description)).setText("To laugh at");
         form.findViewById(R.id.fab_create_list).performClick();
         waitFor(form::isFinishing);
+        UserListV2Activity before = lists.get();
         lists.pause().resume();
-        waitFor(() -> titles(lists.get().findViewById(R.id.list)).size() == 3);
+        waitFor(() -> lists.get() != before
+                && ((TextView) lists.get().findViewById(R.id.counter)).getText().length() > 0);
         assertEquals(List.of("Comedies", "Mixed", "My watchlist"), titles(lists.get().findViewById(R.id.list)));
     }
 
