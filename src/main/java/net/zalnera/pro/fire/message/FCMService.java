@@ -539,6 +539,7 @@ public class FCMService extends FirebaseMessagingService {
 
             if (data.containsKey("Activity"))
                 notificationModel.setActivity(data.getString("Activity"));
+            initApiService();
             saveNotification(notificationModel);
         } catch (Exception e) {
             e.printStackTrace();

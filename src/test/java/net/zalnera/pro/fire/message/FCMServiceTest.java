@@ -11,10 +11,12 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.google.gson.JsonArray;
@@ -43,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 /** FCMService after the first run, signed in as tester: each server command as a push hands it over. */
@@ -80,6 +83,18 @@ public class FCMServiceTest {
         assertEquals(7, inbox.get(0).getMessageId());
         assertEquals(0, inbox.get(0).getSeen());
         assertTrue(settleUntil(() -> reports(server).getAsJsonArray("delivered").contains(new JsonPrimitive(7)), 10000));
+
+        // With a picture: posted once the picture has loaded, as a big picture.
+        receive(message(8, NotificationType.Series, "MediaId", "201", "Picture", server.baseUrl() + "images/poster/movie/101.jpg"));
+        assertTrue(settleUntil(() -> {
+            for (Notification n : shadowOf(notificationManager).getAllNotifications()) {
+                if ("Title 8".equals(n.extras.getCharSequence(Notification.EXTRA_TITLE).toString())) {
+                    return n.extras.getParcelable(Notification.EXTRA_PICTURE) != null;
+                }
+            }
+            return false;
+        }, 30000));
+        assertEquals(2, new NotificationDBController().getAllNotification(app).size());
     }
 
     @Test
@@ -104,6 +119,29 @@ public class FCMServiceTest {
 
         receive(message(15, NotificationType.Series, "MediaId", "201"));
         assertEquals(1, shadowOf(notificationManager).size());
+    }
+
+    @Test
+    public void notificationMessageInTheBackgroundIsKeptInTheInboxAndConfirmed() throws Exception {
+        // The app is in the background, so the push service shows a notification message itself.
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.emptyList());
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        intent.putExtra("message_type", "gcm");
+        intent.putExtra("gcm.n.e", "1");
+        intent.putExtra("gcm.notification.title", "Title 91");
+        intent.putExtra("Title", "Title 91");
+        intent.putExtra("Message", "Text 91");
+        intent.putExtra("MessageId", "91");
+        intent.putExtra("DataType", String.valueOf(NotificationType.Series.ordinal()));
+        intent.putExtra("Expire", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
+        Robolectric.setupService(FCMService.class).handleIntent(intent);
+
+        assertEquals(1, shadowOf(notificationManager).size());
+        NotificationModel kept = new NotificationDBController().getAllNotification(app).get(0);
+        assertEquals(91, kept.getMessageId());
+        assertEquals("Text 91", kept.getMessage());
+        assertEquals(NotificationType.Series, kept.getDataType());
+        assertTrue(settleUntil(() -> reports(server).getAsJsonArray("delivered").contains(new JsonPrimitive(91)), 10000));
     }
 
     @Test

@@ -40,6 +40,7 @@ import net.zalnera.pro.view.movie.MovieDetailsActivity;
 import net.zalnera.pro.view.player.PlayerActivity;
 import net.zalnera.pro.view.series.SeriesDetailsActivity;
 import net.zalnera.pro.view.setting.NotificationSettingActivity;
+import net.zalnera.pro.view.start.StartBoyActivity;
 import net.zalnera.pro.view.user.TaskPageActivity;
 import net.zalnera.pro.view.userlist.UserListDetailsActivity;
 
@@ -173,6 +174,11 @@ public class NotificationActivityTest {
         assertEquals(0, new NotificationDBController().getAllNotification(app).size());
         assertEquals(0, ((RecyclerView) inbox.findViewById(R.id.list)).getAdapter().getItemCount());
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+
+        // Up leads home, as the splash opened the inbox in place of the home screen.
+        shadowOf(inbox).clickMenuItem(android.R.id.home);
+        assertEquals(StartBoyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(inbox.isFinishing());
     }
 
     /** The inbox's position of a message (newest first, as the screen lists them). */
