@@ -106,6 +106,10 @@ public final class StubServer {
         new ExtrasApi(data, accounts).register(router);
         new InfoApi(data, accounts).register(router, this::hook);
         new AccountApi(data, accounts, marks, files, baseUrl).register(router, this);
+        CommentApi comments = new CommentApi(data, accounts, marks);
+        comments.register(router);
+        new SeriesApi(data, accounts, marks, comments).register(router);
+        new ReportApi(accounts).register(router);
 
         AtomicInteger n = new AtomicInteger();
         executor = Executors.newFixedThreadPool(8, r -> {

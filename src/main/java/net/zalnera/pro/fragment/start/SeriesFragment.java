@@ -212,6 +212,7 @@ public class SeriesFragment extends Fragment {
         try {
             parseSeriesFilterList();
             buildKeywordButtons();
+            setupMiniSlider();
             loadRecommendedAndSlider();
             loadAiringSeries();
             loadUpdatedSeries();
@@ -487,6 +488,22 @@ public class SeriesFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * The filters with an image (imageList), two to a row, each opening its series list
+     * (onSliderItemClick). When imageList is null or empty, the mini slider card stays hidden.
+     */
+    private void setupMiniSlider() {
+        if (imageList != null && imageList.size() > 0) {
+            MiniSliderMovieAdapter miniSliderAdapter = new MiniSliderMovieAdapter(getActivity(), imageList);
+            RecyclerView miniSliderRecycle = (RecyclerView) rootView.findViewById(R.id.miniSliderRecycle);
+            miniSliderRecycle.setNestedScrollingEnabled(false);
+            miniSliderRecycle.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, true));
+            miniSliderRecycle.setAdapter(miniSliderAdapter);
+            miniSliderAdapter.setOnItemClickListener(onSliderItemClick);
+            miniSliderCard.setVisibility(View.VISIBLE);
         }
     }
 

@@ -958,7 +958,7 @@ public class EpisodeActivity extends AppCompatActivity {
                                     // false opens the dialog in play mode; the download button
                                     // passes true.
                                     downloadModel.setForDownload(false);
-                                    downloadModel.setLinks(episodes.get(position).getDownloadLinks());
+                                    downloadModel.setLinks(playLinks);
 
                                     // Set episode image if available
                                     if (TextValidation.nullCheck(episodes.get(position).getStillPath())) {

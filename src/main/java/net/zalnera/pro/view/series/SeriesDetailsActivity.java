@@ -662,6 +662,7 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                                                                 // the bottom action bar stays hidden.
                                                                 setupWishList();
                                                                 updateLikeIcon();
+                                                                updateLikeCounts();
                                                                 setupLikeMenu();
                                                                 setupCommentsSection();
                                                                 actionButtonBottom.setVisibility(View.VISIBLE);
@@ -1161,23 +1162,25 @@ public class SeriesDetailsActivity extends AppCompatActivity {
 
 
     /**
-     * Shows the like and dislike totals from seriesDetails and wires the tap that opens the list
-     * of users who liked the series.
+     * Shows the like and dislike totals and wires the tap that opens the list of users who liked
+     * the series. The totals are seriesInfo's once it has arrived (the like handlers keep them
+     * up to date), seriesDetails' before.
      */
     private void updateLikeCounts() {
         try {
+            final SeriesDetails counts = seriesInfo != null ? seriesInfo : seriesDetails;
             // The header count always shows the number, even 0, while the smaller labels below
             // stay empty at 0.
-            totalLikeHead.setText(String.valueOf(seriesDetails.getTotalLike()));
+            totalLikeHead.setText(String.valueOf(counts.getTotalLike()));
 
-            if (seriesDetails.getTotalLike() > 0) {
-                totalLikeText.setText(String.valueOf(seriesDetails.getTotalLike()));
+            if (counts.getTotalLike() > 0) {
+                totalLikeText.setText(String.valueOf(counts.getTotalLike()));
             } else {
                 totalLikeText.setText("");
             }
 
-            if (seriesDetails.getTotalDislike() > 0) {
-                totalDislikeText.setText(String.valueOf(seriesDetails.getTotalDislike()));
+            if (counts.getTotalDislike() > 0) {
+                totalDislikeText.setText(String.valueOf(counts.getTotalDislike()));
             } else {
                 totalDislikeText.setText("");
             }
@@ -1186,7 +1189,7 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        if (seriesDetails.getTotalLike() > 0) {
+                        if (counts.getTotalLike() > 0) {
                             Intent intent = new Intent(SeriesDetailsActivity.this, UserLikedListActivity.class);
                             intent.putExtra("id", seriesId);
                             intent.putExtra("name", seriesDetails.getName());
@@ -1197,7 +1200,7 @@ public class SeriesDetailsActivity extends AppCompatActivity {
 
                         // With no votes at all a prompt is shown. With only dislikes, neither
                         // branch acts.
-                        if ((seriesDetails.getTotalLike() + seriesDetails.getTotalDislike()) == 0) {
+                        if ((counts.getTotalLike() + counts.getTotalDislike()) == 0) {
                             Toast.makeText(SeriesDetailsActivity.this, "هنوز کسی نظر خود را ثبت نکرده است، شما اولین نفر باشید!", Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
@@ -1265,6 +1268,7 @@ public class SeriesDetailsActivity extends AppCompatActivity {
 
                             seriesInfo.setLikedValue((byte) 0);
                             updateLikeIcon();
+                            updateLikeCounts();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1333,6 +1337,7 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                             }
                             seriesInfo.setLikedValue((byte) 1);
                             updateLikeIcon();
+                            updateLikeCounts();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1371,6 +1376,7 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                             }
                             seriesInfo.setLikedValue((byte) -1);
                             updateLikeIcon();
+                            updateLikeCounts();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2587,9 +2593,8 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                 public void onClick(final View v) {
                     try {
                         // At most three wish-list requests can start from this screen, at counts
-                        // 0, 1 and 2. canWishList is cleared here and set back only when the
-                        // permission check in toggleWishList fails. Once a request has gone out,
-                        // further clicks do nothing.
+                        // 0, 1 and 2. canWishList is cleared here until the answer (WishListCallback)
+                        // or a failed permission check in toggleWishList sets it back.
                         if (preferences.hasUserLoggedIn() && canWishList && wishListClickCount <= 2) {
                             canWishList = false;
                             toggleWishList(v);
@@ -2616,49 +2621,9 @@ public class SeriesDetailsActivity extends AppCompatActivity {
             // when NotificationManagerBoy.permission returns true for the WishList channel.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || new NotificationManagerBoy().permission(this, false, NotificationChannels.WishList)) {
                 if (preferences.hasUserLoggedIn()) {
-                    apiService.SeriesWishList(seriesId).enqueue(new Callback<Boolean>() {
-                        @Override
-                        public void onResponse(Call call, Response response) {
-                            try {
-                                if (response.isSuccessful()) {
-                                    // A body of false (series left the wish list) switches to the
-                                    // empty bookmark and true (series now in it) to the filled one,
-                                    // the same two looks setupWishList uses. A null body throws on
-                                    // unboxing and is caught.
-                                    switch ((boolean) response.body() ? -1 : 1) {
-                                        case 1: {
-                                            wishListText.setText("خبرم کن");
-                                            wishListIcon.setImageDrawable(getDrawable(R.drawable.bookmark));
-                                            YoYo.with(Techniques.FadeIn).duration(300).playOn(wishListIcon);
-                                            Toast.makeText(getApplicationContext(),
-                                                    getResources().getString(R.string.wish_list_star_message_2),
-                                                    Toast.LENGTH_LONG).show();
-
-                                            break;
-                                        }
-                                        case -1: {
-                                            wishListText.setText("در انتظار");
-                                            wishListIcon.setImageDrawable(getDrawable(R.drawable.bookmark_fill));
-                                            YoYo.with(Techniques.FadeIn).duration(300).playOn(wishListIcon);
-                                            Toast.makeText(getApplicationContext(), "از این به بعد از این سریال خبردار خواهید شد", Toast.LENGTH_LONG).show();
-
-                                            break;
-                                        }
-                                        default: {
-                                            Toast.makeText(getApplicationContext(), "متوجه نشدم!", Toast.LENGTH_LONG).show();
-                                        }
-                                    }
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }
-
-                        @Override
-                        public void onFailure(Call call, Throwable t) {
-                            Toast.makeText(getApplicationContext(), "متوجه نشدم!", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    // WishListCallback shows the answer (true: now in the wish list) and lets the
+                    // icon be tapped again; on failure it offers a retry.
+                    apiService.SeriesWishList(seriesId).enqueue(new WishListCallback(this, view));
 
                 } else {
                     final Snackbar snackbar = Snackbar.make(titleText, getResources()
