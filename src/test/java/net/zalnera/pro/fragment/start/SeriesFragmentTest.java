@@ -168,6 +168,23 @@ public class SeriesFragmentTest {
     }
 
     @Test
+    public void miniSliderShowsTheFiltersWithAnImage() throws Exception {
+        openSeriesTab();
+        waitFor(() -> shown(R.id.miniSliderLayout));
+
+        // data.json config.SeriesFilter: one entry has an image, the Korean series.
+        assertEquals(1, count(R.id.miniSliderRecycle));
+        RecyclerView slider = tab.findViewById(R.id.miniSliderRecycle);
+        slider.scrollToPosition(0);
+        layout();
+        slider.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layoutEven).performClick();
+        Intent list = nextStarted();
+        assertEquals(AllMovieActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(TypeOfMedia.Series, list.getSerializableExtra("type"));
+        assertEquals("کره جنوبی", ((MovieFilter) list.getSerializableExtra("filter")).getCountry());
+    }
+
+    @Test
     public void userListRowShowsTheListsSeries() throws Exception {
         openSeriesTab();
         ViewGroup holder = tab.findViewById(R.id.filteredHolder);
