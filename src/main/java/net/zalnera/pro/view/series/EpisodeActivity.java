@@ -1430,10 +1430,11 @@ public class EpisodeActivity extends AppCompatActivity {
 
             // Check if the subscription update flag is set
             if (Config.UPDATE_SUBSCRIBE_FLAG) {
-                // Restart the activity to refresh content
+                // Restart the activity to refresh content. Cleared first, so the new instance
+                // does not restart again.
+                Config.UPDATE_SUBSCRIBE_FLAG = false;
                 Intent intent = getIntent();
                 // Relaunches with the original intent, so the same season extras are read again.
-                // This method does not clear the flag.
                 finish();
                 startActivity(intent);
             }

@@ -1,7 +1,10 @@
 package net.zalnera.pro.view.series;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.text.Spanned;
@@ -13,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import net.zalnera.pro.AppStart;
 import net.zalnera.pro.R;
+import net.zalnera.pro.config.Config;
+import net.zalnera.pro.fire.message.Pushes;
+import net.zalnera.pro.model.notification.NotificationCommand;
 import net.zalnera.pro.model.player.VideoPlayer;
 import net.zalnera.pro.oauth.LoginRegisterActivity;
 import net.zalnera.pro.view.player.PlayerActivity;
@@ -21,7 +27,9 @@ import net.zalnera.pro.view.subscribe.BuyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A season's episodes (EpisodeActivity), opened from the series page against the stand-in: links
@@ -45,13 +53,20 @@ public class EpisodeActivityTest extends SeriesScreenTest {
         assertEquals(LoginRegisterActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         AppStart.signIn(app, "tester", "Test-1234");
-        EpisodeActivity unpaid = openEpisodes(season);
-        assertEquals(View.GONE, item(unpaid, R.id.episode, 1).findViewById(R.id.seriesAction).getVisibility());
-        tapLink(unpaid, "اشتراک بخری");
+        ActivityController<EpisodeActivity> unpaid = Robolectric.buildActivity(EpisodeActivity.class, season).setup();
+        waitFor(() -> count(unpaid.get(), R.id.episode) > 0);
+        assertEquals(View.GONE, item(unpaid.get(), R.id.episode, 1).findViewById(R.id.seriesAction).getVisibility());
+        tapLink(unpaid.get(), "اشتراک بخری");
         assertEquals(BuyActivity.class.getName(), nextStarted().getComponent().getClassName());
 
+        // Bought: the server's push tells the app, and the screen, back in front, starts again.
         server.hook("grant", "tester", "30");
-        EpisodeActivity paid = openEpisodes(season);
+        Pushes.receive(Pushes.push(NotificationCommand.UpdateSubscribe, "MessageId", "1"));
+        waitFor(() -> Config.UPDATE_SUBSCRIBE_FLAG);
+        unpaid.pause().resume();
+        EpisodeActivity paid = openEpisodes(nextStarted());
+        assertFalse(Config.UPDATE_SUBSCRIBE_FLAG);
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(View.GONE, paid.findViewById(R.id.userLoginBuy).getVisibility());
         View episode = item(paid, R.id.episode, 1);
         assertEquals(View.VISIBLE, episode.findViewById(R.id.seriesAction).getVisibility());

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.os.Looper;
@@ -48,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -226,6 +229,24 @@ public class SeriesDetailsActivityTest extends SeriesScreenTest {
         dialog.findViewById(R.id.send).performClick();
         waitFor(() -> !dialog.isShowing());
         assertEquals("گزارش شما با موفقیت به دست ما رسید", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void posterIsSharedAsAnImageWithTheSeriesLink() throws Exception {
+        startApp(null, null);
+        // 204 has one gallery image, so the poster goes without asking which.
+        SeriesDetailsActivity page = openSeries("204");
+        page.findViewById(R.id.shareLayout).performClick();
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(server.baseUrl() + "t/204"));
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("net.zalnera.pro.fileprovider", image.getAuthority());
+        // The poster (the stand-in's placeholder image), saved where the file provider serves it.
+        File saved = new File(page.getCacheDir(), "images/shared_image.jpg");
+        assertTrue(BitmapFactory.decodeFile(saved.getPath()).getWidth() > 0);
     }
 
     private static ViewGroup comments(SeriesDetailsActivity page) {

@@ -43,8 +43,9 @@ public abstract class SeriesScreenTest {
         if (server != null) {
             server.close();
         }
-        // Set from the user's status by the home screen; a static that outlives the test.
+        // Statics that outlive the test: set from the user's status and by a push.
         Config.IS_ADMIN = false;
+        Config.UPDATE_SUBSCRIBE_FLAG = false;
     }
 
     /** A new stand-in and the launcher's first run; then signs the user in (null: a guest). */
@@ -99,14 +100,9 @@ public abstract class SeriesScreenTest {
 
     /** The screen a tap opened, once the main looper (and its clock: some taps wait) has run. */
     protected Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 60; i++) {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        throw new AssertionError("the tap opened nothing");
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     protected static String text(Activity activity, int id) {
