@@ -27,26 +27,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
-
-import c.c_2;
 
 import com.dd.processbutton.iml.ActionProcessButton;
 import com.flurry.android.FlurryAgent;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.rd.PageIndicatorView;
-
-import db.CryptoHelper;
-import db.LoadingButtonHelper;
-import db.PreferenceStore;
-import db.StringUtils;
-
-import adapter.ImageSliderAdapter;
-
-import api.ApiClient;
-import api.ApiService;
+import com.rd.animation.AnimationType;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -54,11 +44,18 @@ import java.security.GeneralSecurityException;
 import java.util.List;
 
 import net.zalnera.pro.R;
+import net.zalnera.pro.adapter.movie.MovieSliderImageAdapter;
+import net.zalnera.pro.api.IApiService;
+import net.zalnera.pro.api.RestApiController;
 import net.zalnera.pro.model.cloud.TokenModel;
 import net.zalnera.pro.model.help.HelpModel;
 import net.zalnera.pro.model.oauth.ErrorMessageLogin;
 import net.zalnera.pro.model.oauth.OauthAccountModel;
 import net.zalnera.pro.model.user.UserStatus;
+import net.zalnera.pro.util.Angry;
+import net.zalnera.pro.util.LoadingButton;
+import net.zalnera.pro.util.Preferences;
+import net.zalnera.pro.util.TextValidation;
 import net.zalnera.pro.util.eMiTextPersian;
 import net.zalnera.pro.view.main.HelpActivity;
 
@@ -70,18 +67,18 @@ import retrofit2.Response;
  * Login screen. It validates input, requests a token, stores the session, reports the app version,
  * then finishes with RESULT_OK.
  */
-public class LoginActivity extends c_2 {
+public class LoginActivity extends AppCompatActivity {
 
 	private ViewPager sliderPager;
-	ApiService authApi;
+	IApiService authApi;
 	LinearLayout emailLoginForm;
 	AutoCompleteTextView emailField;
 	EditText passwordField;
 	ActionProcessButton signInButton;
-	ApiClient apiClientFactory;
+	RestApiController apiClientFactory;
 	eMiTextPersian registerButton, forgetPasswordButton;
-	PreferenceStore userSessionStore;
-	LoadingButtonHelper progressButtonHelper;
+	Preferences userSessionStore;
+	LoadingButton progressButtonHelper;
 	private RelativeLayout sliderSection;
 	private final int loginRequestCode = 1009;
 	private CollapsingToolbarLayout collapsingToolbar;
@@ -98,13 +95,13 @@ public class LoginActivity extends c_2 {
 
     // Password is checked before email. When both are invalid, both show errors, but focus ends on
     // the email field because the last assignment wins.
-    if (!StringUtils.isValidPassword(password)) {
+    if (!TextValidation.passwordNewValidation(password)) {
       passwordField.setError(getString(R.string.error_invalid_password));
       focusView = passwordField;
       cancel = true;
     }
 
-    if (!StringUtils.isValidEmail(email)) {
+    if (!TextValidation.emailNewValidation(email)) {
       emailField.setError(getString(R.string.error_invalid_email));
       focusView = emailField;
       cancel = true;
@@ -116,21 +113,21 @@ public class LoginActivity extends c_2 {
     } else {
       // The button stays in its loading state until a callback below calls showSuccess or
       // showError.
-      progressButtonHelper.showLoading();
+      progressButtonHelper.startLoading();
 
-      CryptoHelper cryptoHelper = new CryptoHelper();
+      Angry cryptoHelper = new Angry();
       Call<OauthAccountModel> call=null;
       try {
          // The login request goes through the token client, not authApi. The argument order is
-         // grant type, password, email, then two values decrypted at call time. It must match
-         // ApiService.login's parameter order.
-         call = apiClientFactory.getTokenRetrofit()
-          .create(ApiService.class).login(
+         // grant type, email, password, then two values decrypted at call time, as
+         // IApiService.login takes them.
+         call = apiClientFactory.token()
+          .create(IApiService.class).login(
             "password",
-            password,
             email,
-            cryptoHelper.decrypt("LPulvMVKtEBaxxbb5ptNG4fO/yRTrFKoads6Fn1d9vKE13pkfL1JB79PBA8OuQlH", CryptoHelper.createKey(12,16)),
-            cryptoHelper.decrypt("B+GZzH4Blsm3W2Nwuug/bn7+e5xaPjQGIj+d+pSI7ywgM8bO5Mze9feDXOy/Ush4", CryptoHelper.createKey(12,17)));
+            password,
+            cryptoHelper.decrypt("LPulvMVKtEBaxxbb5ptNG4fO/yRTrFKoads6Fn1d9vKE13pkfL1JB79PBA8OuQlH", Angry.candy(12,16)),
+            cryptoHelper.decrypt("B+GZzH4Blsm3W2Nwuug/bn7+e5xaPjQGIj+d+pSI7ywgM8bO5Mze9feDXOy/Ush4", Angry.candy(12,17)));
         } catch (GeneralSecurityException e) {
         e.printStackTrace();
       }
@@ -142,7 +139,7 @@ public class LoginActivity extends c_2 {
 
               // enqueue returns at once, so this request and the token writes below finish in no
               // fixed order.
-              authApi.getUserStatus().enqueue(new Callback<UserStatus>() {
+              authApi.getCheckUser().enqueue(new Callback<UserStatus>() {
                 @Override
                 public void onResponse(Call<UserStatus> call, Response<UserStatus> response) {
                   try {
@@ -150,7 +147,7 @@ public class LoginActivity extends c_2 {
                     // stay saved, and the rest keep their old values.
                     userSessionStore.setRemainingDays(String.valueOf(response.body().getRemainingDays()));
                     userSessionStore.setUserStatusType(response.body().getUserStatusType().toString());
-                    userSessionStore.setEmailConfirmed(String.valueOf(response.body().isEmailConfirmed()));
+                    userSessionStore.setEmailConfirmed(response.body().isEmailConfirmed());
                     userSessionStore.setUserId(String.valueOf(response.body().getUserId()));
                     // Appends the user id to the link. A prefix "P" and id 42 give "P42". The
                     // leading "" + turns a null link into "null42" instead of throwing.
@@ -168,10 +165,10 @@ public class LoginActivity extends c_2 {
                 }
               });
 
-              userSessionStore.setAccessToken(response.body().getAccess_token());
-              userSessionStore.setRefreshToken(response.body().getRefresh_token());
-              userSessionStore.setUserName(response.body().getUserName());
-              userSessionStore.setExpiresIn(response.body().getExpires_in());
+              userSessionStore.setAccess_token(response.body().getAccess_token());
+              userSessionStore.setRefresh_token(response.body().getRefresh_token());
+              userSessionStore.setUsername(response.body().getUserName());
+              userSessionStore.setExpireSecond(response.body().getExpires_in());
 
               TokenModel tokenModel = new TokenModel();
               // Hard-coded literal, so it does not follow the build's version name.
@@ -179,11 +176,11 @@ public class LoginActivity extends c_2 {
 
               // onResponse runs for any HTTP status. Success is shown once the server answers,
               // even with an error code.
-              authApi.sendToken(tokenModel).enqueue(new Callback<Boolean>() {
+              authApi.SendFireBaseToken(tokenModel).enqueue(new Callback<Boolean>() {
                 @Override
                 public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                   try {
-                    progressButtonHelper.showSuccess();
+                    progressButtonHelper.endLoading();
 
                     // Retrofit delivers Android callbacks on the main thread, so this Handler
                     // posts there. The screen finishes 100 ms after showSuccess.
@@ -216,10 +213,10 @@ public class LoginActivity extends c_2 {
               // Every non-success status ends in the error state. Only 400 also converts the error
               // body, using the token client's converter because that client issued the request.
               if (response.code() == 400) {
-                progressButtonHelper.showError();
+                progressButtonHelper.ErrorLoading();
                 try {
 
-                  ErrorMessageLogin loginError = apiClientFactory.getTokenRetrofit()
+                  ErrorMessageLogin loginError = (ErrorMessageLogin) apiClientFactory.token()
                     .responseBodyConverter(ErrorMessageLogin.class, new Annotation[0])
                     .convert(response.errorBody());
                 } catch (IOException e) {
@@ -228,11 +225,11 @@ public class LoginActivity extends c_2 {
                   e.printStackTrace();
                 }
               } else if (response.code() == 500) {
-                progressButtonHelper.showError();
+                progressButtonHelper.ErrorLoading();
               } else if (response.code() == 401) {
-                progressButtonHelper.showError();
+                progressButtonHelper.ErrorLoading();
               } else {
-                progressButtonHelper.showError();
+                progressButtonHelper.ErrorLoading();
               }
             }
           } catch (Resources.NotFoundException e) {
@@ -243,7 +240,7 @@ public class LoginActivity extends c_2 {
         @Override
         public void onFailure(Call<OauthAccountModel> call, Throwable t) {
           // Reached on network failure or when the response cannot be converted.
-          progressButtonHelper.showError();
+          progressButtonHelper.ErrorLoading();
         }
       });
     }
@@ -289,8 +286,8 @@ public class LoginActivity extends c_2 {
 
 			// Two clients: authApi uses getRetrofit for session calls, while login uses
 			// getTokenRetrofit. initViews must run before loadSliderImages or submitLogin.
-			apiClientFactory = new ApiClient(this);
-			authApi = apiClientFactory.getRetrofit().create(ApiService.class);
+			apiClientFactory = new RestApiController(this);
+			authApi = apiClientFactory.makeRequest().create(IApiService.class);
 
 			// createFromAsset throws if the font file is missing. The catch below would then leave
 			// every view after this line unset.
@@ -318,9 +315,9 @@ public class LoginActivity extends c_2 {
 			signInButton.setTypeface(typeFace);
 
 			// Needs signInButton and emailLoginForm, so it must follow their lookups.
-			progressButtonHelper = new LoadingButtonHelper(signInButton, emailLoginForm, this);
+			progressButtonHelper = new LoadingButton(signInButton, emailLoginForm, this);
 
-			userSessionStore = new PreferenceStore(this);
+			userSessionStore = new Preferences(this);
 
 			collapsingToolbar = findViewById(R.id.collapsing_toolbar);
 			collapsingToolbar.setCollapsedTitleTypeface(typeFace);
@@ -338,7 +335,7 @@ public class LoginActivity extends c_2 {
             Intent i = new Intent(Intent.ACTION_VIEW);
             // Appends the path to the stored site URL, which must end with a slash. "S/" gives
             // "S/account/forgotpassword/".
-            i.setData(Uri.parse(userSessionStore.getSiteUrl()+"account/forgotpassword/"));
+            i.setData(Uri.parse(userSessionStore.getWebSite()+"account/forgotpassword/"));
             startActivity(i);
         }
       });
@@ -351,7 +348,7 @@ public class LoginActivity extends c_2 {
 		try {
 			// Already asynchronous. The response arrives on the main thread, where setupSlider may
 			// touch views.
-			authApi.getLoginSliders().enqueue(new Callback<List<String>>() {
+			authApi.getLoginSlider().enqueue(new Callback<List<String>>() {
 				@Override
 				public void onResponse(Call<List<String>> call,
 						Response<List<String>> response) {
@@ -403,7 +400,7 @@ public class LoginActivity extends c_2 {
 			// 320 / 160 * 230 = 460 px.
 			int height = Math.round(metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT * 230);
 
-			ImageSliderAdapter mImageSlider = new ImageSliderAdapter(this, banners,
+			MovieSliderImageAdapter mImageSlider = new MovieSliderImageAdapter(this, banners,
 					width, height);
 			sliderPager.setAdapter(mImageSlider);
 
@@ -413,7 +410,7 @@ public class LoginActivity extends c_2 {
 			pageIndicatorView.setInteractiveAnimation(true);
 			pageIndicatorView.setRadius(4);
 			pageIndicatorView.setSelectedColor(Color.parseColor("#eb1414"));
-			pageIndicatorView.setAnimationType(f8.b_2.THIN_WORM);
+			pageIndicatorView.setAnimationType(AnimationType.THIN_WORM);
 			pageIndicatorView.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -449,15 +446,15 @@ public class LoginActivity extends c_2 {
 			currentView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
 			Toolbar toolbar = findViewById(R.id.toolbar);
-			F(toolbar);
+			setSupportActionBar(toolbar);
 
 			FlurryAgent.onPageView();
 			FlurryAgent.logEvent("Login");
 
-			y().v(true);
-			y().x(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 			// Parsed as #AARRGGBB, so alpha is 00 and the drawable is fully transparent.
-			y().s(new ColorDrawable(Color.parseColor("#000000ff")));
+			getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#000000ff")));
 
 			setupStatusBar();
 			initViews();
@@ -471,7 +468,7 @@ public class LoginActivity extends c_2 {
 			// "invalidGrant"="ok". At most one branch runs.
 			if (bundle != null) {
 				// Prefills the given account and hides the middle section and the register button.
-				if (StringUtils.isNotEmpty(bundle.getString("acc"))) {
+				if (TextValidation.nullCheck(bundle.getString("acc"))) {
 					emailField.setText(bundle.getString("acc"));
 					passwordField.requestFocus();
 					autoFinish=true;
@@ -480,22 +477,22 @@ public class LoginActivity extends c_2 {
 					registerButton.setVisibility(View.GONE);
 
 				} else if (bundle.getString("password") != null && bundle.getString("password").equals("ok")) {
-					if (userSessionStore.shouldOpenLoginBoy()) {
-						Intent intent = new Intent(this, LoginBoyActivity.class);
+					if (userSessionStore.isSms()) {
+						Intent intent = new Intent(this, LoginRegisterActivity.class);
 						startActivity(intent);
 						// finish() does not end onCreate. The lines below, including the listener
 						// setup, still run.
 						finish();
 					}
 
-					emailField.setText(userSessionStore.getSavedEmail());
+					emailField.setText(userSessionStore.getUsername());
 					passwordField.requestFocus();
 				} else if (bundle.getString("invalidGrant") != null && bundle.getString("invalidGrant").equals("ok")) {
-					emailField.setText(userSessionStore.getSavedEmail());
+					emailField.setText(userSessionStore.getUsername());
 					passwordField.requestFocus();
-					if (userSessionStore.shouldOpenLoginBoy()) {
+					if (userSessionStore.isSms()) {
 
-						Intent intent = new Intent(this, LoginBoyActivity.class);
+						Intent intent = new Intent(this, LoginRegisterActivity.class);
 						startActivity(intent);
 						finish();
 					}

@@ -24,26 +24,26 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dd.processbutton.iml.ActionProcessButton;
 import com.flurry.android.FlurryAgent;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import db.LoadingButtonHelper;
-import db.StringUtils;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 
-import api.ApiClient;
-import api.ApiService;
 
 import net.zalnera.pro.R;
+import net.zalnera.pro.api.IApiService;
+import net.zalnera.pro.api.RestApiController;
 import net.zalnera.pro.model.help.HelpModel;
 import net.zalnera.pro.model.oauth.ErrorMessage;
 import net.zalnera.pro.model.oauth.RegisterModel;
+import net.zalnera.pro.util.LoadingButton;
+import net.zalnera.pro.util.TextValidation;
 import net.zalnera.pro.view.main.HelpActivity;
 
 import okhttp3.ResponseBody;
@@ -55,7 +55,7 @@ import retrofit2.Response;
 /**
  * a register screen that offers registration via email/password
  */
-public class RegisterActivity extends BaseActivity {
+public class RegisterActivity extends AppCompatActivity {
     /*
      * UI
      * */
@@ -77,7 +77,7 @@ public class RegisterActivity extends BaseActivity {
     /*
      * helper
      * */
-    LoadingButtonHelper loadingHelper;
+    LoadingButton loadingHelper;
     private boolean registered = false;
 
     @Override
@@ -137,31 +137,31 @@ public class RegisterActivity extends BaseActivity {
             boolean cancel = false;
             View focusView = null;
             // Check for a valid password.
-            if (!StringUtils.isValidPassword(password)) {
+            if (!TextValidation.passwordNewValidation(password)) {
                 passwordInput.setError(getString(R.string.error_invalid_password));
                 focusView = passwordInput;
                 cancel = true;
             }
-            if (!StringUtils.passwordsMatch(password, confirmPassword)) {
+            if (!TextValidation.equal(password, confirmPassword)) {
                 confirmPasswordInput.setError(getString(R.string.error_confirm_password));
                 focusView = confirmPasswordInput;
                 cancel = true;
             }
             // Check for a valid email.
-            if (!StringUtils.isValidEmail(email)) {
+            if (!TextValidation.emailNewValidation(email)) {
                 emailInput.setError(getString(R.string.error_invalid_email));
                 focusView = emailInput;
                 cancel = true;
             }
             // Check for a valid full name.
-            if (!StringUtils.isNotEmpty(fullName)) {
+            if (!TextValidation.nullCheck(fullName)) {
                 fullNameInput.setError(getString(R.string.error_invalid_full_name_null));
                 focusView = fullNameInput;
                 cancel = true;
             }
             // This runs even on an empty name. Each later setError on fullNameInput replaces the
             // earlier message, so only the last failing name check's message stays visible.
-            if (!StringUtils.isPersian(fullName)) {
+            if (!TextValidation.persianCheck(fullName)) {
                 fullNameInput.setError(getString(R.string.error_invalid_full_name_persian));
                 focusView = fullNameInput;
                 cancel = true;
@@ -169,13 +169,13 @@ public class RegisterActivity extends BaseActivity {
             // The name is trimmed before measuring, so at least 4 characters are needed; a
             // 3-character name is rejected. The isNotEmpty guard keeps the length rules off an
             // empty name.
-            if (StringUtils.isNotEmpty(fullName) && fullName.length() <= 3) {
+            if (TextValidation.nullCheck(fullName) && fullName.length() <= 3) {
                 fullNameInput.setError(getString(R.string.error_invalid_full_name_min3));
                 focusView = fullNameInput;
                 cancel = true;
             }
             // Lengths of 30 and above are rejected, so the longest accepted name is 29 characters.
-            if (StringUtils.isNotEmpty(fullName) && fullName.length() >= 30) {
+            if (TextValidation.nullCheck(fullName) && fullName.length() >= 30) {
                 fullNameInput.setError(getString(R.string.error_invalid_full_name_max30));
                 focusView = fullNameInput;
                 cancel = true;
@@ -225,7 +225,7 @@ public class RegisterActivity extends BaseActivity {
                         try {
                             dialog.dismiss();
                             //register
-                            loadingHelper.showLoading();
+                            loadingHelper.startLoading();
                             // set data to model
                             registerModel = new RegisterModel();
                             registerModel.setFullName(fullName);
@@ -245,15 +245,15 @@ public class RegisterActivity extends BaseActivity {
                             }
                             // A new client is built on each attempt. The response callbacks
                             // capture it to decode error bodies.
-                            ApiClient ac = new ApiClient(RegisterActivity.this);
-                            ApiService apiService = ac.getRetrofit().create(ApiService.class);
+                            RestApiController ac = new RestApiController(RegisterActivity.this);
+                            IApiService apiService = ac.makeRequest().create(IApiService.class);
                             Call<String> response = apiService.register(registerModel);
                             response.enqueue(new Callback<String>() {
                                 @Override
                                 public void onResponse(Call<String> call, Response<String> response) {
                                     try {
                                         if (response.isSuccessful()) {
-                                            loadingHelper.showSuccess();
+                                            loadingHelper.endLoading();
                                             // Set before returnToLogin so the onStop check does
                                             // not replace RESULT_OK with RESULT_CANCELED while
                                             // this screen is closing.
@@ -263,13 +263,13 @@ public class RegisterActivity extends BaseActivity {
                                             //bad request
                                             if (response.code() == 400) {
                                                 try {
-                                                    loadingHelper.showError();
+                                                    loadingHelper.ErrorLoading();
 
                                                     // Uses the same Retrofit instance that made the
                                                     // call, so the error body is decoded with the same
                                                     // converters as normal responses.
                                                     Converter<ResponseBody, ErrorMessage> converter =
-                                                            ac.getRetrofit()
+                                                            ac.makeRequest()
                                                                     .responseBodyConverter(ErrorMessage.class, new Annotation[0]);
 
                                                     // A parse failure is caught below and leaves
@@ -289,10 +289,10 @@ public class RegisterActivity extends BaseActivity {
                                                 errorText.setText(getResources().getString(R.string.error_server));
                                                 errorText.setVisibility(View.VISIBLE);
                                                 validEmailText.setVisibility(View.VISIBLE);
-                                                loadingHelper.showError();
+                                                loadingHelper.ErrorLoading();
                                             } else if (response.code() == 401)
-                                                loadingHelper.showError();
-                                            else loadingHelper.showError();
+                                                loadingHelper.ErrorLoading();
+                                            else loadingHelper.ErrorLoading();
                                         }
                                     } catch (Resources.NotFoundException e) {
                                         e.printStackTrace();
@@ -304,7 +304,7 @@ public class RegisterActivity extends BaseActivity {
                                     // Reached only when no HTTP response arrived, such as a
                                     // network error or an unreadable success body. HTTP error
                                     // codes go to onResponse instead.
-                                    loadingHelper.showError();
+                                    loadingHelper.ErrorLoading();
                                     errorText.setText(getResources().getString(R.string.error_rest_failure));
                                     errorText.setVisibility(View.VISIBLE);
                                     validEmailText.setVisibility(View.VISIBLE);
@@ -381,7 +381,7 @@ public class RegisterActivity extends BaseActivity {
             registerButton = (ActionProcessButton) findViewById(R.id.btnRegister);
             registerButton.setTypeface(iranSans);
             //helper
-            loadingHelper = new LoadingButtonHelper(registerButton, emailForm, RegisterActivity.this);
+            loadingHelper = new LoadingButton(registerButton, emailForm, RegisterActivity.this);
 
             helpButton = (TextView) findViewById(R.id.helpTextButton);
             myEmailLink = (TextView) findViewById(R.id.my_email);

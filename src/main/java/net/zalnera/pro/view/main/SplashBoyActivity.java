@@ -37,7 +37,7 @@ import net.zalnera.pro.R;
 import net.zalnera.pro.config.Config;
 import net.zalnera.pro.model.music.charts.MusicType;
 import net.zalnera.pro.model.notification.NotificationModel;
-import net.zalnera.pro.oauth.LoginBoyActivity;
+import net.zalnera.pro.oauth.LoginRegisterActivity;
 import net.zalnera.pro.util.CacheUtils;
 import net.zalnera.pro.util.ProgressDialogHelper;
 import net.zalnera.pro.util.SettingsStore;
@@ -341,7 +341,7 @@ public class SplashBoyActivity extends AppCompatActivity {
     final void openLogin() {
         try {
 
-            this.startActivity(new Intent(this, LoginBoyActivity.class));
+            this.startActivity(new Intent(this, LoginRegisterActivity.class));
             this.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
             this.finish();
         } catch (Exception ex) {

@@ -112,7 +112,7 @@ import net.zalnera.pro.model.user.Profile;
 import net.zalnera.pro.model.user.UserStatus;
 import net.zalnera.pro.model.video.Clip;
 import net.zalnera.pro.model.wallpaper.WallpaperThumb;
-import net.zalnera.pro.oauth.LoginActivity;
+import net.zalnera.pro.oauth.LoginRegisterActivity;
 import net.zalnera.pro.util.CustomTypefaceSpan;
 import net.zalnera.pro.view.bookmark.BookmarkActivity;
 import net.zalnera.pro.view.chart.ChartsActivity;
@@ -1275,7 +1275,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
             drawerProfileImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(StartActivity.this, LoginActivity.class);
+                    Intent intent = new Intent(StartActivity.this, LoginRegisterActivity.class);
                     startActivity(intent);
                 }
             });
