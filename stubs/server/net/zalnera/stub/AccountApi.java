@@ -51,15 +51,17 @@ final class AccountApi {
     private final StubData data;
     private final Accounts accounts;
     private final Marks marks;
+    private final CommentApi comments;
     private final Path files;
     private final String baseUrl;
     private final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
     private final Random random = new Random();
 
-    AccountApi(StubData data, Accounts accounts, Marks marks, Path files, String baseUrl) {
+    AccountApi(StubData data, Accounts accounts, Marks marks, CommentApi comments, Path files, String baseUrl) {
         this.data = data;
         this.accounts = accounts;
         this.marks = marks;
+        this.comments = comments;
         this.files = files;
         this.baseUrl = baseUrl;
     }
@@ -324,7 +326,7 @@ final class AccountApi {
             r.addProperty("ProfilePicture", picture);
             r.addProperty("ProfilePictureThumb", Shapes.str(user.record, "ProfilePictureThumb", picture));
         }
-        r.addProperty("TotalComment", 0);
+        r.addProperty("TotalComment", comments.countBy(user.userId, accounts.caller(ex)));
         r.addProperty("TotalMovieWatched", marks.ids(user, "seen", "Movie").size());
         return Shapes.shape(r, UserPage.class);
     }

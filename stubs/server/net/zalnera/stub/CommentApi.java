@@ -139,4 +139,13 @@ final class CommentApi {
         c.addProperty("IsApproved", approved);
         return approved;
     }
+
+    /** How many comments and replies a user wrote that the caller may see (UserPage.TotalComment). */
+    synchronized int countBy(String userId, Accounts.User caller) {
+        int n = 0;
+        for (JsonObject c : comments) {
+            n += userId.equals(Shapes.str(c, "UserId")) && visible(c, caller) ? 1 : 0;
+        }
+        return n;
+    }
 }

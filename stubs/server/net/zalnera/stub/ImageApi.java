@@ -22,6 +22,7 @@ import javax.imageio.ImageIO;
  * <pre>
  * GET images/&lt;path&gt;          a path relative to the config's ImageUrl ("poster/movie/101.jpg")
  * GET videos/covers/&lt;path&gt;   a "Cover" path, relative to VideoCoverUrl
+ * GET images/wallpaper/&lt;name&gt; a config "Wallpaper" name (LoginRegisterActivity's background)
  * GET &lt;path&gt;                 a full address under the base ("${BASE}images/splash/splash.jpg")
  * </pre>
  */
@@ -61,6 +62,10 @@ final class ImageApi {
                 paths.add("images/" + s);
                 if ("Cover".equals(key)) {
                     paths.add("videos/covers/" + s);
+                }
+                if ("Wallpaper".equals(key)) {
+                    // the login screen's backgrounds: ImageUrl + "wallpaper/" + name
+                    paths.add("images/wallpaper/" + s);
                 }
             }
         }

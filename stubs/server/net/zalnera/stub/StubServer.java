@@ -105,9 +105,9 @@ public final class StubServer {
         new NotificationApi(accounts).register(router, this);
         new ExtrasApi(data, accounts).register(router);
         new InfoApi(data, accounts).register(router, this::hook);
-        new AccountApi(data, accounts, marks, files, baseUrl).register(router, this);
         CommentApi comments = new CommentApi(data, accounts, marks);
         comments.register(router);
+        new AccountApi(data, accounts, marks, comments, files, baseUrl).register(router, this);
         new SeriesApi(data, accounts, marks, comments).register(router);
         new ReportApi(accounts).register(router);
 

@@ -195,6 +195,7 @@ public class AccountScreensTest {
         TextView name = screen.findViewById(R.id.full_name_text);
         waitFor(() -> "List Curator".contentEquals(name.getText()));
         assertEquals("curator", ((TextView) screen.findViewById(R.id.userName_text)).getText().toString());
+        assertEquals("1 نظر", ((TextView) screen.findViewById(R.id.total_comment)).getText().toString());
 
         int[] liked = {R.id.movie_like_holder, R.id.series_like_holder, R.id.person_holder};
         UserActivityType[] types = {UserActivityType.LikedMovie, UserActivityType.LikedSeries, UserActivityType.Person};
