@@ -110,6 +110,8 @@ public final class StubServer {
         new AccountApi(data, accounts, marks, comments, files, baseUrl).register(router, this);
         new SeriesApi(data, accounts, marks, comments).register(router);
         new ReportApi(accounts).register(router);
+        new MusicApi(data, accounts, marks, baseUrl).register(router);
+        new MonodyApi(data).register(router);
 
         AtomicInteger n = new AtomicInteger();
         executor = Executors.newFixedThreadPool(8, r -> {

@@ -13,6 +13,16 @@ import net.zalnera.pro.model.feedback.FeedbackModel;
 import net.zalnera.pro.model.like.Like;
 import net.zalnera.pro.model.like.UserLikeListModel;
 import net.zalnera.pro.model.moboi.MoboiInformation;
+import net.zalnera.pro.model.monody.MonodyAlbumModel;
+import net.zalnera.pro.model.monody.MonodyCategoryModel;
+import net.zalnera.pro.model.monody.MonodyTrackModel;
+import net.zalnera.pro.model.music.Music;
+import net.zalnera.pro.model.music.MusicDetails;
+import net.zalnera.pro.model.music.MusicForward;
+import net.zalnera.pro.model.music.charts.Charts;
+import net.zalnera.pro.model.music.charts.ChartsGenre;
+import net.zalnera.pro.model.music.charts.ForeignMusic;
+import net.zalnera.pro.model.musicvideo.MusicVideo;
 import net.zalnera.pro.model.movie.CandidateMovieImage;
 import net.zalnera.pro.model.movie.LatestMovie;
 import net.zalnera.pro.model.movie.MoboDetails;
@@ -583,4 +593,16 @@ public interface IApiService {
     @GET("v3/Movies/UserCommentedMovie") Call<List<UserCommented>>GetMovieCommentedByUser(@Query("userId") String id,@Query("page")int page);
     @GET("v3/Tvs/UserCommentedTv") Call<List<UserCommented>>GetSeriesCommentedByUser(@Query("userId") String id,@Query("page")int page);
 
+    // music: the player, its lists, charts and music videos (main API); elegies (monodyRequest)
+    @GET("v3/music/details") Call<MusicDetails> getMusicDetails(@Query("id") String id, @Query("musicType") String musicType);
+    @POST("v3/music/featured/{id}") Call<Boolean> featureMusic(@Path("id") String id);
+    @POST("v3/music/forward") Call<Boolean> sendMusicForward(@Body MusicForward forward);
+    @GET("v3/music/filter") Call<List<Music>> getMusicByFilter(@Query("filter") String filter, @Query("musicType") String musicType, @Query("page") int page);
+    @GET("v3/music/charts/genres") Call<List<ChartsGenre>> getChartGenres();
+    @GET Call<Charts> getCharts(@Url String url);
+    @POST("v3/music/foreign/check") Call<ForeignMusic> checkForeignMusic(@Body ForeignMusic music);
+    @GET("v3/musicVideo/filter") Call<List<MusicVideo>> getMusicVideos(@Query("filter") String filter, @Query("page") int page);
+    @GET("albums") Call<List<MonodyAlbumModel>> getAlbums(@Query("page") int page, @Query("catId") String catId, @Query("query") String query);
+    @GET("categories") Call<List<MonodyCategoryModel>> getCategories();
+    @GET("albums/{id}/tracks") Call<MonodyTrackModel> getAlbumTracks(@Path("id") String albumId);
 }

@@ -25,4 +25,14 @@ public class PlayerUtils {
         }
         return false;
     }
+
+    /** m:ss of a duration in milliseconds: 83000 gives "1:23". */
+    public static String formatDuration(int millis) {
+        return formatSeconds(millis / 1000);
+    }
+
+    /** m:ss of a duration in seconds: 83 gives "1:23". */
+    public static String formatSeconds(long seconds) {
+        return String.format(java.util.Locale.US, "%d:%02d", seconds / 60, seconds % 60);
+    }
 }

@@ -3554,4 +3554,14 @@ public class Preferences {
         }
         return -1;
     }
+
+    /** Local placeholder images for the music player's cover, comma-separated; "notSet" when none. */
+    public String getDownloadedFiles() {
+        return sharedPreferences.getString("downloadedFiles", "notSet");
+    }
+
+    /** The note that the music player's admin forward adds under the song's name. */
+    public String getForwardNote() {
+        return sharedPreferences.getString("forwardNote", "");
+    }
 }

@@ -24,23 +24,18 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.flurry.android.FlurryAgent;
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import db.PreferenceStore;
-import db.StringUtils;
-
-import api.ApiClient;
-import api.ApiService;
-
-import adapter.ChartsAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.zalnera.pro.R;
+import net.zalnera.pro.adapter.music.ChartsAdapter;
+import net.zalnera.pro.api.IApiService;
+import net.zalnera.pro.api.RestApiController;
 import net.zalnera.pro.config.Config;
 import net.zalnera.pro.model.device.PosterSize;
 import net.zalnera.pro.model.like.TypeOfMedia;
@@ -50,6 +45,8 @@ import net.zalnera.pro.model.music.charts.ChartsEntry;
 import net.zalnera.pro.model.music.charts.ChartsGenre;
 import net.zalnera.pro.model.music.charts.ForeignMusic;
 import net.zalnera.pro.model.music.charts.MusicType;
+import net.zalnera.pro.util.Preferences;
+import net.zalnera.pro.util.TextValidation;
 import net.zalnera.pro.view.music.MusicPlayer2Activity;
 import net.zalnera.pro.view.search.SearchBoyActivity;
 
@@ -57,7 +54,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class ChartsActivity extends BaseActivity {
+public class ChartsActivity extends AppCompatActivity {
 
     private Menu menu;
 
@@ -72,9 +69,9 @@ public class ChartsActivity extends BaseActivity {
     private RelativeLayout loadingLayout;
     ImageView loadingLogoImage;
 
-    private ApiClient retrofitProvider;
-    private ApiService chartsApi;
-    private PreferenceStore appSettings;
+    private RestApiController retrofitProvider;
+    private IApiService chartsApi;
+    private Preferences appSettings;
 
     private List<ChartsEntry> chartEntries;
 
@@ -114,7 +111,7 @@ public class ChartsActivity extends BaseActivity {
                             // list takes their place.
                             if (chartEntries != null) {
                                 chartEntries.clear();
-                                chartsAdapter.j();
+                                chartsAdapter.notifyDataSetChanged();
                                 chartEntries = null;
                             }
 
@@ -125,7 +122,7 @@ public class ChartsActivity extends BaseActivity {
                             } else {
                                 for (ChartsEntry chartsEntry : entries) {
                                     chartEntries.add(chartsEntry);
-                                    chartsAdapter.k(chartEntries.size() - 1);
+                                    chartsAdapter.notifyItemInserted(chartEntries.size() - 1);
                                 }
                             }
                             chartsAdapter.setOnItemClickListener(itemClickListener);
@@ -171,12 +168,12 @@ public class ChartsActivity extends BaseActivity {
         }
         try {
             if (layoutManager != null) {
-                layoutManager.i3(Config.getColumn(ChartsActivity.this, PosterSize.MusicSize));
+                layoutManager.setSpanCount(Config.getColumn(ChartsActivity.this, PosterSize.MusicSize));
             }
 
             if (chartsAdapter != null && chartEntries != null) {
                 chartsAdapter = new ChartsAdapter(ChartsActivity.this, chartEntries, screenWidthDp, itemWidthDp);
-                chartsAdapter.j();
+                chartsAdapter.notifyDataSetChanged();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -297,7 +294,7 @@ public class ChartsActivity extends BaseActivity {
             // width.
             screenWidthDp = (int) (metrics.widthPixels / metrics.density);
             itemWidthDp = screenWidthDp;
-            appSettings = new PreferenceStore(this);
+            appSettings = new Preferences(this);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -306,11 +303,11 @@ public class ChartsActivity extends BaseActivity {
 
     private void initActionBar() {
         try {
-            getSupportActionBar().v(true);
-            getSupportActionBar().x(true);
-            getSupportActionBar().B(R.drawable.ic_action_go_back_left_arrow);
-            getSupportActionBar().w(true);
-            getSupportActionBar().y(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_go_back_left_arrow);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             View actionbarView = LayoutInflater.from(this).inflate(R.layout.actionbar_titleview, null);
             TextView title = actionbarView.findViewById(R.id.title);
             title.setText(getTitle());
@@ -322,8 +319,8 @@ public class ChartsActivity extends BaseActivity {
 
     private void initApi() {
         try {
-            retrofitProvider = new ApiClient(ChartsActivity.this);
-            chartsApi = retrofitProvider.getRetrofit().create(ApiService.class);
+            retrofitProvider = new RestApiController(ChartsActivity.this);
+            chartsApi = retrofitProvider.makeRequest().create(IApiService.class);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -388,8 +385,8 @@ public class ChartsActivity extends BaseActivity {
                 View dialogView = LayoutInflater.from(ChartsActivity.this).inflate(R.layout.emi_alert_dialog, null);
                 // The dialog cannot be cancelled, so the user waits until the check returns; both
                 // callbacks below dismiss it.
-                final AlertDialog dialog = new AlertDialog.Builder(ChartsActivity.this).a();
-                dialog.h(dialogView);
+                final AlertDialog dialog = new AlertDialog.Builder(ChartsActivity.this).create();
+                dialog.setView(dialogView);
                 final ProgressBar loading = dialogView.findViewById(R.id.loading);
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
@@ -414,7 +411,7 @@ public class ChartsActivity extends BaseActivity {
                 fmusic.setTitle(chartEntries.get(position).getTitle().getLabel());
                 // Only the first image is used; its label is rewritten with replaceAll, so the
                 // stored size pattern is read as a regular expression, not as literal text.
-                fmusic.setImageUrl(chartEntries.get(position).getImage().get(0).getLabel().replaceAll(appSettings.getImageSizePattern(), appSettings.getImageSizeReplacement()));
+                fmusic.setImageUrl(chartEntries.get(position).getImage().get(0).getLabel().replaceAll(appSettings.getItunesImageTinyTinyOriginalSize(), appSettings.getItunesImageResizeLarge()));
 
                 chartsApi.checkForeignMusic(fmusic).enqueue(new Callback<ForeignMusic>() {
                     @Override
@@ -426,7 +423,7 @@ public class ChartsActivity extends BaseActivity {
                             if (response.isSuccessful()) {
                                 // A response with no file URL counts as not found, the same as an
                                 // unsuccessful response or an exception.
-                                if (StringUtils.isNotEmpty(response.body().getFileUrl())) {
+                                if (TextValidation.nullCheck(response.body().getFileUrl())) {
 
                                     Music music = new Music();
                                     music.setId(response.body().getId());
@@ -485,8 +482,8 @@ public class ChartsActivity extends BaseActivity {
     private void showNotFoundDialog() {
         try {
             View dialogView = LayoutInflater.from(this).inflate(R.layout.emi_alert_dialog, null);
-            final AlertDialog dialog = new AlertDialog.Builder(this).a();
-            dialog.h(dialogView);
+            final AlertDialog dialog = new AlertDialog.Builder(this).create();
+            dialog.setView(dialogView);
 
             TextView title = dialogView.findViewById(R.id.title);
             TextView desc = dialogView.findViewById(R.id.desc);

@@ -28,14 +28,13 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.ArrayList;
 import java.util.List;
 
-import music.DjNewFragment;
-import music.DjTopMonthFragment;
-import music.EditorPickFragment;
-import music.NewReleasesFragment;
-import music.RecentPlayedFragment;
-import music.TopMonthFragment;
-
 import net.zalnera.pro.R;
+import net.zalnera.pro.fragment.music.DjNewFragment;
+import net.zalnera.pro.fragment.music.DjTopMonthFragment;
+import net.zalnera.pro.fragment.music.EditorPickFragment;
+import net.zalnera.pro.fragment.music.NewReleasesFragment;
+import net.zalnera.pro.fragment.music.RecentPlayedFragment;
+import net.zalnera.pro.fragment.music.TopMonthFragment;
 import net.zalnera.pro.model.like.TypeOfMedia;
 import net.zalnera.pro.model.music.charts.MusicType;
 import net.zalnera.pro.model.search.SearchType;

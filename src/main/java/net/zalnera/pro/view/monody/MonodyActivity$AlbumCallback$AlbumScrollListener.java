@@ -17,9 +17,9 @@ class MonodyActivity$AlbumCallback$AlbumScrollListener extends RecyclerView.OnSc
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         if (dy > 0) {
             try {
-                callback.activity.firstVisibleItem = callback.activity.layoutManager.K();
-                callback.activity.totalItemCount = callback.activity.layoutManager.a0();
-                callback.activity.visibleItemCount = callback.activity.layoutManager.c2();
+                callback.activity.firstVisibleItem = callback.activity.layoutManager.getChildCount();
+                callback.activity.totalItemCount = callback.activity.layoutManager.getItemCount();
+                callback.activity.visibleItemCount = callback.activity.layoutManager.findFirstVisibleItemPosition();
                 // load the next page when the end of the list comes close
                 if (callback.activity.canLoadMore) {
                     // Fires when four or fewer items remain past the visible ones, e.g. 10 + 6 + 4

@@ -1,13 +1,11 @@
 package net.zalnera.pro.view.monody;
 
-import adapters.AlbumAdapter;
-
-import db.ProgressHelper;
-
 import java.util.List;
 
+import net.zalnera.pro.adapter.music.AlbumAdapter;
 import net.zalnera.pro.model.monody.MonodyAlbumModel;
 import net.zalnera.pro.model.monody.MonodyAlbumType;
+import net.zalnera.pro.util.RestProgress;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -29,7 +27,7 @@ class MonodyActivity$AlbumCallback implements Callback<List<MonodyAlbumModel>> {
     @Override
     public void onFailure(Call<List<MonodyAlbumModel>> call, Throwable t) {
         try {
-            ProgressHelper.onEvent(ProgressHelper.TrackEvent.failure, activity);
+            RestProgress.handle(RestProgress.Step.failure, activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -39,7 +37,7 @@ class MonodyActivity$AlbumCallback implements Callback<List<MonodyAlbumModel>> {
     public void onResponse(Call<List<MonodyAlbumModel>> call, Response<List<MonodyAlbumModel>> response) {
         try {
             // Sent before the success check, so any HTTP status ends the progress.
-            ProgressHelper.onEvent(ProgressHelper.TrackEvent.response, activity);
+            RestProgress.handle(RestProgress.Step.response, activity);
             if (response.isSuccessful()) {
                 // A null list means a fresh load, so the body becomes the list and a new adapter
                 // is built. Otherwise items are appended, and each new index is passed to
@@ -51,7 +49,7 @@ class MonodyActivity$AlbumCallback implements Callback<List<MonodyAlbumModel>> {
                 } else {
                     for (MonodyAlbumModel album : response.body()) {
                         activity.albums.add(album);
-                        activity.adapter.k(activity.albums.size() - 1);
+                        activity.adapter.notifyItemInserted(activity.albums.size() - 1);
                     }
                 }
 

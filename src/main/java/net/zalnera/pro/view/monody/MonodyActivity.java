@@ -21,30 +21,27 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.AlbumAdapter;
-
-import api.ApiClient;
-import api.ApiService;
-
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.flurry.android.FlurryAgent;
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import db.CacheCleaner;
-import db.PreferenceStore;
-import db.ProgressHelper;
-import db.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.zalnera.pro.R;
+import net.zalnera.pro.adapter.music.AlbumAdapter;
+import net.zalnera.pro.api.IApiService;
+import net.zalnera.pro.api.RestApiController;
 import net.zalnera.pro.config.Config;
 import net.zalnera.pro.model.device.PosterSize;
 import net.zalnera.pro.model.monody.MonodyAlbumModel;
 import net.zalnera.pro.model.monody.MonodyAlbumType;
 import net.zalnera.pro.model.monody.MonodyCategoryModel;
+import net.zalnera.pro.util.ClearCache;
+import net.zalnera.pro.util.Preferences;
+import net.zalnera.pro.util.RestProgress;
+import net.zalnera.pro.util.TextValidation;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -53,7 +50,7 @@ import retrofit2.Response;
 /**
  * Lists monody albums page by page, filtered by the category spinner or the search text.
  */
-public class MonodyActivity extends BaseActivity {
+public class MonodyActivity extends AppCompatActivity {
 
     List<MonodyAlbumModel> albums;
     AlbumAdapter adapter;
@@ -67,12 +64,12 @@ public class MonodyActivity extends BaseActivity {
     GridLayoutManager layoutManager;
     int screenWidthDp;
     int posterWidth;
-    private ApiService authService;
-    private ApiService apiService;
+    private IApiService authService;
+    private IApiService apiService;
     private Call<List<MonodyAlbumModel>> currentCall;
     private boolean initialized;
-    private ApiClient retrofitClient;
-    private PreferenceStore session;
+    private RestApiController retrofitClient;
+    private Preferences session;
     private FirebaseAnalytics analytics;
     private LinearLayout searchLayout;
     private String categoryId;
@@ -108,7 +105,7 @@ public class MonodyActivity extends BaseActivity {
                 case Query:
                     // A query with no category selected sends an empty category id, the same empty
                     // filter the latest call uses.
-                    if (!StringUtils.isNotEmpty(categoryId)) {
+                    if (!TextValidation.nullCheck(categoryId)) {
                         categoryId = "";
                     }
 
@@ -156,11 +153,11 @@ public class MonodyActivity extends BaseActivity {
                                         albums = null;
                                         // the first entry is "all", the rest map to the categories
                                         if (i > 0) {
-                                            ProgressHelper.onEvent(ProgressHelper.TrackEvent.start, MonodyActivity.this);
+                                            RestProgress.handle(RestProgress.Step.start, MonodyActivity.this);
                                             categoryId = response.body().get(i - 1).getCatId();
                                             loadAlbums(MonodyAlbumType.Category);
                                         } else {
-                                            ProgressHelper.onEvent(ProgressHelper.TrackEvent.start, MonodyActivity.this);
+                                            RestProgress.handle(RestProgress.Step.start, MonodyActivity.this);
                                             loadAlbums(MonodyAlbumType.Latest);
                                         }
                                     } catch (Exception e) {
@@ -200,10 +197,10 @@ public class MonodyActivity extends BaseActivity {
         pageSize = 20;
 
 
-        session = new PreferenceStore(this);
-        retrofitClient = new ApiClient(this);
-        authService = retrofitClient.getAuthRetrofit(session.getToken()).create(ApiService.class);
-        apiService = retrofitClient.getRetrofit().create(ApiService.class);
+        session = new Preferences(this);
+        retrofitClient = new RestApiController(this);
+        authService = retrofitClient.monodyRequest(session.getMonodyApiAddress()).create(IApiService.class);
+        apiService = retrofitClient.monodyRequest(session.getMonodyApiAddress()).create(IApiService.class);
         initialized = true;
         searchLayout = findViewById(R.id.searchLayout);
         albumList = (RecyclerView) findViewById(R.id.list);
@@ -228,16 +225,16 @@ public class MonodyActivity extends BaseActivity {
 
     private void setupActionBar() {
         try {
-            y().v(true);
-            y().x(true);
-            y().B(R.drawable.ic_action_go_back_left_arrow);
-            y().w(true);
-            y().y(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_go_back_left_arrow);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             LayoutInflater inflater = LayoutInflater.from(this);
             @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.actionbar_titleview, null);
             TextView title = view.findViewById(R.id.title);
             title.setText(getTitle());
-            y().t(view);
+            getSupportActionBar().setCustomView(view);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -265,10 +262,10 @@ public class MonodyActivity extends BaseActivity {
                         // One to three characters send no request. Clearing the field reloads the
                         // latest albums.
                         if (queryText.length() > 3) {
-                            ProgressHelper.onEvent(ProgressHelper.TrackEvent.start, MonodyActivity.this);
+                            RestProgress.handle(RestProgress.Step.start, MonodyActivity.this);
                             loadAlbums(MonodyAlbumType.Query);
                         } else if (queryText.length() == 0) {
-                            ProgressHelper.onEvent(ProgressHelper.TrackEvent.start, MonodyActivity.this);
+                            RestProgress.handle(RestProgress.Step.start, MonodyActivity.this);
                             loadAlbums(MonodyAlbumType.Latest);
                         }
                     } catch (Exception e) {
@@ -287,7 +284,7 @@ public class MonodyActivity extends BaseActivity {
         super.onConfigurationChanged(newConfig);
         try {
             if (layoutManager != null)
-                layoutManager.i3(Config.getColumn(this, PosterSize.MovieSize));
+                layoutManager.setSpanCount(Config.getColumn(this, PosterSize.MovieSize));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -304,7 +301,7 @@ public class MonodyActivity extends BaseActivity {
             setupViews();
             // The progress start is paired with the response or failure event in the album
             // callback.
-            ProgressHelper.onEvent(ProgressHelper.TrackEvent.start, MonodyActivity.this);
+            RestProgress.handle(RestProgress.Step.start, MonodyActivity.this);
             loadAlbums(MonodyAlbumType.Latest);
             loadCategories();
             setupSearch();
@@ -346,7 +343,7 @@ public class MonodyActivity extends BaseActivity {
     protected void onStop() {
         try {
             // The cache is cleared every time the activity stops.
-            CacheCleaner.clearCache(this.getCacheDir(), this.getApplicationInfo().dataDir);
+            ClearCache.doIt(this.getCacheDir(), this.getApplicationInfo().dataDir);
             super.onStop();
         } catch (Exception e) {
             e.printStackTrace();

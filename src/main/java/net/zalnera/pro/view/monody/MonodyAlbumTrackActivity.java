@@ -19,55 +19,51 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.flurry.android.FlurryAgent;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import db.PreferenceStore;
-
 import java.io.Serializable;
 import java.util.List;
 
-import la.ApiClient;
-import la.ApiService;
-
 import net.zalnera.pro.R;
+import net.zalnera.pro.adapter.music.SongListAdapter;
+import net.zalnera.pro.api.IApiService;
+import net.zalnera.pro.api.RestApiController;
 import net.zalnera.pro.model.monody.MonodyTrackModel;
 import net.zalnera.pro.model.music.Music;
 import net.zalnera.pro.model.music.charts.MusicType;
+import net.zalnera.pro.util.GlideMi;
+import net.zalnera.pro.util.Preferences;
 import net.zalnera.pro.view.music.MusicPlayer2Activity;
-
-import p0.ImageLoader;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import v9.TrackAdapter;
-
 /**
  * Shows the tracks of one album. The launching intent must carry the album id as a String extra
  * under "id".
  */
-public class MonodyAlbumTrackActivity extends BaseActivity {
+public class MonodyAlbumTrackActivity extends AppCompatActivity {
 
 
-    PreferenceStore session;
+    Preferences session;
     private ImageView coverImage;
     private CollapsingToolbarLayout collapsingToolbar;
     private List<Music> tracks;
     private String albumId;
     private FirebaseAnalytics analytics;
-    private ApiService apiService, albumTrackService;
-    ApiClient retrofitBuilder;
+    private IApiService apiService, albumTrackService;
+    RestApiController retrofitBuilder;
 
     /**
      * The player gets the tapped index under "id" and the whole album list under "mu", so it can
      * move through the album from that row.
      */
-    TrackAdapter.OnItemClickListener itemClickListener = (view, position) -> {
+    SongListAdapter.SongClickListener itemClickListener = (view, position) -> {
 
 
         try {
@@ -144,14 +140,13 @@ public class MonodyAlbumTrackActivity extends BaseActivity {
     private void initViews() {
 
 
-        session = new PreferenceStore(this);
+        session = new Preferences(this);
 
         Typeface customFont = Typeface.createFromAsset(getAssets(), "fonts/iransans.ttf");
 
-        retrofitBuilder = new ApiClient(this);
-        apiService = retrofitBuilder.getAuthorizedRetrofit(session.getAuthToken()).create(ApiService.class);
-        // Album tracks are fetched through the client built without the auth token.
-        albumTrackService = retrofitBuilder.getRetrofit().create(ApiService.class);
+        retrofitBuilder = new RestApiController(this);
+        apiService = retrofitBuilder.monodyRequest(session.getMonodyApiAddress()).create(IApiService.class);
+        albumTrackService = retrofitBuilder.monodyRequest(session.getMonodyApiAddress()).create(IApiService.class);
 
         coverImage = findViewById(R.id.image);
 
@@ -187,15 +182,15 @@ public class MonodyAlbumTrackActivity extends BaseActivity {
 
                         // Index 0 exists because of the size check above. The cover and the title
                         // both come from the first track.
-                        ImageLoader.with(MonodyAlbumTrackActivity.this).load(tracks.get(0).getPhoto()).centerCrop().error(R.drawable.error_square).into(coverImage);
+                        GlideMi.getInstance().load(MonodyAlbumTrackActivity.this, tracks.get(0).getPhoto(), coverImage, 0, R.drawable.error_square, null, true);
 
 
                         collapsingToolbar.setTitle(tracks.get(0).getArtist());
                         RecyclerView list = findViewById(R.id.list);
-                        TrackAdapter adapter;
+                        SongListAdapter adapter;
 
 
-                        adapter = new TrackAdapter(MonodyAlbumTrackActivity.this, tracks);
+                        adapter = new SongListAdapter(MonodyAlbumTrackActivity.this, tracks);
                         RecyclerView.LayoutManager recyclerLayoutManager = new LinearLayoutManager(MonodyAlbumTrackActivity.this, LinearLayoutManager.VERTICAL, false);
                         list.setLayoutManager(recyclerLayoutManager);
                         list.setItemAnimator(new DefaultItemAnimator());
@@ -211,7 +206,7 @@ public class MonodyAlbumTrackActivity extends BaseActivity {
 
                         // No row can be tapped before this point, because the list has no adapter
                         // until the tracks arrive.
-                        adapter.setItemClickListener(itemClickListener);
+                        adapter.setClickListener(itemClickListener);
                     }
 
                 } catch (Exception e) {
@@ -245,12 +240,12 @@ public class MonodyAlbumTrackActivity extends BaseActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().x(true);
-        getSupportActionBar().y(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // The alpha byte is 00, so the action bar background is fully transparent.
-        getSupportActionBar().s(new ColorDrawable(Color.parseColor("#000000ff")));
-        getSupportActionBar().B(R.drawable.ic_action_go_back_left_arrow);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#000000ff")));
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_go_back_left_arrow);
 
         applyImmersiveMode();
 

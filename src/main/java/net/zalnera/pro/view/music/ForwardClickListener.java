@@ -47,7 +47,7 @@ class ForwardClickListener implements View.OnClickListener {
         rangeBar.setVisibility(View.VISIBLE);
         startLabel.setVisibility(View.VISIBLE);
         endLabel.setVisibility(View.VISIBLE);
-        rangeBar.n(0, TimeUnit.MILLISECONDS.toSeconds(MusicPlayer2Activity.seekBar.getMax()));
+        rangeBar.setRangeValues(0L, TimeUnit.MILLISECONDS.toSeconds(MusicPlayer2Activity.seekBar.getMax()));
         rangeBar.setSelectedMinValue(30);
         rangeBar.setSelectedMaxValue(60);
         rangeBar.setNotifyWhileDragging(true);

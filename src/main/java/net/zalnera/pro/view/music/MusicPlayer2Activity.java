@@ -2,7 +2,6 @@ package net.zalnera.pro.view.music;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.app.FragmentManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -46,35 +45,22 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import base.BaseActivity;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.flurry.android.FlurryAgent;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.sothree.slidinguppanel.ScrollableViewHelper;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.yahoo.mobile.client.android.util.rangeseekbar.RangeSeekBar;
-
-import permission.PermissionChecker;
-import permission.PermissionType;
-
-import db.CacheCleaner;
-import db.CryptoHelper;
-import db.LayoutSizer;
-import db.PlayerGestureListener;
-import db.PreferenceStore;
-import db.ScrollableHelper;
-import db.ServiceUtils;
-import db.StringUtils;
-
-import playback.PlayerControls;
-import playback.PlayerUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,15 +71,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import api.ApiClient;
-import api.ApiService;
-
-import tutorial.TutorialHelper;
-import tutorial.TutorialPrefs;
-
 import net.zalnera.pro.R;
+import net.zalnera.pro.adapter.music.SongListAdapter;
+import net.zalnera.pro.api.IApiService;
+import net.zalnera.pro.api.RestApiController;
+import net.zalnera.pro.assistant.AppAssistant;
+import net.zalnera.pro.assistant.VidioCloobAssistantPreferences;
 import net.zalnera.pro.config.Config;
 import net.zalnera.pro.config.ConfigApplication;
+import net.zalnera.pro.download.DownloadDialogModel;
+import net.zalnera.pro.download.DownloadType;
 import net.zalnera.pro.model.help.HelpModel;
 import net.zalnera.pro.model.like.TypeOfMedia;
 import net.zalnera.pro.model.music.Music;
@@ -105,32 +92,26 @@ import net.zalnera.pro.model.report.Report;
 import net.zalnera.pro.model.report.ReportType;
 import net.zalnera.pro.model.userlist.ListFilter;
 import net.zalnera.pro.model.userlist.UserListType;
+import net.zalnera.pro.notification.NotificationChannels;
+import net.zalnera.pro.notification.NotificationManagerBoy;
+import net.zalnera.pro.util.Angry;
+import net.zalnera.pro.util.ClearCache;
+import net.zalnera.pro.util.DeviceDensity;
+import net.zalnera.pro.util.GlideMi;
+import net.zalnera.pro.util.PlayerUtils;
+import net.zalnera.pro.util.Preferences;
+import net.zalnera.pro.util.TextValidation;
 import net.zalnera.pro.view.main.HelpActivity;
+import net.zalnera.pro.view.player3.PlayComplexDialogFragment;
 import net.zalnera.pro.view.search.SearchBoyActivity;
 import net.zalnera.pro.view.subscribe.BuyActivity;
 import net.zalnera.pro.view.userlist.UserListV2Activity;
-
-import download.DownloadCategory;
-import download.DownloadDialogFragment;
-import download.DownloadRequest;
-
-import imaging.ImageLoader;
-
-import imagefilter.BlurTransformation;
-
-import imagetarget.ImageTarget;
-
-import imagetransition.ImageTransition;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import adapter.SongListAdapter;
-
-import player.PlayerState;
-
-public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchListener {
+public class MusicPlayer2Activity extends AppCompatActivity implements View.OnTouchListener {
 
     //interface items
     static SeekBar seekBar;
@@ -147,9 +128,9 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
     static ImageView addToListButton;
     static Context appContext;
     static MusicPlayer2Activity instance;
-    static ApiService forwardApi;
-    private static ApiClient apiClient;
-    private static ApiService musicApi;
+    static IApiService forwardApi;
+    private static RestApiController apiClient;
+    private static IApiService musicApi;
     private static ImageView backgroundImage;
     private static ImageView pictureImage;
     private static RelativeLayout descriptionLayout;
@@ -162,7 +143,7 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
     private static RelativeLayout closeDescriptionLayout;
     ImageView logoImage;
     boolean isFreshQueue = true;  //when app start fresh queue is true
-    PreferenceStore userPrefs;
+    Preferences userPrefs;
     int songIndex;
     TextView elapsedText;
     TextView totalText;
@@ -177,7 +158,7 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
     private boolean isUpdateRequest = false;
     private LinearLayout topLayoutOfPlayer;
     private List<Music> musicList;
-    private CryptoHelper downloadStore;
+    private Angry downloadStore;
     private Music currentMusic;
     private String selectedReportTitle;
     private final BroadcastReceiver stopReceiver = new BroadcastReceiver() {
@@ -244,13 +225,13 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
             setupToolbar();
 
 
-            y().v(true);
-            y().x(true);
-            y().B(R.drawable.ic_action_go_back_left_arrow);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_go_back_left_arrow);
 
             instance = this;
             Bundle c = getIntent().getExtras();
-            userPrefs = new PreferenceStore(this);
+            userPrefs = new Preferences(this);
 
             //incoming song to play
             if (c != null) {
@@ -260,7 +241,7 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
                     songIndex = c.getInt("id");
                     musicList = (List<Music>) c.getSerializable("mu");
                     Log.d("emi", "music: " + musicList.get(0).getPhoto_240() + " " + musicList.get(0).getPhoto_player() + " " + musicList.get(0).getPhoto() + " " + musicList.get(0).getLink());
-                    PlayerState.isPlaying = false;
+                    PlayerState.paused = false;
 
                     if (c.getBoolean("update")) {
                         isFreshQueue = false;
@@ -270,7 +251,7 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
                         isUpdateRequest = true;
                     } else {
                         //incoming list is a new song to play
-                        if (StringUtils.isValid(String.valueOf(PlayerState.currentIndex)) && songIndex != PlayerState.currentIndex) {
+                        if (TextValidation.nullCheck(String.valueOf(PlayerState.currentIndex)) && songIndex != PlayerState.currentIndex) {
                             if (PlayerState.playlist.size() > 0) {
                                 if (musicList.get(0).getId() != PlayerState.playlist.get(0).getId()) {
                                     isFreshQueue = false;
@@ -298,8 +279,8 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
             }
 
             final View dialogView = LayoutInflater.from(this).inflate(R.layout.emi_alert_dialog, null);
-            final androidx.appcompat.app.AlertDialog subscribeDialog = new androidx.appcompat.app.AlertDialog.Builder(this).a();
-            subscribeDialog.h(dialogView);
+            final androidx.appcompat.app.AlertDialog subscribeDialog = new androidx.appcompat.app.AlertDialog.Builder(this).create();
+            subscribeDialog.setView(dialogView);
             PlayerState.subscribeHandler = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
@@ -353,13 +334,13 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
             });
 
 
-            registerReceiver(stopReceiver, new IntentFilter("stp"));
+            ContextCompat.registerReceiver(this, stopReceiver, new IntentFilter("stp"), ContextCompat.RECEIVER_NOT_EXPORTED);
 
             PlayerState.finishHandler = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
                     try {
-                        if (ServiceUtils.isServiceRunning(MusicPlayer2Activity.this, SongService.class)) {
+                        if (PlayerUtils.isServiceRunning(SongService.class.getName(), MusicPlayer2Activity.this)) {
                             Intent serviceIntent = new Intent(MusicPlayer2Activity.this, SongService.class);
                             stopService(serviceIntent);
                         }
@@ -378,8 +359,8 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 startPlaybackService();
             } else {
-                PermissionChecker permissionChecker = new PermissionChecker();
-                Boolean result = permissionChecker.checkPermission(this, true, PermissionType.MusicPlayer);
+                NotificationManagerBoy permissionChecker = new NotificationManagerBoy();
+                Boolean result = permissionChecker.permission(this, true, NotificationChannels.MusicPlayer);
                 if (result) {
                     startPlaybackService();
                 }
@@ -392,39 +373,39 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
                     try {
                         if (PlayerState.playlist.get(PlayerState.currentIndex).getType() != MusicType.Monody) {
                             if (downloadStore == null) {
-                                downloadStore = new CryptoHelper();
+                                downloadStore = new Angry();
                             }
                             if (userPrefs == null) {
-                                userPrefs = new PreferenceStore(appContext);
+                                userPrefs = new Preferences(appContext);
                             }
                             try {
 
                                 String username = userPrefs.getUsername();
-                                String token = userPrefs.getUserToken();
+                                String token = userPrefs.getAccess_token();
 
-                                if (StringUtils.isNotEmpty(token)) {
+                                if (TextValidation.nullCheck(token)) {
                                     String crypToken = downloadStore.decrypt(username, token);
                                     if (crypToken.toLowerCase().contains(PlayerState.playlist.get(PlayerState.currentIndex).getType().name().toLowerCase())) {
 
                                         Bundle bundle = new Bundle();
                                         String songFileName = PlayerState.playlist.get(PlayerState.currentIndex).getSong() + " - " + PlayerState.playlist.get(PlayerState.currentIndex).getArtist() + Config.APP_NAME_IN_END_OF_FILE + ".mp3";
-                                        String path = Config.getDownloadPath(DownloadCategory.music) + songFileName;
+                                        String path = Config.getDownloadPath(DownloadType.music) + songFileName;
 
 
                                         Uri songSourceUrl = Uri.parse(PlayerState.playlist.get(PlayerState.currentIndex).getLink());
-                                        DownloadRequest downloadRequest = new DownloadRequest();
-                                        downloadRequest.setEntityId(PlayerState.playlist.get(PlayerState.currentIndex).getId());
+                                        DownloadDialogModel downloadRequest = new DownloadDialogModel();
+                                        downloadRequest.setId(PlayerState.playlist.get(PlayerState.currentIndex).getId());
                                         downloadRequest.setTitle(PlayerState.playlist.get(PlayerState.currentIndex).getSong() + "---" + PlayerState.playlist.get(PlayerState.currentIndex).getArtist());
-                                        downloadRequest.setCategory(DownloadCategory.music);
-                                        downloadRequest.setImageUrl(PlayerState.playlist.get(PlayerState.currentIndex).getPhoto());
+                                        downloadRequest.setType(DownloadType.music);
+                                        downloadRequest.setImage(PlayerState.playlist.get(PlayerState.currentIndex).getPhoto());
                                         if (PlayerState.playlist.get(PlayerState.currentIndex).getType() == MusicType.Monody || PlayerState.playlist.get(PlayerState.currentIndex).isFromNotification()) {
-                                            downloadRequest.setAutoStart(true);
+                                            downloadRequest.setForDownload(true);
                                         }
-                                        downloadRequest.setSourceUrl(PlayerState.playlist.get(PlayerState.currentIndex).getLink());
-                                        downloadRequest.setFilePath(path);
+                                        downloadRequest.setLink(PlayerState.playlist.get(PlayerState.currentIndex).getLink());
+                                        downloadRequest.setDownloadName(path);
                                         bundle.putSerializable("dl", downloadRequest);
-                                        FragmentManager fm = getFragmentManager();
-                                        DownloadDialogFragment downloadDialogFragment = new DownloadDialogFragment();
+                                        FragmentManager fm = getSupportFragmentManager();
+                                        PlayComplexDialogFragment downloadDialogFragment = new PlayComplexDialogFragment();
                                         downloadDialogFragment.setArguments(bundle);
                                         downloadDialogFragment.show(fm, "dialog");
                                     } else {
@@ -479,15 +460,15 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
                         progressBar.getProgressDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
                         seekBar.getProgressDrawable().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                         seekBar.getThumb().setColorFilter(color, PorterDuff.Mode.SRC_IN);
-                        DrawableCompat.n(pauseButton.getDrawable(), color);
-                        DrawableCompat.n(playButton.getDrawable(), color);
+                        DrawableCompat.setTint(pauseButton.getDrawable(), color);
+                        DrawableCompat.setTint(playButton.getDrawable(), color);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             };
 
-            PlayerState.progressUpdateHandler = new Handler() {
+            PlayerState.progressHandler = new Handler() {
                 @Override
                 public void handleMessage(Message m) {
                     try {
@@ -517,7 +498,7 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     if (fromUser) {
                         try {
-                            PlayerState.trackProgress = progress;
+                            PlayerState.seekPosition = progress;
                             MusicPlayer2Activity.seekBar.setProgress(progress);
 
                             PlayerControls.seekTo(MusicPlayer2Activity.this);
@@ -542,7 +523,7 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
                 @Override
                 public void onClick(View view) {
                     try {
-                        musicApi.toggleLike(PlayerState.playlist.get(PlayerState.currentIndex).getId(), PlayerState.playlist.get(PlayerState.currentIndex).getType().name()).enqueue(new retrofit2.Callback<Boolean>() {
+                        musicApi.MusicLike(PlayerState.playlist.get(PlayerState.currentIndex).getId(), PlayerState.playlist.get(PlayerState.currentIndex).getType().name()).enqueue(new retrofit2.Callback<Boolean>() {
                             @Override
                             public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                                 try {
@@ -581,7 +562,7 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
 
     public static void updatePlayPauseButton() {
         try {
-            if (PlayerState.isPlaying) {
+            if (PlayerState.paused) {
                 pauseButton.setVisibility(View.GONE);
                 playButton.setVisibility(View.VISIBLE);
 
@@ -667,13 +648,13 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
             try {
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     topLayoutOfPlayer = findViewById(R.id.topLayoutOfMusicPlayer);
-                    LayoutSizer layoutSizer = new LayoutSizer(this);
+                    DeviceDensity layoutSizer = new DeviceDensity(this);
                     float density = getResources().getDisplayMetrics().density;
                     boolean small = density < 1.8;
                     if (!small) {
-                        topLayoutOfPlayer.getLayoutParams().height = layoutSizer.getSize().height;
+                        topLayoutOfPlayer.getLayoutParams().height = layoutSizer.getDynamicScale(true).height;
                     } else {
-                        topLayoutOfPlayer.getLayoutParams().height = (int) (layoutSizer.getSize().height - (layoutSizer.getSize().height * 0.2));
+                        topLayoutOfPlayer.getLayoutParams().height = (int) (layoutSizer.getDynamicScale(true).height - (layoutSizer.getDynamicScale(true).height * 0.2));
                     }
 
                 }
@@ -713,15 +694,15 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
             descriptionText = findViewById(R.id.description);
             descriptionButton = findViewById(R.id.action_description);
             descriptionText.setMovementMethod(new ScrollingMovementMethod());
-            apiClient = new ApiClient(this);
-            musicApi = apiClient.getMusicRetrofit().create(ApiService.class);
-            forwardApi = apiClient.getForwardRetrofit().create(ApiService.class);
+            apiClient = new RestApiController(this);
+            musicApi = apiClient.makeRequest().create(IApiService.class);
+            forwardApi = apiClient.makeRequest().create(IApiService.class);
 
             slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout_tracks);
             closeDescriptionLayout = findViewById(R.id.close_description);
             tracksButton = findViewById(R.id.action_tracks);
 
-            slidingLayout.o(new SlidingUpPanelLayout.PanelSlideListener() {
+            slidingLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
                 @Override
                 public void onPanelSlide(View panel, float slideOffset) {
 
@@ -730,14 +711,14 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
                 @Override
                 public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
                     if (newState == SlidingUpPanelLayout.PanelState.EXPANDED || newState == SlidingUpPanelLayout.PanelState.DRAGGING) {
-                        y().l();
+                        getSupportActionBar().hide();
                     } else if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
-                        y().G();
+                        getSupportActionBar().show();
                     }
                 }
             });
 
-            slidingLayout.setScrollableViewHelper(new ScrollableHelper());
+            slidingLayout.setScrollableViewHelper(new ScrollableViewHelper());
 
             contentLayout = findViewById(R.id.lLayout);
             pictureImage.setOnTouchListener(new PlayerGestureListener(this) {
@@ -924,7 +905,7 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
 
     private static void loadPlayerImage() {
         try {
-            List<String> downloads = Arrays.asList(new PreferenceStore(appContext).getDownloadedFiles().split(","));
+            List<String> downloads = Arrays.asList(new Preferences(appContext).getDownloadedFiles().split(","));
             if (!downloads.contains("notSet")) {
                 Collections.shuffle(downloads);
                 String imgUrl = downloads.get(0);
@@ -932,11 +913,12 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
                 String fileLocation = new StringBuilder().append(appContext.getFilesDir()).append(File.separator).append(imgUrl).toString();
                 File imgFile = new File(fileLocation);
                 Drawable place = Drawable.createFromPath(imgFile.toString());
-                ImageLoader.with(appContext.getApplicationContext()).load(PlayerState.playlist.get(PlayerState.currentIndex).getPhoto()).centerCrop().placeholder(place).into((pictureImage));
-                ImageLoader.with(appContext.getApplicationContext()).load(PlayerState.playlist.get(PlayerState.currentIndex).getPhoto() + Config.getBlurSize()).centerCrop().transform(new BlurTransformation(appContext, 10, 10)).error(R.drawable.drawerbg2).into(backgroundImage);
+                pictureImage.setImageDrawable(place);
+                GlideMi.getInstance().load(appContext.getApplicationContext(), PlayerState.playlist.get(PlayerState.currentIndex).getPhoto(), pictureImage, 0, 0, null, true);
+                GlideMi.getInstance().load(appContext.getApplicationContext(), PlayerState.playlist.get(PlayerState.currentIndex).getPhoto() + Config.getBlurSize(), backgroundImage, 0, R.drawable.drawerbg2, null, true);
             } else {
-                ImageLoader.with(appContext.getApplicationContext()).load(PlayerState.playlist.get(PlayerState.currentIndex).getPhoto()).centerCrop().dontAnimate().into((pictureImage));
-                ImageLoader.with(appContext.getApplicationContext()).load(PlayerState.playlist.get(PlayerState.currentIndex).getPhoto() + Config.getBlurSize()).centerCrop().transform(new BlurTransformation(appContext, 10, 10)).into(backgroundImage);
+                GlideMi.getInstance().load(appContext.getApplicationContext(), PlayerState.playlist.get(PlayerState.currentIndex).getPhoto(), pictureImage, 0, 0, null, false);
+                GlideMi.getInstance().load(appContext.getApplicationContext(), PlayerState.playlist.get(PlayerState.currentIndex).getPhoto() + Config.getBlurSize(), backgroundImage, 0, 0, null, true);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -963,12 +945,12 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
             String artistName = PlayerState.playlist.get(PlayerState.currentIndex).getSong();
             String songName = PlayerState.playlist.get(PlayerState.currentIndex).getArtist();
 
-            if (StringUtils.isValid(PlayerState.playlist.get(PlayerState.currentIndex).getAlbumName()) && PlayerState.playlist.get(PlayerState.currentIndex).getAlbumName().length() > 3) {
+            if (TextValidation.nullCheck(PlayerState.playlist.get(PlayerState.currentIndex).getAlbumName()) && PlayerState.playlist.get(PlayerState.currentIndex).getAlbumName().length() > 3) {
                 albumText.setText(PlayerState.playlist.get(PlayerState.currentIndex).getAlbumName());
             } else {
                 albumText.setVisibility(View.GONE);
             }
-            if (StringUtils.isValid(PlayerState.playlist.get(PlayerState.currentIndex).getLyric()) && PlayerState.playlist.get(PlayerState.currentIndex).getLyric().length() > 10) {
+            if (TextValidation.nullCheck(PlayerState.playlist.get(PlayerState.currentIndex).getLyric()) && PlayerState.playlist.get(PlayerState.currentIndex).getLyric().length() > 10) {
                 descriptionText.setText(PlayerState.playlist.get(PlayerState.currentIndex).getLyric().replace("\\n", "\n"));
                 descriptionButton.setAlpha(1);
                 descriptionButton.setClickable(true);
@@ -982,13 +964,13 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
                         }
                     }
                 });
-                TutorialPrefs tutorialPrefs = new TutorialPrefs(instance);
-                if (!tutorialPrefs.isShown(TutorialHelper.KEY_LYRICS)) {
+                VidioCloobAssistantPreferences tutorialPrefs = new VidioCloobAssistantPreferences(instance);
+                if (!tutorialPrefs.isDisplayed(AppAssistant.LYRIC_ICON_ASSISTANT)) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                TutorialHelper.showTutorial(instance, descriptionButton, addToListButton);
+                                AppAssistant.LYRIC_ICON_ASSISTANT(instance, descriptionButton, addToListButton);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1049,7 +1031,7 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
             artistText.setText(songName);
             songText.setSelected(true);
 
-            if (PlayerState.replayEnabled) {
+            if (PlayerState.repeatOne) {
                 replayButton.setImageDrawable(appContext.getResources().getDrawable(R.drawable.replay_selected));
             } else {
                 replayButton.setImageDrawable(appContext.getResources().getDrawable(R.drawable.replay_unselected));
@@ -1061,8 +1043,8 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
                 shuffleButton.setImageDrawable(appContext.getResources().getDrawable(R.drawable.shuffle_unselected));
             }
 
-            progressBar.setProgress(PlayerState.trackProgress);
-            seekBar.setMax(PlayerState.trackProgress);
+            progressBar.setProgress(PlayerState.seekPosition);
+            seekBar.setMax(PlayerState.seekPosition);
 
             if (playlistView != null) {
                 playlistAdapter.refresh();
@@ -1080,7 +1062,7 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
                 public void onClick(View v) {
                     try {
                         if (seekPosition > 10) {
-                            PlayerState.trackProgress = 0;
+                            PlayerState.seekPosition = 0;
                             PlayerControls.seekTo(MusicPlayer2Activity.this);
                         } else {
                             PlayerControls.playPrevious(MusicPlayer2Activity.this);
@@ -1161,8 +1143,8 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
                 @Override
                 public void onClick(View v) {
                     try {
-                        PlayerState.replayEnabled = !PlayerState.replayEnabled;
-                        if (PlayerState.replayEnabled) {
+                        PlayerState.repeatOne = !PlayerState.repeatOne;
+                        if (PlayerState.repeatOne) {
                             replayButton.setImageDrawable(getResources().getDrawable(R.drawable.replay_selected));
                         } else {
                             replayButton.setImageDrawable(getResources().getDrawable(R.drawable.replay_unselected));
@@ -1191,7 +1173,7 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
                 if (isServiceRunning) {
 
                     //yes? - send the message
-                    PlayerState.serviceHandler.sendMessage(PlayerState.serviceHandler.obtainMessage());
+                    PlayerState.playSongHandler.sendMessage(PlayerState.playSongHandler.obtainMessage());
                 } else {
                     //start service
                     Intent playIntent = new Intent(this, SongService.class);
@@ -1206,7 +1188,7 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
                 if (isServiceRunning) {
                     //we need to play a new song
                     if (!isFreshQueue) {
-                        PlayerState.resumeHandler.sendMessage(PlayerState.resumeHandler.obtainMessage());
+                        PlayerState.restartHandler.sendMessage(PlayerState.restartHandler.obtainMessage());
                     }
                 } else {
                     //start playing the new queue
@@ -1265,7 +1247,7 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
             String nlAfterSong = System.getProperty("line.separator");
             String nlAfterFrom = System.getProperty("line.separator");
             String artistName = currentMusic.getArtist();
-            String shareFooter = userPrefs.getShareText().replaceAll("---", System.getProperty("line.separator"));
+            String shareFooter = userPrefs.getEndShareText().replaceAll("---", System.getProperty("line.separator"));
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
@@ -1282,8 +1264,8 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
         try {
 
             final View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_report_music, null);
-            final androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(this).a();
-            dialog.h(dialogView);
+            final androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(this).create();
+            dialog.setView(dialogView);
             RadioGroup rg = (RadioGroup) dialogView.findViewById(R.id.mRadioGroup);
             EditText reportDescription = dialogView.findViewById(R.id.reportDescription);
             Button close = dialogView.findViewById(R.id.close_btn);
@@ -1353,7 +1335,7 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
                             Toast.makeText(MusicPlayer2Activity.this, "لطفا یکی از گزینه های بالا را انتخاب نمایید", Toast.LENGTH_SHORT).show();
                             send.setEnabled(true);
                         } else {
-                            if (StringUtils.isValid(reportDescription.getText().toString()) || reportDescription.getText().toString().length() > 3) {
+                            if (TextValidation.nullCheck(reportDescription.getText().toString()) || reportDescription.getText().toString().length() > 3) {
                                 Report report = new Report();
                                 report.setEntityId(PlayerState.playlist.get(PlayerState.currentIndex).getId());
 
@@ -1374,7 +1356,7 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
 
                                 report.setTitle(selectedReportTitle);
                                 report.setMessage(reportDescription.getText().toString());
-                                musicApi.sendReport(report).enqueue(new Callback<Boolean>() {
+                                musicApi.SendReport(report).enqueue(new Callback<Boolean>() {
                                     @Override
                                     public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                                         try {
@@ -1434,7 +1416,7 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
 
     private void shareSongWithImage() {
         try {
-            if (StringUtils.isValid(PlayerState.playlist.get(PlayerState.currentIndex).getPhoto())) {
+            if (TextValidation.nullCheck(PlayerState.playlist.get(PlayerState.currentIndex).getPhoto())) {
                 final View dialogView = LayoutInflater.from(this).inflate(R.layout.emi_alert_dialog, null);
                 AlertDialog dialog = new AlertDialog.Builder(this).create();
                 dialog.setView(dialogView);
@@ -1451,16 +1433,15 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
                 dialog.show();
 
 
-                ImageLoader.with(getApplicationContext()).load(PlayerState.playlist.get(PlayerState.currentIndex).getPhoto()).asBitmap().intoTarget(new ImageTarget<Bitmap>() {
+                GlideMi.getInstance().loadBitmap(getApplicationContext(), PlayerState.playlist.get(PlayerState.currentIndex).getPhoto(), 0, new GlideMi.BitmapCallback() {
                     @Override
-                    public void onLoadFailed(Exception exception, Drawable errorDrawable) {
-                        super.onLoadFailed(exception, errorDrawable);
+                    public void onBitmapFailed(Bitmap errorBitmap) {
                         Toast.makeText(MusicPlayer2Activity.this, "خطا در اشتراک گذاری", Toast.LENGTH_LONG).show();
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+                    public void onBitmapLoaded(Bitmap resource) {
                         try {
                             Uri imagePath = saveBitmapToUri(resource);
                             shareImageIntent(imagePath);
@@ -1499,10 +1480,10 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
 
             androidx.appcompat.widget.Toolbar mToolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(mToolbar);
-            y().y(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-            y().s(new ColorDrawable(Color.parseColor("#000000ff")));
-            y().B(R.drawable.ic_action_go_back_left_arrow);
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#000000ff")));
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_go_back_left_arrow);
             setupSystemUi();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1541,8 +1522,8 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
     public boolean onOptionsItemSelected(MenuItem item) {
         try {
             final View dialogView = LayoutInflater.from(this).inflate(R.layout.emi_alert_dialog_forward, null);
-            final androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(this).a();
-            dialog.h(dialogView);
+            final androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(this).create();
+            dialog.setView(dialogView);
 
             TextView title = dialogView.findViewById(R.id.title);
             final TextView start = dialogView.findViewById(R.id.start);
@@ -1623,8 +1604,8 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
                                         public void onClick(View view) {
                                             try {
 
-                                                if (StringUtils.isValid(captionEdit.getText().toString()) && captionEdit.getText().length() == 4) {
-                                                    if (captionEdit.getText().toString().equals(userPrefs.getUserToken().substring(userPrefs.getUserToken().length() - 4))) {
+                                                if (TextValidation.nullCheck(captionEdit.getText().toString()) && captionEdit.getText().length() == 4) {
+                                                    if (captionEdit.getText().toString().equals(userPrefs.getAccess_token().substring(userPrefs.getAccess_token().length() - 4))) {
                                                         musicApi.featureMusic(PlayerState.playlist.get(PlayerState.currentIndex).getId()).enqueue(new Callback<Boolean>() {
                                                             @Override
                                                             public void onResponse(Call<Boolean> call, Response<Boolean> response) {
@@ -1749,7 +1730,7 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
                 updatePlayerUi();
             }
             try {
-                PlayerState.colorHandler.sendMessage(PlayerState.colorHandler.obtainMessage(0, PlayerState.themeColor));
+                PlayerState.colorHandler.sendMessage(PlayerState.colorHandler.obtainMessage(0, PlayerState.primaryColor));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1757,7 +1738,7 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
             updatePlayPauseButton();
 
 
-            PlayerState.progressUpdateHandler = new Handler() {
+            PlayerState.progressHandler = new Handler() {
                 @Override
                 public void handleMessage(Message m) {
                     try {
@@ -1785,7 +1766,7 @@ public class MusicPlayer2Activity extends BaseActivity implements View.OnTouchLi
     @Override
     protected void onStop() {
         try {
-            CacheCleaner.clean(getCacheDir(), this.getApplicationInfo().dataDir);
+            ClearCache.doIt(getCacheDir(), this.getApplicationInfo().dataDir);
             FlurryAgent.endTimedEvent("Music");
             finish();
         } catch (Exception e) {

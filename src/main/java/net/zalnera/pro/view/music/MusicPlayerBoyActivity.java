@@ -4,14 +4,14 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 
-import c.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import net.zalnera.pro.R;
 
 /**
  * Streams one fixed MP3 URL as soon as the activity is created.
  */
-public class MusicPlayerBoyActivity extends BaseActivity {
+public class MusicPlayerBoyActivity extends AppCompatActivity {
 
     private MediaPlayer mediaPlayer;
     private int position = 0;

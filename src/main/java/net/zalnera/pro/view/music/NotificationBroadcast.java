@@ -11,11 +11,7 @@ import android.view.KeyEvent;
 import java.io.Serializable;
 import java.util.Objects;
 
-import gb.PlayerControls;
-
 import net.zalnera.pro.config.ConfigApplication;
-
-import za.PlayerState;
 
 /**
  * Handles hardware media buttons and notification actions. Intents are acted on only when their
@@ -70,9 +66,9 @@ public class NotificationBroadcast extends BroadcastReceiver {
                         case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                         case KeyEvent.KEYCODE_MEDIA_PLAY:
                         case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                            // All four keys act on PlayerState.isPlaying the same way. A separate
+                            // All four keys act on PlayerState.paused the same way. A separate
                             // PLAY or PAUSE key gets no distinct handling.
-                            if (PlayerState.isPlaying) {
+                            if (PlayerState.paused) {
 
                                 PlayerControls.play(context);
 
@@ -92,17 +88,17 @@ public class NotificationBroadcast extends BroadcastReceiver {
                             stopper.setPackage(context.getPackageName());
                             context.sendBroadcast(stopper);
                             context.stopService(new Intent(context, SongService.class));
-                            Handler handler = PlayerState.handler;
+                            Handler handler = PlayerState.finishHandler;
                             handler.sendMessage(handler.obtainMessage());
                             break rm;
                         case KeyEvent.KEYCODE_MEDIA_NEXT:
 
-                            PlayerControls.next(context);
+                            PlayerControls.playNext(context);
                             break rm;
 
                         case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
 
-                            PlayerControls.previous(context);
+                            PlayerControls.playPrevious(context);
                             break rm;
 
                     }
@@ -121,7 +117,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
                 } else if (Objects.equals(intent.getAction(), "net.zalnera.pro.view.music.next")) {
 
 
-                    PlayerControls.next(context);
+                    PlayerControls.playNext(context);
 
                 } else if (Objects.equals(intent.getAction(), "net.zalnera.pro.view.music.delete")) {
 
@@ -129,7 +125,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
 
                 } else if (Objects.equals(intent.getAction(), "net.zalnera.pro.view.music.previous")) {
 
-                    PlayerControls.previous(context);
+                    PlayerControls.playPrevious(context);
 
 
                 } else if (Objects.equals(intent.getAction(), "net.zalnera.pro.view.music.open")) {
@@ -139,10 +135,10 @@ public class NotificationBroadcast extends BroadcastReceiver {
                     // FLAG_ACTIVITY_NEW_TASK is required because a receiver has no activity task
                     // to start from.
                     Intent i = new Intent(context, MusicPlayer2Activity.class);
-                    i.putExtra("id", PlayerState.songIndex);
+                    i.putExtra("id", PlayerState.currentIndex);
                     i.setPackage(context.getPackageName());
                     i.setComponent(new ComponentName(context.getPackageName(), MusicPlayer2Activity.class.getName()));
-                    i.putExtra("mu", (Serializable) PlayerState.musicList);
+                    i.putExtra("mu", (Serializable) PlayerState.playlist);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(i);
 

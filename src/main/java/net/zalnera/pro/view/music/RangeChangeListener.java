@@ -2,7 +2,7 @@ package net.zalnera.pro.view.music;
 
 import com.yahoo.mobile.client.android.util.rangeseekbar.RangeSeekBar;
 
-import playback.PlayerUtils;
+import net.zalnera.pro.util.PlayerUtils;
 
 class RangeChangeListener implements RangeSeekBar.OnRangeSeekBarChangeListener {
     private final ForwardClickListener forwardListener;

@@ -3,9 +3,7 @@ package net.zalnera.pro.view.music;
 import android.view.View;
 import android.widget.Toast;
 
-import db.StringUtils;
-
-import player.PlayerState;
+import net.zalnera.pro.util.TextValidation;
 
 class SendClickListener implements View.OnClickListener {
     final ForwardSendClickListener forwardSendListener;
@@ -20,7 +18,7 @@ class SendClickListener implements View.OnClickListener {
         forwardSendListener.forwardListener.forward.setEnd(forwardSendListener.forwardListener.rangeBar.getSelectedMaxValue().intValue());
         forwardSendListener.forwardListener.forward.setCaption(forwardSendListener.forwardListener.captionEdit.getText().toString());
 
-        if (StringUtils.isValid(PlayerState.playlist.get(PlayerState.currentIndex).getLyric())) {
+        if (TextValidation.nullCheck(PlayerState.playlist.get(PlayerState.currentIndex).getLyric())) {
             forwardSendListener.forwardListener.forward.setCodec(PlayerState.playlist.get(PlayerState.currentIndex).getLyric());
         }
 

@@ -26,15 +26,32 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
+import androidx.media.session.MediaButtonReceiver;
+import androidx.palette.graphics.Palette;
 
-import channel.ChannelType;
-import channel.NotificationChannels;
-
-import db.AccessChecker;
-import db.UserPreferences;
-import db.Validator;
-
-import f3.p_2;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -42,33 +59,23 @@ import java.util.TimerTask;
 import net.zalnera.pro.R;
 import net.zalnera.pro.config.Config;
 import net.zalnera.pro.model.music.Music;
-
-import o1.c_2;
-
-import p1.g_2;
-import p1.h_2;
-
-import p2.d_2;
-import p2.e_2;
-
-import playback.PlayerState;
-
-import u3.f_2;
-import u3.k_2;
-
-import util.DeviceSupport;
-import util.PlaybackUtils;
+import net.zalnera.pro.notification.NotificationChannels;
+import net.zalnera.pro.notification.NotificationManagerBoy;
+import net.zalnera.pro.util.Angry;
+import net.zalnera.pro.util.GlideMi;
+import net.zalnera.pro.util.Preferences;
+import net.zalnera.pro.util.TextValidation;
 
 public class SongService extends Service implements AudioManager.OnAudioFocusChangeListener {
 
     int notificationId = 1111;
     AudioManager audioManager;
     RemoteControlClient.MetadataEditor metadataEditor;
-    UserPreferences preferences;
+    Preferences preferences;
     SongService serviceInstance;
     boolean songPrepared = false;
     private static boolean bigNotificationSupported = false, remoteControlSupported = false;
-    private static final k_2 BANDWIDTH_METER = new k_2();
+    private static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
     private static Timer progressTimer;
     /**
      * 911 is the "what" code posted to the idle timeout handler. 180000 ms is 3 minutes of being
@@ -87,10 +94,10 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         }
     };
     private NotificationCompat.Action playAction, pauseAction, nextAction, previousAction, stopAction;
-    private g_2 smallNotificationTarget, bigNotificationTarget;
-    private e_2 player;
-    private t3.e_2 trackSelector;
-    private h_2 albumArtTarget;
+    private GlideMi.BitmapCallback smallNotificationTarget;
+    private SimpleExoPlayer player;
+    private DefaultTrackSelector trackSelector;
+    private GlideMi.BitmapCallback albumArtTarget;
     private RemoteControlClient remoteControlClient;
     private ComponentName mediaButtonReceiver;
     private Handler mainHandler;
@@ -101,15 +108,15 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
             try {
                 if (player != null) {
-                    // Integer percentage of p() over l(). For example, p() = 30000 and l() =
+                    // Integer percentage of the position over the duration. For example, 30000 of
                     // 120000 gives 30000 * 100 / 120000 = 25.
-                    int percent = (int) (player.p() * 100L) / (int) player.l();
+                    int percent = (int) (player.getCurrentPosition() * 100L) / (int) player.getDuration();
 
                     // Receivers of PlayerState.progressHandler read this array in a fixed order:
-                    // index 0 is p(), 1 is l(), 2 is the percentage. Keep that order.
+                    // index 0 is the position, 1 the duration, 2 the percentage. Keep that order.
                     Integer timeInfo[] = new Integer[3];
-                    timeInfo[0] = (int) player.p();
-                    timeInfo[1] = (int) player.l();
+                    timeInfo[0] = (int) player.getCurrentPosition();
+                    timeInfo[1] = (int) player.getDuration();
                     timeInfo[2] = percent;
 
                     // Zero means "not loaded yet", so a configured value of 0 is read again from
@@ -127,21 +134,28 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                         // every 50 seconds and never on other ticks.
                         if ((tickCount % ((accessCheckInterval * 10) / progressInterval)) == 0) {
                             if (accessChecker == null) {
-                                accessChecker = new AccessChecker();
+                                accessChecker = new Angry();
                             }
 
                             if (preferences == null) {
-                                preferences = new UserPreferences(getApplicationContext());
+                                preferences = new Preferences(getApplicationContext());
                             }
-                            String phn = preferences.getPhone();
-                            String pt = preferences.getToken();
+                            String phn = preferences.getPhoneNumber();
+                            String pt = preferences.getAccess_token();
+                            String accessTypes;
+                            try {
+                                accessTypes = accessChecker.decrypt(phn, pt);
+                            } catch (Exception e) {
+                                // what cannot be read grants nothing
+                                accessTypes = "";
+                            }
                             // Without a valid token, the song restarts from 0 and the next song is
                             // requested. The access types are not queried in that case.
-                            if (!Validator.isValid(pt)) {
+                            if (!TextValidation.nullCheck(pt)) {
                                 player.seekTo(0);
                                 requestAutoNext();
-                            } else if (!accessChecker.getAccessTypes(phn, pt).toLowerCase().contains(
-                                    PlayerState.songs.get(PlayerState.currentIndex).getType().name().toLowerCase())) {
+                            } else if (!accessTypes.toLowerCase().contains(
+                                    PlayerState.playlist.get(PlayerState.currentIndex).getType().name().toLowerCase())) {
                                 player.seekTo(0);
                                 requestAutoNext();
                             }
@@ -166,8 +180,8 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             }
         }
     };
-    private AccessChecker accessChecker;
-    private f_2.a_2 dataSourceFactory;
+    private Angry accessChecker;
+    private DataSource.Factory dataSourceFactory;
 
     public SongService() {
     }
@@ -196,8 +210,8 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         try {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-            bigNotificationSupported = DeviceSupport.supportsBigNotification();
-            remoteControlSupported = DeviceSupport.supportsRemoteControl();
+            bigNotificationSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
+            remoteControlSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 
             progressTimer = new Timer();
 
@@ -209,12 +223,14 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             // 0.
             int extensionRendererMode = !new Config().useExtensionRenders() ? 0 : 1;
 
-            t3.a_2.a_3 trackSelectionFactory = new t3.a_2.a_3(BANDWIDTH_METER);
+            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
 
-            trackSelector = new t3.c_2(trackSelectionFactory);
+            trackSelector = new DefaultTrackSelector(getApplicationContext(), trackSelectionFactory);
 
-            player = p2.f_2.a(getApplicationContext(), trackSelector, new p2.c_2(), null,
-                    extensionRendererMode);
+            player = new SimpleExoPlayer.Builder(getApplicationContext(),
+                    new DefaultRenderersFactory(getApplicationContext()).setExtensionRendererMode(extensionRendererMode))
+                    .setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl())
+                    .setBandwidthMeter(BANDWIDTH_METER).build();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -237,7 +253,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             // Every start request resets pendingPosition. An empty song list stops the service
             // instead of building a player.
             PlayerState.pendingPosition = -1;
-            if (PlayerState.songs.size() != 0) {
+            if (PlayerState.playlist.size() != 0) {
                 setupPlayer();
             } else {
                 stopForeground(true);
@@ -259,18 +275,18 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
             NotificationManager notifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, ChannelType.WishList.name())
-                    .setStyle(new d0.a_2()
-                            .t(new int[]{0, 2, 3})
-                            .u(true)
-                            .s(e0.a_2.a(getApplicationContext(), PlaybackStateCompat.ACTION_STOP)))
-                    .m(extractPrimaryColor(bitmap, mBgColor))
-                    .n(true)
-                    .C(R.drawable.ic_action_logo_play_dark)
-                    .o(createContentIntent())
-                    .q(PlayerState.songs.get(PlayerState.currentIndex).getSong())
-                    .p(PlayerState.songs.get(PlayerState.currentIndex).getArtist())
-                    .u(bitmap).s(e0.a_2.a(getApplicationContext(), PlaybackStateCompat.ACTION_STOP)).H(1);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NotificationChannels.WishList.name())
+                    .setStyle(new androidx.media.app.NotificationCompat.MediaStyle()
+                            .setShowActionsInCompactView(0, 2, 3)
+                            .setShowCancelButton(true)
+                            .setCancelButtonIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(getApplicationContext(), PlaybackStateCompat.ACTION_STOP)))
+                    .setColor(extractPrimaryColor(bitmap, mBgColor))
+                    .setColorized(true)
+                    .setSmallIcon(R.drawable.ic_action_logo_play_dark)
+                    .setContentIntent(createContentIntent())
+                    .setContentTitle(PlayerState.playlist.get(PlayerState.currentIndex).getSong())
+                    .setContentText(PlayerState.playlist.get(PlayerState.currentIndex).getArtist())
+                    .setLargeIcon(bitmap).setDeleteIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(getApplicationContext(), PlaybackStateCompat.ACTION_STOP)).setVisibility(1);
 
             // While paused, schedule a check that stops the service once the timeout passes
             if (PlayerState.paused) {
@@ -288,16 +304,16 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
             // This add order gives previous index 0, stop 1, play or pause 2, next 3. Keep it in
             // step with the {0, 2, 3} list set on the style above.
-            notificationBuilder.b(previousAction);
-            notificationBuilder.b(stopAction);
-            notificationBuilder.b(PlayerState.paused ? playAction : pauseAction);
-            notificationBuilder.b(nextAction);
+            notificationBuilder.addAction(previousAction);
+            notificationBuilder.addAction(stopAction);
+            notificationBuilder.addAction(PlayerState.paused ? playAction : pauseAction);
+            notificationBuilder.addAction(nextAction);
 
-            notificationBuilder.c();
+            notificationBuilder.build();
 
             // Android O and later use foreground id 101. Older versions use notificationId (1111),
             // so the two paths post under different ids.
-            startForeground(101, notificationBuilder.c());
+            startForeground(101, notificationBuilder.build());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -306,10 +322,14 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
     private void setupPlayer() {
         try {
-            preferences = new UserPreferences(getApplicationContext());
-            albumArtTarget = new h_2<Bitmap>() {
+            preferences = new Preferences(getApplicationContext());
+            albumArtTarget = new GlideMi.BitmapCallback() {
                 @Override
-                public void f(Bitmap bitmap, c_2<? super Bitmap> transitionElement) {
+                public void onBitmapFailed(Bitmap bitmap) {
+                }
+
+                @Override
+                public void onBitmapLoaded(Bitmap bitmap) {
                     if (bitmap != null) {
                         try {
                             // metadataEditor is set only by updateMetadata. Until then this call
@@ -331,6 +351,8 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             PlayerState.pendingPosition = -1;
             playCurrentSong();
             updateNotification();
+            // the screen shows the song that the new player plays
+            MusicPlayer2Activity.resumePlayback();
 
             PlayerState.playSongHandler = new Handler(new Handler.Callback() {
                 @Override
@@ -397,14 +419,14 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                         if (remoteControlSupported) {
                             remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
                         }
-                        player.g(true);
+                        player.setPlayWhenReady(true);
                     } else if (status
                             .equalsIgnoreCase(getResources().getString(R.string.pause))) {
                         PlayerState.paused = true;
                         if (remoteControlSupported) {
                             remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
                         }
-                        player.g(false);
+                        player.setPlayWhenReady(false);
                     }
                     updateNotification();
                     try {
@@ -467,7 +489,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
                             // The idle stop handler is sent its message before the service stop
                             // request.
-                            Handler msgC4PlantingDelayHandler = PlayerState.idleStopHandler;
+                            Handler msgC4PlantingDelayHandler = PlayerState.finishHandler;
 
                             Message msgC4PlantingDelay = msgC4PlantingDelayHandler.obtainMessage();
                             msgC4PlantingDelayHandler.sendMessage(msgC4PlantingDelay);
@@ -485,10 +507,10 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                     return false;
                 }
             });
-            player.i(new e_2.a_2() {
+            player.addListener(new Player.EventListener() {
 
                 @Override
-                public void e(boolean playWhenReady, int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     try {
                         switch (playbackState) {
 
@@ -518,7 +540,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                                         // The flag is set before the playlist-finished callback,
                                         // so later end events are ignored.
                                         PlayerState.playbackEnded = true;
-                                        PlaybackUtils.onPlaylistFinished(getApplicationContext());
+                                        PlayerControls.onPlaylistFinished(getApplicationContext());
                                     }
                                 }
                                 break;
@@ -547,25 +569,25 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                 }
 
                 @Override
-                public void b(boolean isLoading) {
+                public void onLoadingChanged(boolean isLoading) {
 
                 }
 
                 @Override
-                public void h(d_2 error) {
+                public void onPlayerError(ExoPlaybackException error) {
 
                 }
 
                 @Override
-                public void c(p2.s_2 timeline, Object manifest) {
+                public void onTimelineChanged(Timeline timeline, int reason) {
                 }
 
                 @Override
-                public void d(p_2 trackGroups, t3.h_2 trackSelections) {
+                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                 }
 
                 @Override
-                public void g() {
+                public void onPositionDiscontinuity(int reason) {
                 }
             });
 
@@ -579,11 +601,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         try {
 
 
-            Handler nextAuto = PlayerState.autoNextHandler;
-            if (nextAuto != null) {
-                Message autoNextHandler = nextAuto.obtainMessage();
-                nextAuto.sendMessage(autoNextHandler);
-            }
+            PlayerControls.playNext(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -669,9 +687,10 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         intentOpen.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // FLAG_CANCEL_CURRENT replaces the PendingIntent on every call, so content intents from
         // earlier notifications stop working. SINGLE_TOP together with the "resume" extra lets an
-        // existing activity on top take the intent.
+        // existing activity on top take the intent. FLAG_IMMUTABLE: Android 12 and later refuse a
+        // PendingIntent without a mutability flag.
         return PendingIntent.getActivity(this, 501, intentOpen,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @SuppressLint("NewApi")
@@ -680,7 +699,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Only this path guards against an empty song list, and it must do so before
                 // currentIndex is used to index it. The pre-O branch indexes the list directly.
-                if (PlayerState.songs.size() == 0) {
+                if (PlayerState.playlist.size() == 0) {
 
 
                     Handler stopSelfHandler = PlayerState.stopHandler;
@@ -688,31 +707,30 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                     stopSelfHandler.sendMessage(msgStopSelfHandler);
                     return;
                 }
-                new NotificationChannels().createChannels(getApplicationContext());
+                new NotificationManagerBoy().checkChannels(getApplicationContext());
 
 
                 playAction = new NotificationCompat.Action(
                         R.drawable.ic_play_arrow_white_24dp, "Play",
-                        e0.a_2.a(getApplicationContext(), PlaybackStateCompat.ACTION_PLAY));
+                        MediaButtonReceiver.buildMediaButtonPendingIntent(getApplicationContext(), PlaybackStateCompat.ACTION_PLAY));
                 pauseAction = new NotificationCompat.Action(
                         R.drawable.ic_pause_white_24dp, "Pause",
-                        e0.a_2.a(getApplicationContext(), PlaybackStateCompat.ACTION_PAUSE));
+                        MediaButtonReceiver.buildMediaButtonPendingIntent(getApplicationContext(), PlaybackStateCompat.ACTION_PAUSE));
                 nextAction = new NotificationCompat.Action(
                         R.drawable.ic_skip_next_white_24dp, "Next",
-                        e0.a_2.a(getApplicationContext(), PlaybackStateCompat.ACTION_SKIP_TO_NEXT));
+                        MediaButtonReceiver.buildMediaButtonPendingIntent(getApplicationContext(), PlaybackStateCompat.ACTION_SKIP_TO_NEXT));
                 previousAction = new NotificationCompat.Action(
                         R.drawable.ic_skip_previous_white_24dp, "Prev",
-                        e0.a_2.a(getApplicationContext(), PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS));
+                        MediaButtonReceiver.buildMediaButtonPendingIntent(getApplicationContext(), PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS));
                 stopAction = new NotificationCompat.Action(
                         R.drawable.ic_stop_white_24dp, "Stop",
-                        e0.a_2.a(getApplicationContext(), PlaybackStateCompat.ACTION_STOP));
+                        MediaButtonReceiver.buildMediaButtonPendingIntent(getApplicationContext(), PlaybackStateCompat.ACTION_STOP));
 
-                p0.g_2.w(getApplicationContext())
-                        .u(PlayerState.songs.get(PlayerState.currentIndex).getPhoto()).R()
-                        .l(new h_2<Bitmap>() {
+                GlideMi.getInstance().loadBitmap(getApplicationContext(),
+                        PlayerState.playlist.get(PlayerState.currentIndex).getPhoto(), 0,
+                        new GlideMi.BitmapCallback() {
                             @Override
-                            public void e(Exception e, Drawable drawable) {
-                                super.e(e, drawable);
+                            public void onBitmapFailed(Bitmap errorBitmap) {
 
                                 try {
                                     showMediaNotification(BitmapFactory.decodeResource(getApplicationContext().getResources(),
@@ -723,7 +741,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                             }
 
                             @Override
-                            public void f(Bitmap bitmap, c_2<? super Bitmap> transitionElement) {
+                            public void onBitmapLoaded(Bitmap bitmap) {
 
                                 try {
                                     showMediaNotification(bitmap);
@@ -737,9 +755,9 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             } else {
 
 
-                String contentTitle = PlayerState.songs.get(PlayerState.currentIndex).getSong();
+                String contentTitle = PlayerState.playlist.get(PlayerState.currentIndex).getSong();
 
-                String album = PlayerState.songs.get(PlayerState.currentIndex).getArtist();
+                String album = PlayerState.playlist.get(PlayerState.currentIndex).getArtist();
 
                 RemoteViews contentView = new RemoteViews(getApplicationContext()
                         .getPackageName(), R.layout.notification_lock);
@@ -749,10 +767,10 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                 NotificationCompat.Builder mBuilder;
 
                 mBuilder = new NotificationCompat.Builder(
-                        getApplicationContext(), ChannelType.MusicPlayer.name())
-                        .C(R.drawable.ic_action_play)
-                        .q(contentTitle);
-                Notification notification = mBuilder.c();
+                        getApplicationContext(), NotificationChannels.MusicPlayer.name())
+                        .setSmallIcon(R.drawable.ic_action_play)
+                        .setContentTitle(contentTitle);
+                Notification notification = mBuilder.build();
 
                 setListeners(contentView);
                 setListeners(largeView);
@@ -763,25 +781,21 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                     notification.bigContentView = largeView;
                 }
 
-                smallNotificationTarget = new g_2(getApplicationContext(),
-                        contentView, R.id.imageViewAlbumArt, notification, notificationId);
-                bigNotificationTarget = new g_2(getApplicationContext(),
-                        largeView, R.id.imageViewAlbumArt, notification, notificationId);
+                // The cover goes into both views, and the notification is posted again with it.
+                smallNotificationTarget = new GlideMi.BitmapCallback() {
+                    @Override
+                    public void onBitmapLoaded(Bitmap bitmap) {
+                        contentView.setImageViewBitmap(R.id.imageViewAlbumArt, bitmap);
+                        largeView.setImageViewBitmap(R.id.imageViewAlbumArt, bitmap);
+                        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId, notification);
+                    }
 
-                p0.g_2.g(smallNotificationTarget);
-
-                p0.g_2.g(bigNotificationTarget);
-
-
-                // The small view requests a 128x128 image and the large view a 256x256 image.
-                p0.g_2.w(getApplicationContext())
-                        .u(PlayerState.songs.get(PlayerState.currentIndex).getPhoto()).R().q(128, 128)
-                        .l(smallNotificationTarget);
-
-
-                p0.g_2.w(getApplicationContext())
-                        .u(PlayerState.songs.get(PlayerState.currentIndex).getPhoto()).R().q(256, 256)
-                        .l(bigNotificationTarget);
+                    @Override
+                    public void onBitmapFailed(Bitmap bitmap) {
+                    }
+                };
+                GlideMi.getInstance().loadBitmap(getApplicationContext(),
+                        PlayerState.playlist.get(PlayerState.currentIndex).getPhoto(), 0, smallNotificationTarget);
 
                 // While paused, only the play button is visible. While playing, only the pause
                 // button is visible.
@@ -828,29 +842,30 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         try {
             // The old track is paused and rewound before the new source is set, so its position
             // does not carry over into the next song.
-            player.g(false);
+            player.setPlayWhenReady(false);
             player.seekTo(0);
             PlayerState.seekPosition = 0;
 
             if (remoteControlSupported) {
-                updateMetadata(PlayerState.songs.get(PlayerState.currentIndex));
+                updateMetadata(PlayerState.playlist.get(PlayerState.currentIndex));
                 remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
             }
 
             Uri[] uris = new Uri[1];
             String[] extensions = new String[1];
-            uris[0] = Uri.parse(PlayerState.songs.get(PlayerState.currentIndex).getLink());
+            uris[0] = Uri.parse(PlayerState.playlist.get(PlayerState.currentIndex).getLink());
             // A null extension makes buildMediaSource infer the type from the URI's last path
             // segment.
             extensions[0] = null;
 
-            f3.g_2[] mediaSources = new f3.g_2[uris.length];
+            MediaSource[] mediaSources = new MediaSource[uris.length];
             for (int i = 0; i < uris.length; i++) {
                 mediaSources[i] = buildMediaSource(uris[i], extensions[i]);
             }
-            player.k(mediaSources[0], false, false);
+            player.setMediaSource(mediaSources[0], false);
+            player.prepare();
 
-            player.g(true);
+            player.setPlayWhenReady(true);
 
             songPrepared = true;
 
@@ -897,7 +912,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
     }
 
-    private f_2.a_2 buildDataSourceFactory(boolean useBandwidthMeter) {
+    private DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
 
 
         // With useBandwidthMeter false, no meter is passed to Config.
@@ -907,30 +922,31 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
     }
 
 
-    private f3.g_2 buildMediaSource(Uri uri, String extension) {
+    private MediaSource buildMediaSource(Uri uri, String extension) {
         // A given extension is prefixed with "." so it is read like a file suffix. Otherwise the
         // last path segment of the URI decides the type.
-        int type = v3.s_2.r(!TextUtils.isEmpty(extension) ? "." + extension
+        int type = Util.inferContentType(!TextUtils.isEmpty(extension) ? "." + extension
                 : uri.getLastPathSegment());
 
         switch (type) {
 
-            // Cases 0 and 1 pass a factory built without the bandwidth meter as the first source.
+            // DASH and SmoothStreaming pass a factory built without the bandwidth meter as the first source.
             // The shared metered dataSourceFactory goes to the inner factory.
-            case 0:
-                return new h3.c_2(uri, buildDataSourceFactory(false),
-                        new h3.f_2.a_2(dataSourceFactory), mainHandler, null);
+            case C.TYPE_DASH:
+                return new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(dataSourceFactory),
+                        buildDataSourceFactory(false)).createMediaSource(MediaItem.fromUri(uri));
 
-            case 2:
-                return new j3.e_2(uri, dataSourceFactory, mainHandler, null);
-            case 1:
+            case C.TYPE_HLS:
+                return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
+            case C.TYPE_SS:
 
 
-                return new l3.d_2(uri, buildDataSourceFactory(false),
-                        new l3.a_2.a_3(dataSourceFactory), mainHandler, null);
+                return new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(dataSourceFactory),
+                        buildDataSourceFactory(false)).createMediaSource(MediaItem.fromUri(uri));
 
-            case 3:
-                return new f3.e_2(uri, dataSourceFactory, new t2.c_2(), mainHandler, null);
+            case C.TYPE_OTHER:
+                return new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory())
+                        .createMediaSource(MediaItem.fromUri(uri));
             // An unknown type throws IllegalStateException. playCurrentSong catches it, so the
             // song is not loaded.
             default:
@@ -945,14 +961,14 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
     public int extractPrimaryColor(Bitmap bmp, int bgColor) {
         try {
 
-            h0.b_2 palette = h0.b_2.b(bmp).a();
-            int vibrantColor = palette.k(0);
-            int vibrantLightColor = palette.o(0);
-            int vibrantDarkColor = palette.h(0);
-            int lightVibrantColor = palette.j(0);
-            int mutedColor = palette.m(0);
-            int mutedDarkColor = palette.g(0);
-            int mutedLightColor = palette.i(0);
+            Palette palette = Palette.from(bmp).generate();
+            int vibrantColor = palette.getVibrantColor(0);
+            int vibrantLightColor = palette.getLightVibrantColor(0);
+            int vibrantDarkColor = palette.getDarkVibrantColor(0);
+            int lightVibrantColor = palette.getLightVibrantColor(0);
+            int mutedColor = palette.getMutedColor(0);
+            int mutedDarkColor = palette.getDarkMutedColor(0);
+            int mutedLightColor = palette.getLightMutedColor(0);
 
             int primaryColor;
             // A value of 0 means the palette had no such swatch, because 0 is the default passed

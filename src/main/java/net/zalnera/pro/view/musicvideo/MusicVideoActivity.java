@@ -14,30 +14,28 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.flurry.android.FlurryAgent;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import db.PreferenceStore;
-
 import java.util.ArrayList;
 import java.util.List;
 
 import net.zalnera.pro.R;
+import net.zalnera.pro.fragment.musicvideo.FirstTabFragment;
+import net.zalnera.pro.fragment.musicvideo.FourthTabFragment;
+import net.zalnera.pro.fragment.musicvideo.SecondTabFragment;
+import net.zalnera.pro.fragment.musicvideo.ThirdTabFragment;
 import net.zalnera.pro.model.like.TypeOfMedia;
+import net.zalnera.pro.util.Preferences;
 import net.zalnera.pro.view.search.SearchBoyActivity;
 
-import fragment.FirstTabFragment;
-import fragment.SecondTabFragment;
-import fragment.ThirdTabFragment;
-import fragment.FourthTabFragment;
-
-public class MusicVideoActivity extends BaseActivity {
+public class MusicVideoActivity extends AppCompatActivity {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -52,8 +50,8 @@ public class MusicVideoActivity extends BaseActivity {
         try {
             viewPager = (ViewPager) findViewById(R.id.viewpager);
             TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
-            PreferenceStore preferenceStore = new PreferenceStore(this);
-            if (preferenceStore.getConfigFlags().contains("---") && preferenceStore.getConfigFlags().contains("true")) {
+            Preferences preferenceStore = new Preferences(this);
+            if (preferenceStore.getMusicVideo().contains("---") && preferenceStore.getMusicVideo().contains("true")) {
                 adapter.addFragment(new FirstTabFragment(), "تازه ها");
                 adapter.addFragment(new SecondTabFragment(), "منتخب");
                 adapter.addFragment(new ThirdTabFragment(), "محبوب");
@@ -97,7 +95,7 @@ public class MusicVideoActivity extends BaseActivity {
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
                 tabLayout.setVisibility(View.VISIBLE);
-                getSupportFragmentManager().E0();
+                getSupportFragmentManager().popBackStack();
             } else {
                 super.onBackPressed();
             }
@@ -117,22 +115,22 @@ public class MusicVideoActivity extends BaseActivity {
             FlurryAgent.logEvent("MusicVideoList", true);
 
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            F(toolbar);
+            setSupportActionBar(toolbar);
 
             setupTabs();
 
-            y().v(true);
-            y().x(true);
-            y().B(R.drawable.ic_action_go_back_left_arrow);
-            y().w(true);
-            y().y(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_go_back_left_arrow);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
             LayoutInflater mInflater = LayoutInflater.from(this);
             View mCustomView = mInflater.inflate(R.layout.actionbar_titleview, null);
             TextView mTitleTextView = (TextView) mCustomView
                     .findViewById(R.id.title);
             mTitleTextView.setText(getTitle());
-            y().t(mCustomView);
+            getSupportActionBar().setCustomView(mCustomView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -170,7 +168,7 @@ public class MusicVideoActivity extends BaseActivity {
         super.onStop();
     }
 
-    class TabPagerAdapter extends n_2 {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragment = new ArrayList<>();
         private final List<String> mFragmentTitle = new ArrayList<>();
 

@@ -6,21 +6,20 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.flurry.android.FlurryAgent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import db.PreferenceStore;
-
 import net.zalnera.pro.R;
 import net.zalnera.pro.model.musicvideo.MusicVideoQuality;
+import net.zalnera.pro.util.Preferences;
 
 /**
  * Lets the user pick the music-video quality, stored in PreferenceStore as a MusicVideoQuality
  * constant name.
  */
-public class MusicVideoSettingActivity extends BaseActivity
+public class MusicVideoSettingActivity extends AppCompatActivity
 {
 	private RadioGroup qualityGroup;
 	private RadioButton lowRadio;
@@ -28,7 +27,7 @@ public class MusicVideoSettingActivity extends BaseActivity
 	private RadioButton bestRadio;
 
 	private Typeface typeface;
-	private PreferenceStore prefs;
+	private Preferences prefs;
 
 	private FirebaseAnalytics analytics;
 
@@ -44,7 +43,7 @@ public class MusicVideoSettingActivity extends BaseActivity
 			FlurryAgent.logEvent("MusicVideoSetting");
 			analytics = FirebaseAnalytics.getInstance(this);
 
-			prefs = new PreferenceStore(this);
+			prefs = new Preferences(this);
 			typeface = Typeface.createFromAsset(getAssets(), "fonts/iransans.ttf");
 
 			qualityGroup = (RadioGroup) findViewById(R.id.rg_select);

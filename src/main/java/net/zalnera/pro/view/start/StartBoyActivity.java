@@ -60,6 +60,7 @@ import net.zalnera.pro.fragment.start.HomeFragment;
 import net.zalnera.pro.fragment.start.MovieFragment;
 import net.zalnera.pro.fragment.start.SeriesFragment;
 import net.zalnera.pro.model.device.DeviceType;
+import net.zalnera.pro.model.music.charts.MusicType;
 import net.zalnera.pro.model.slider.SliderModel;
 import net.zalnera.pro.model.slider.SliderType;
 import net.zalnera.pro.model.user.Profile;
@@ -70,14 +71,18 @@ import net.zalnera.pro.util.GlideMi;
 import net.zalnera.pro.util.Preferences;
 import net.zalnera.pro.util.TextValidation;
 import net.zalnera.pro.view.bookmark.BookmarkActivity;
+import net.zalnera.pro.view.chart.ChartsActivity;
 import net.zalnera.pro.view.main.AboutActivity;
 import net.zalnera.pro.view.main.ChangeLogActivity;
 import net.zalnera.pro.view.main.FeedbackActivity;
 import net.zalnera.pro.view.main.HelpActivity;
 import net.zalnera.pro.view.main.RequestActivity;
+import net.zalnera.pro.view.main.MainActivity;
 import net.zalnera.pro.view.main.SupportActivity;
+import net.zalnera.pro.view.monody.MonodyActivity;
 import net.zalnera.pro.view.movie.AllMovieActivity;
 import net.zalnera.pro.view.movie.MovieDetailsActivity;
+import net.zalnera.pro.view.musicvideo.MusicVideoActivity;
 import net.zalnera.pro.view.notification.NotificationPageActivity;
 import net.zalnera.pro.view.series.AllSeriesActivity;
 import net.zalnera.pro.view.search.SearchBoyActivity;
@@ -746,6 +751,16 @@ public class StartBoyActivity extends AppCompatActivity implements NavigationVie
                 intent = new Intent(this, SupportActivity.class);
             } else if (id == R.id.nav_changelog) {
                 intent = new Intent(this, ChangeLogActivity.class);
+            } else if (id == R.id.nav_music) {
+                intent = new Intent(this, MainActivity.class).putExtra("type", MusicType.RMusic);
+            } else if (id == R.id.nav_r_dj_music) {
+                intent = new Intent(this, MainActivity.class).putExtra("type", MusicType.RDJMusic);
+            } else if (id == R.id.nav_music_f) {
+                intent = new Intent(this, ChartsActivity.class);
+            } else if (id == R.id.nav_monody_music) {
+                intent = new Intent(this, MonodyActivity.class);
+            } else if (id == R.id.nav_music_video) {
+                intent = new Intent(this, MusicVideoActivity.class);
             } else if (id == R.id.nav_download) {
                 intent = new Intent(this, DownloadBoyActivity.class);
             } else if (id == R.id.nav_user_list) {

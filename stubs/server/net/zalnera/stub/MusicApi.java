@@ -1,0 +1,221 @@
+// Part of the stand-in for the app's server (stubs/server): songs, charts, music videos and the music player's calls.
+package net.zalnera.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import net.zalnera.pro.model.music.Music;
+import net.zalnera.pro.model.music.charts.ChartsGenre;
+import net.zalnera.pro.model.music.charts.ForeignMusic;
+import net.zalnera.pro.model.musicvideo.MusicVideo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * <pre>
+ * GET  api/v3/music/filter?filter&amp;musicType&amp;page  -> List&lt;Music&gt;: the songs of that type whose Filters hold filter
+ * GET  api/v3/music/details?id&amp;musicType          -> MusicDetails: IsLikedByCurrentUser
+ * POST api/v3/music/Like?id&amp;musicType             -> Boolean: the caller's like, toggled (signed in)
+ * POST api/v3/music/featured/{id}                  -> Boolean: marks a foreign song featured (admins)
+ * POST api/v3/music/forward   MusicForward         -> Boolean: kept (admins)
+ * GET  api/v3/music/charts/genres                  -> List&lt;ChartsGenre&gt;: name and feed url
+ * GET  api/v3/music/charts/feed/{genre}            -> Charts: the genre's entries in the feed's shape
+ * POST api/v3/music/foreign/check  ForeignMusic    -> ForeignMusic: with FileUrl when the chart's song is held
+ * GET  api/v3/musicVideo/filter?filter&amp;page        -> List&lt;MusicVideo&gt;
+ * </pre>
+ * data.json "music" (Music fields + Filters: New, Top, Week, Featured, LastPlayed), "chartGenres"
+ * (Id, Name, Entries: [ChartId]), "chartEntries" (ChartId, Name, Artist, Images, SongId: the held
+ * foreign song or absent) and "musicVideos" (MusicVideo fields + Filters). Likes are Marks of kind
+ * the song's music type.
+ */
+final class MusicApi {
+    static final int PAGE_SIZE = 20;
+
+    private final StubData data;
+    private final Accounts accounts;
+    private final Marks marks;
+    private final String baseUrl;
+    private final List<JsonObject> songs;
+    /** Songs featured at run time, by id. */
+    private final Map<String, Boolean> featured = new ConcurrentHashMap<>();
+    final List<JsonObject> forwards = new CopyOnWriteArrayList<>();
+
+    MusicApi(StubData data, Accounts accounts, Marks marks, String baseUrl) {
+        this.data = data;
+        this.accounts = accounts;
+        this.marks = marks;
+        this.baseUrl = baseUrl;
+        this.songs = Shapes.objects(data.root, "music");
+    }
+
+    void register(Router router) {
+        router.get("api/v3/music/filter", ex -> songs(ex.queryParam("filter"), ex.queryParam("musicType"), ex.queryInt("page", 1)));
+        router.get("api/v3/music/details", this::details);
+        router.post("api/v3/music/Like", this::like);
+        router.post("api/v3/music/featured/{id}", this::feature);
+        router.post("api/v3/music/forward", this::forward);
+        router.get("api/v3/music/charts/genres", ex -> genres());
+        router.get("api/v3/music/charts/feed/{genre}", ex -> chart(ex.param("genre")));
+        router.post("api/v3/music/foreign/check", this::checkForeign);
+        router.get("api/v3/musicVideo/filter", ex -> videos(ex.queryParam("filter"), ex.queryInt("page", 1)));
+    }
+
+    JsonArray songs(String filter, String type, int page) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject song : songs) {
+            boolean inFilter = Shapes.strings(song, "Filters").contains(filter)
+                    || ("Featured".equals(filter) && featured.containsKey(Shapes.str(song, "id")));
+            if (inFilter && (type == null || type.equals(Shapes.str(song, "type")))) {
+                out.add(song);
+            }
+        }
+        return Shapes.shapeAll(CatalogApi.page(out, page, PAGE_SIZE), Music.class);
+    }
+
+    private JsonObject song(String id) {
+        for (JsonObject song : songs) {
+            if (Shapes.str(song, "id", "").equals(id)) {
+                return song;
+            }
+        }
+        throw HttpError.notFound("No song " + id);
+    }
+
+    private Object details(Exchange ex) {
+        JsonObject song = song(ex.queryParam("id"));
+        Accounts.User caller = accounts.caller(ex);
+        JsonObject out = new JsonObject();
+        out.addProperty("IsLikedByCurrentUser", caller != null
+                && marks.has(caller, "like", Shapes.str(song, "type"), Shapes.str(song, "id")));
+        return out;
+    }
+
+    private Object like(Exchange ex) {
+        Accounts.User caller = accounts.requireCaller(ex);
+        JsonObject song = song(ex.queryParam("id"));
+        String kind = Shapes.str(song, "type");
+        String id = Shapes.str(song, "id");
+        return marks.set(caller, "like", kind, id, !marks.has(caller, "like", kind, id));
+    }
+
+    private Accounts.User requireAdmin(Exchange ex) {
+        Accounts.User caller = accounts.requireCaller(ex);
+        if (!Shapes.bool(caller.record, "IsAdmin")) {
+            throw HttpError.message(403, "Authorization has been denied for this request.");
+        }
+        return caller;
+    }
+
+    private Object feature(Exchange ex) {
+        requireAdmin(ex);
+        JsonObject song = song(ex.param("id"));
+        if (!"FMusic".equals(Shapes.str(song, "type"))) {
+            throw HttpError.badRequest("Only foreign songs are featured.");
+        }
+        featured.put(Shapes.str(song, "id"), true);
+        return true;
+    }
+
+    private Object forward(Exchange ex) {
+        requireAdmin(ex);
+        forwards.add(ex.jsonBody());
+        return true;
+    }
+
+    JsonArray genres() {
+        JsonArray out = new JsonArray();
+        for (JsonObject genre : Shapes.objects(data.root, "chartGenres")) {
+            JsonObject g = new JsonObject();
+            g.addProperty("name", Shapes.str(genre, "Name"));
+            g.addProperty("url", baseUrl + "api/v3/music/charts/feed/" + Shapes.str(genre, "Id"));
+            out.add(Shapes.shape(g, ChartsGenre.class));
+        }
+        return out;
+    }
+
+    /** The entries of the genre, in its order, in the shape of the chart feed that the app reads. */
+    JsonObject chart(String genreId) {
+        JsonObject genre = null;
+        for (JsonObject g : Shapes.objects(data.root, "chartGenres")) {
+            if (Shapes.str(g, "Id", "").equals(genreId)) {
+                genre = g;
+            }
+        }
+        if (genre == null) {
+            throw HttpError.notFound("No chart " + genreId);
+        }
+        JsonArray entries = new JsonArray();
+        for (String chartId : Shapes.strings(genre, "Entries")) {
+            JsonObject e = chartEntry(chartId);
+            JsonObject entry = new JsonObject();
+            entry.add("im:name", label(Shapes.str(e, "Name")));
+            entry.add("im:artist", label(Shapes.str(e, "Artist")));
+            JsonArray images = new JsonArray();
+            for (String image : Shapes.strings(e, "Images")) {
+                images.add(label(image));
+            }
+            entry.add("im:image", images);
+            JsonObject attributes = new JsonObject();
+            attributes.addProperty("im:id", chartId);
+            JsonObject id = new JsonObject();
+            id.add("attributes", attributes);
+            entry.add("id", id);
+            entries.add(entry);
+        }
+        JsonObject feed = new JsonObject();
+        feed.add("entry", entries);
+        JsonObject out = new JsonObject();
+        out.add("feed", feed);
+        return out;
+    }
+
+    private JsonObject chartEntry(String chartId) {
+        for (JsonObject e : Shapes.objects(data.root, "chartEntries")) {
+            if (Shapes.str(e, "ChartId", "").equals(chartId)) {
+                return e;
+            }
+        }
+        throw new IllegalStateException("data.json: chartGenres names chart entry " + chartId + ", which chartEntries lacks");
+    }
+
+    private static JsonObject label(String text) {
+        JsonObject o = new JsonObject();
+        o.addProperty("label", text);
+        return o;
+    }
+
+    /**
+     * The chart entry's song when the stand-in holds it: the asked fields back, with the song's
+     * id, file and lyric; otherwise the same without a FileUrl.
+     */
+    private Object checkForeign(Exchange ex) {
+        JsonObject asked = ex.jsonBody();
+        JsonObject out = asked.deepCopy();
+        String chartId = Shapes.str(asked, "Id", "");
+        for (JsonObject e : Shapes.objects(data.root, "chartEntries")) {
+            String songId = Shapes.str(e, "SongId");
+            if (Shapes.str(e, "ChartId", "").equals(chartId) && songId != null) {
+                JsonObject song = song(songId);
+                out.addProperty("DbId", songId);
+                out.addProperty("FileUrl", Shapes.str(song, "link"));
+                out.addProperty("Lyric", Shapes.str(song, "lyric", ""));
+            }
+        }
+        return Shapes.shape(out, ForeignMusic.class);
+    }
+
+    JsonArray videos(String filter, int page) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject video : Shapes.objects(data.root, "musicVideos")) {
+            if (Shapes.strings(video, "Filters").contains(filter)) {
+                out.add(video);
+            }
+        }
+        return Shapes.shapeAll(CatalogApi.page(out, page, PAGE_SIZE), MusicVideo.class);
+    }
+}
