@@ -598,7 +598,8 @@ public class RestApiController {
             e.printStackTrace();
         }
 
-        builder.sslSocketFactory(sslContext.getSocketFactory());
+        // OkHttp 4 cannot find the trust manager inside a platform socket factory: it is handed on
+        builder.sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustAllCerts[0]);
         builder.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {

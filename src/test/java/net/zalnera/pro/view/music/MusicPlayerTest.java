@@ -130,7 +130,7 @@ public class MusicPlayerTest {
     }
 
     /** Taps a drawer item and returns the screen it opens. */
-    static Intent drawer(StartBoyActivity home, int itemId) throws Exception {
+    public static Intent drawer(StartBoyActivity home, int itemId) throws Exception {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens the home screen opened by itself
         }
@@ -147,7 +147,7 @@ public class MusicPlayerTest {
      * Runs the main looper, its clock moving as time passes (the player's own thread waits on that
      * clock), until {@code condition} holds; fails after 20 s.
      */
-    static void waitFor(BooleanSupplier condition) throws Exception {
+    public static void waitFor(BooleanSupplier condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
