@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 /** Elegies from the app's start: the drawer's albums, an album's tracks, a track in the player. */
@@ -52,7 +55,11 @@ public class MonodyActivityTest {
 
         MonodyActivity monody = Robolectric.buildActivity(MonodyActivity.class, albums).setup().get();
         RecyclerView albumList = monody.findViewById(R.id.list);
-        waitFor(() -> albumList.getAdapter() != null && albumList.getAdapter().getItemCount() == 10);
+        // the category list's first entry ("all") loads the newest albums again once it is shown
+        Spinner categories = monody.findViewById(R.id.spinner);
+        waitFor(() -> categories.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> monody.albums != null && monody.albums.size() == 10 && albumList.getAdapter() == monody.adapter);
         tap(albumList, 0);
         Intent tracks = shadowOf(app).getNextStartedActivity();
         assertEquals(MonodyAlbumTrackActivity.class.getName(), tracks.getComponent().getClassName());
