@@ -193,11 +193,14 @@ public class CommentedMovieByUserFragment extends Fragment {
                                             page = page + 1;
                                         } else {
                                             // Zero blocks every later call to loadComments through
-                                            // the page <= pageCount check.
+                                            // the page <= pageCount check. The empty state is for a
+                                            // user with no comments: an empty later page keeps the list.
                                             pageCount = 0;
-                                            TextView textView = rootView.findViewById(R.id.empty_state);
-                                            recyclerView.setVisibility(View.GONE);
-                                            textView.setVisibility(View.VISIBLE);
+                                            if (items == null) {
+                                                TextView textView = rootView.findViewById(R.id.empty_state);
+                                                recyclerView.setVisibility(View.GONE);
+                                                textView.setVisibility(View.VISIBLE);
+                                            }
 
                                         }
                                     }
@@ -265,9 +268,11 @@ public class CommentedMovieByUserFragment extends Fragment {
                                             page = page + 1;
                                         } else {
                                             pageCount = 0;
-                                            TextView textView = rootView.findViewById(R.id.empty_state);
-                                            recyclerView.setVisibility(View.GONE);
-                                            textView.setVisibility(View.VISIBLE);
+                                            if (items == null) {
+                                                TextView textView = rootView.findViewById(R.id.empty_state);
+                                                recyclerView.setVisibility(View.GONE);
+                                                textView.setVisibility(View.VISIBLE);
+                                            }
 
                                         }
                                     }
