@@ -100,6 +100,7 @@ public final class StubServer {
         userApi.register(router);
         new UserListApi(data, accounts, userLists, userApi).register(router);
         new ImageApi(data, baseUrl).register(router);
+        new VideoApi(data, baseUrl, files).register(router, this::hook);
         new SearchApi(data).register(router);
         new BookmarkApi(data, accounts, marks).register(router);
         new NotificationApi(accounts).register(router, this);

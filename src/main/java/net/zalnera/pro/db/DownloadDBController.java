@@ -1,6 +1,7 @@
 package net.zalnera.pro.db;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -20,15 +21,17 @@ import net.zalnera.pro.download.DownloadType;
  * priority is kept in column "a". Progress is not stored here: getInfo asks FileDownloader.
  */
 public class DownloadDBController {
-    // One helper for the process, so every controller shares a single connection.
+    // One helper for the application, so every controller shares a single connection.
     private static DownloadDB helper;
+    private static Context helperContext;
     private final SQLiteDatabase database;
     private final String tableName = DownloadDB.TABLE_NAME;
 
     public DownloadDBController() {
         synchronized (DownloadDBController.class) {
-            if (helper == null) {
-                helper = new DownloadDB(ConfigApplication.CONTEXT);
+            if (helper == null || helperContext != ConfigApplication.CONTEXT) {
+                helperContext = ConfigApplication.CONTEXT;
+                helper = new DownloadDB(helperContext);
             }
         }
         database = helper.getWritableDatabase();
@@ -51,7 +54,7 @@ public class DownloadDBController {
 
     public boolean exists(int id) {
         try {
-            Cursor cursor = database.rawQuery("SELECT " + DownloadDB.ID + " FROM " + tableName + " WHERE " + DownloadDB.ID + " = " + id, null);
+            Cursor cursor = database.rawQuery("SELECT " + DownloadDB.ID + " FROM " + tableName + " WHERE " + DownloadDB.ID + " = ?", new String[]{String.valueOf(id)});
             try {
                 return cursor.moveToFirst();
             } finally {
@@ -68,7 +71,7 @@ public class DownloadDBController {
      */
     public String getName(int id) {
         try {
-            Cursor cursor = database.rawQuery("SELECT " + DownloadDB.NAME + " FROM " + tableName + " WHERE " + DownloadDB.ID + " = " + id, null);
+            Cursor cursor = database.rawQuery("SELECT " + DownloadDB.NAME + " FROM " + tableName + " WHERE " + DownloadDB.ID + " = ?", new String[]{String.valueOf(id)});
             try {
                 if (cursor.moveToFirst()) {
                     return cursor.getString(0);
@@ -92,7 +95,7 @@ public class DownloadDBController {
         info.setId(id);
         try {
             String path = null;
-            Cursor cursor = database.rawQuery("SELECT " + DownloadDB.PATH + " FROM " + tableName + " WHERE " + DownloadDB.ID + " = " + id, null);
+            Cursor cursor = database.rawQuery("SELECT " + DownloadDB.PATH + " FROM " + tableName + " WHERE " + DownloadDB.ID + " = ?", new String[]{String.valueOf(id)});
             try {
                 if (cursor.moveToFirst()) {
                     path = cursor.getString(0);
@@ -114,7 +117,7 @@ public class DownloadDBController {
      */
     public void deleteFile(int id) {
         try {
-            database.delete(tableName, DownloadDB.ID + " = " + id, null);
+            database.delete(tableName, DownloadDB.ID + " = ?", new String[]{String.valueOf(id)});
         } catch (Exception e) {
             e.printStackTrace();
         }

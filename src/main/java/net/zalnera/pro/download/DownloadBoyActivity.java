@@ -77,6 +77,19 @@ public class DownloadBoyActivity extends AppCompatActivity implements OnMenuItem
                 return false;
             }
         });
+        // Sent by DownloadService once it has started (and again after it restored the stored
+        // items): on a first start the service was not yet running in onResume, so the list is
+        // built here and the service is told that the list is shown.
+        Taxi.ServiceStarted = new Handler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message message) {
+                setupRecycler();
+                if (Taxi.DownloadActivityALive != null) {
+                    Taxi.DownloadActivityALive.sendMessage(Taxi.DownloadActivityALive.obtainMessage(1));
+                }
+                return false;
+            }
+        });
         Taxi.OpenInApp = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
@@ -132,6 +145,7 @@ public class DownloadBoyActivity extends AppCompatActivity implements OnMenuItem
                                     // the URI that is sent is `uri`. On N and later that is the
                                     // content URI; below N it is the parsed path.
                                     intent.setDataAndType(uri, "video/*");
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     startActivity(intent);
                                     break;
                                 case music:
@@ -141,6 +155,7 @@ public class DownloadBoyActivity extends AppCompatActivity implements OnMenuItem
                                     Uri uri2 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                                             FileProvider.getUriForFile(DownloadBoyActivity.this, DownloadBoyActivity.this.getApplicationContext().getPackageName() + ".provider", file) : Uri.fromFile(file);
                                     intent2.setDataAndType(uri2, "audio/*");
+                                    intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     startActivity(intent2);
                                     break;
                             }
@@ -298,7 +313,7 @@ public class DownloadBoyActivity extends AppCompatActivity implements OnMenuItem
             coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
             setupHandlers();
             // The list is only built here if the service is already running. Otherwise the service
-            // is started, and the list waits until something sends to UpdateAdapter, which calls
+            // is started, and the list waits until the service sends ServiceStarted, which calls
             // setupRecycler().
             if (!PlayerUtils.isServiceRunning(DownloadService.class.getName(), this)) {
                 // From API 26 on, a background start must use startForegroundService. The service

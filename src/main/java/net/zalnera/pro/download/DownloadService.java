@@ -954,6 +954,8 @@ public class DownloadService extends Service{
                     return false;
                 }
             });
+            // The download list's "start all" starts every unfinished item, as this handler does.
+            Taxi.ActionStartAll = Taxi.ActionStartFromJob;
             Taxi.ActionPause = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message message) {
@@ -1173,12 +1175,13 @@ public class DownloadService extends Service{
             ex.printStackTrace();
         }
         try{
-            File mainFile=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"Mediabox"+File.separator);
-            File musicFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"Mediabox", "Mediabox Music"+File.separator);
-            File movieFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"Mediabox", "Mediabox Movie"+File.separator);
-            File seriesFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"Mediabox", "Mediabox Tv Series"+File.separator);
-            File wallpaperFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"Mediabox", "Mediabox Wallpaper"+File.separator);
-            File clipFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"Mediabox", "Mediabox Clip"+File.separator);
+            // The same folders as Config.getDownloadPath gives on primary storage.
+            File mainFile=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+Config.VIDIO_CLOOB+File.separator);
+            File musicFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+Config.VIDIO_CLOOB, Config.PATH_MUSIC);
+            File movieFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+Config.VIDIO_CLOOB, Config.PATH_MOVIE);
+            File seriesFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+Config.VIDIO_CLOOB, Config.PATH_SERIES);
+            File wallpaperFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+Config.VIDIO_CLOOB, Config.PATH_WALLPAPER);
+            File clipFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+Config.VIDIO_CLOOB, Config.PATH_CLIP);
 
             // mkdirs also creates the parent folders. The subfolders use single-level mkdir and
             // therefore depend on this main folder existing first.
@@ -1299,7 +1302,7 @@ public class DownloadService extends Service{
             Intent nullIntent= Intent.makeMainActivity( new ComponentName(getApplicationContext(), SplashSuperActivity.class));
             Intent[] intents={nullIntent};
             mainPendingIntent= PendingIntent.getActivities(getApplicationContext(), 0,
-                    intents, PendingIntent.FLAG_UPDATE_CURRENT);
+                    intents, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             mainNotification=new NotificationCompat.Builder(getApplicationContext());
             mainNotification.setPriority(4)
                     .setAutoCancel(true).setDefaults(Notification.DEFAULT_VIBRATE)
@@ -1314,7 +1317,7 @@ public class DownloadService extends Service{
             Intent nullI=Intent.makeMainActivity(new ComponentName(getApplicationContext(), DownloadBoyActivity.class));
             Intent[] intentsI={nullI};
             downloadsPendingIntent= PendingIntent.getActivities(getApplicationContext(), 0,
-                    intentsI, PendingIntent.FLAG_UPDATE_CURRENT);
+                    intentsI, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             downloadingNotification=new NotificationCompat.Builder(getApplicationContext());
             downloadingNotification.setPriority(2)
                     .setAutoCancel(true).setDefaults(Notification.DEFAULT_VIBRATE)
@@ -1327,7 +1330,7 @@ public class DownloadService extends Service{
             Intent nullT=Intent.makeMainActivity(new ComponentName(ConfigApplication.CONTEXT, DownloadBoyActivity.class));
             Intent[] intentT={nullT};
             downloadPendingIntent= PendingIntent.getActivities(ConfigApplication.CONTEXT, 0,
-                    intentT, PendingIntent.FLAG_UPDATE_CURRENT);
+                    intentT, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // The channel is created before downloadNotification is built with the DownloadManager
             // channel id.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
