@@ -584,15 +584,15 @@ public class DownloadService extends Service{
                                                                     DownloadDb.getInstance().addTask(task);
                                                                     startForegroundNotification();
                                                                     task.start();
-                                                                    // Success is tied to the response for the last
-                                                                    // index, not to every response having arrived, and
-                                                                    // responses may come back in any order. An earlier
-                                                                    // failure, full storage or duplicate sets cancelled,
-                                                                    // which suppresses both the commit and the success
-                                                                    // result.
+                                                                    // Each stored item is listed at once, since the
+                                                                    // responses may come back in any order. Success is
+                                                                    // tied to the response for the last index, not to
+                                                                    // every response having arrived. An earlier failure,
+                                                                    // full storage or duplicate sets cancelled, which
+                                                                    // suppresses the success result.
+                                                                    DownloadDb.getInstance().commit();
                                                                     if (!(cancelled)) {
                                                                         if (finali == finalItems.size() - 1) {
-                                                                            DownloadDb.getInstance().commit();
                                                                             if(message.what==1){
                                                                                 notifyResult(finalNeedNotify,CargoReturnType.Success,null,null,null);
                                                                             }
@@ -749,10 +749,9 @@ public class DownloadService extends Service{
                                                                     // Store-only mode records the item but creates and
                                                                     // starts no task.
                                                                     store.store(item);
+                                                                    DownloadDb.getInstance().commit();
                                                                     if (!(cancelled)) {
                                                                         if (finali == finalItems.size() - 1) {
-
-                                                                                DownloadDb.getInstance().commit();
                                                                             if(message.what==1){
                                                                                 notifyResult(finalNeedNotify,CargoReturnType.Success,null,null,null);
                                                                             }

@@ -156,7 +156,7 @@ public class DownloadsTest {
 
     @Test
     public void aRunningDownloadPausesRestartsAndResumesWithStartAll() throws Exception {
-        server.hook("slow", EPISODE, "1500");
+        server.hook("slow", EPISODE, "2500");
         DownloadBoyActivity screen = openDownloads();
         TasksManagerModel episode = item("Show_S01E01", DownloadType.series, EPISODE);
         File file = add(episode);
@@ -193,6 +193,8 @@ public class DownloadsTest {
 
     @Test
     public void theMenuClearsTheListDeletesEveryFileAndOpensSchedulingPathAndHelp() throws Exception {
+        // The batch's first item answers last.
+        server.hook("slow", FILM, "1000");
         DownloadBoyActivity screen = openDownloads();
         TasksManagerModel film = item("Film_2020", DownloadType.movie, FILM);
         TasksManagerModel episode = item("Show_S01E01", DownloadType.series, EPISODE);
