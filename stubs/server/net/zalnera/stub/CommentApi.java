@@ -23,6 +23,7 @@ import java.util.List;
  * stand under api/v3/Movies/ for films and api/v3/Tvs/ for series ({kind} below):
  * <pre>
  * GET  api/v3/Tvs/lastcomment/{id}       -> List&lt;CommentModel&gt;: the newest 5 the caller may see, with replies
+ * GET  api/v3/Movies/latestcomments/{id} -> the same for a film
  * GET  {kind}/comments ?id&amp;page          -> List&lt;CommentModel&gt;: all of them, newest first, 24 a page
  * POST {kind}/newComment (NewComment)    -> true: a comment, or a reply (ParentCommentId), not approved yet (signed in)
  * POST {kind}/editComment (NewComment)   -> true: the writer or an admin changes the text; approval is withdrawn
@@ -57,6 +58,7 @@ final class CommentApi {
 
     void register(Router router) {
         router.get("api/v3/Tvs/lastcomment/{id}", ex -> latest("Tv", ex.param("id"), accounts.caller(ex)));
+        router.get("api/v3/Movies/latestcomments/{id}", ex -> latest("Movie", ex.param("id"), accounts.caller(ex)));
         for (String kind : new String[]{"Movie", "Tv"}) {
             String base = "Movie".equals(kind) ? "api/v3/Movies/" : "api/v3/Tvs/";
             router.get(base + "comments", ex -> all(kind, entityId(kind, ex.queryParam("id")), ex.queryInt("page", 1), PAGE_SIZE, accounts.caller(ex)));

@@ -113,6 +113,8 @@ public final class StubServer {
         new ReportApi(accounts).register(router);
         new MusicApi(data, accounts, marks, baseUrl).register(router);
         new MonodyApi(data).register(router);
+        new MovieApi(data, accounts, marks, comments).register(router);
+        new PersonApi(data, accounts, marks).register(router);
 
         AtomicInteger n = new AtomicInteger();
         executor = Executors.newFixedThreadPool(8, r -> {

@@ -166,6 +166,8 @@ public class AllMovieActivity extends AppCompatActivity implements MoboSpinner.O
                     movieFilter.setPageSize(pageSize);
                 }
                 mediaType = (TypeOfMedia) extras.getSerializable("type");
+                // A dynamic list's keyword ("frm") opens the list without the filter bar.
+                hideFilters = extras.getBoolean("frm");
                 if (TextValidation.nullCheck(String.valueOf(extras.getBoolean("top250")))) {
                     top250 = extras.getBoolean("top250");
                 }

@@ -169,10 +169,12 @@ public class MovieDetailsActivity extends AppCompatActivity {
     private RestApiController apiController;
     private IApiService apiService;
     private RelativeLayout headerLayout, likeLayout, shareLayout, latestCommentsLayout;
-    private ImageView seenButton, wishListImage, posterImage, freeInfoImage, dubbedInfoImage, subInfoImage, subEnInfoImage, likePic;
+    ImageView seenButton;
+    private ImageView wishListImage, posterImage, freeInfoImage, dubbedInfoImage, subInfoImage, subEnInfoImage, likePic;
     private ProgressBar loadingBottom, loadingHead;
     private CardView actionButtonBottom;
-    private TextView seenText, wishListText, titleText, faTitleText, runtimeText, voteAverageText, voteCountText, genreText,
+    TextView seenText, titleText;
+    private TextView wishListText, faTitleText, runtimeText, voteAverageText, voteCountText, genreText,
             overviewText, productionCountriesText, productionCompaniesText, totalLikeText, totalDislikeText, likeText, totalLikeHead,
             originalLanguageText, taglineText, budgetText, revenueText, releaseDateText, yearText, commentCountSecond,
             metacriticRank, noDownloadReleaseDate, totalCommentHead;
@@ -189,7 +191,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
      * canMarkSeen and wishListEnabled allow only one request of their kind at a time. The click
      * counters cap how many are sent per screen.
      */
-    private boolean canMarkSeen = true;
+    boolean canMarkSeen = true;
     private int seenClickCount = 0;
     private int wishListClicks = 0;
     private boolean wishListEnabled = true;
@@ -219,7 +221,8 @@ public class MovieDetailsActivity extends AppCompatActivity {
     private List<LatestMovie> recommendedMovies;
     private ArrayList floatingMenus;
     private FloatingActionMenu floatingMenu;
-    private Typeface boldFont, regularFont;
+    Typeface boldFont;
+    private Typeface regularFont;
     private TextAdComponent textAdComponent;
     private LinkConfig linkConfig;
     private boolean openedFromStart = false;
@@ -375,6 +378,9 @@ public class MovieDetailsActivity extends AppCompatActivity {
         report.setVisible(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         MenuItem shareItem = menu.findItem(R.id.share);
         shareItem.setVisible(false);
+        MovieDetailsActivity$60 shareListener = new MovieDetailsActivity$60();
+        shareListener.activity = this;
+        shareItem.setOnMenuItemClickListener(shareListener);
 
         return true;
     }
@@ -2578,53 +2584,11 @@ public class MovieDetailsActivity extends AppCompatActivity {
         }
     }
 
-    private void markAsSeenRequest(final View view) {
+    void markAsSeen(final View view) {
         try {
             if (preferences.hasUserLoggedIn()) {
-                apiService.seenMovie(movieId).enqueue(new Callback<Boolean>() {
-                    @Override
-                    public void onResponse(Call<Boolean> call, Response<Boolean> response) {
-                        try {
-                            if (response.isSuccessful() && response.body()) {
-                                // On success the button is disabled and the local watched flag is
-                                // flipped to match.
-                                view.setEnabled(false);
-
-                                movieInfo.setWatched(movieInfo.isWatched() ? false : true);
-                                refreshSeenUi();
-                            } else {
-                                canMarkSeen = true;
-                                seenClickCount -= 1;
-                            }
-
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<Boolean> call, Throwable t) {
-                        try {
-                            final Snackbar snackbar = Snackbar
-                                    .make(seenButton, "خطا در اتصال به سرور", Snackbar.LENGTH_INDEFINITE);
-                            snackbar.setAction("تلاش مجدد", new View.OnClickListener() {
-                                @Override
-                                public void onClick(View actionView) {
-                                    markAsSeenRequest(view);
-                                }
-                            });
-
-                            View sbView = snackbar.getView();
-                            TextView textViewSnackAction = (TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text);
-                            TextView textViewSnack = (TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_action);
-                            textViewSnackAction.setTypeface(boldFont);
-                            textViewSnack.setTypeface(boldFont);
-                            snackbar.show();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-                });
+                // The answer is the new state: the seen mark on or off (MovieDetailsActivity$29).
+                apiService.seenMovie(movieId).enqueue(new MovieDetailsActivity$29(this, view));
             } else {
                 final Snackbar snackbar = Snackbar
                         .make(seenButton, getResources().getString(R.string.please_create_account_or_login), Snackbar.LENGTH_INDEFINITE)
@@ -2667,7 +2631,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                     // unsuccessful reply reopens the guard and gives the count back. A network
                     // failure leaves the guard closed, so only the snackbar retry can resend.
                     if (canMarkSeen && seenClickCount <= 5) {
-                        markAsSeenRequest(view);
+                        markAsSeen(view);
                         canMarkSeen = false;
                         seenClickCount += 1;
                     }
@@ -2929,9 +2893,8 @@ public class MovieDetailsActivity extends AppCompatActivity {
                             sendReportButton.setEnabled(true);
                             return;
                         }
-                        // The description is rejected only when it fails nullCheck and is three
-                        // characters or fewer.
-                        if (!TextValidation.nullCheck(description.getText().toString()) && description.getText().toString().length() <= 3) {
+                        // The description must pass nullCheck and be longer than three characters.
+                        if (!TextValidation.nullCheck(description.getText().toString()) || description.getText().toString().length() <= 3) {
                             Toast.makeText(MovieDetailsActivity.this, "لطفا توضیح مربوطه را شرح نمایید", Toast.LENGTH_SHORT).show();
                             sendReportButton.setEnabled(true);
                             return;
@@ -3145,7 +3108,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
      * With more than two images the user chooses between the poster and a random gallery image.
      * Otherwise the poster is shared at once.
      */
-    private void showPosterOptions() {
+    void showPosterOptions() {
         try {
             if (movie.getImages().size() > 2) {
                 LayoutInflater inflater = LayoutInflater.from(MovieDetailsActivity.this);

@@ -221,6 +221,15 @@ public class PersonActivity extends AppCompatActivity {
             GlideMi.getInstance().load(this,
                     preferences.getImageUrl() + person.getProfile() + Config.getPersonImageSizeInLargeMode(),
                     profilePicture, R.drawable.placeholder_poster, R.drawable.placeholder_poster_error, null, true);
+            // The picture opens the person's photos (PersonImagesActivity).
+            profilePicture.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(PersonActivity.this, PersonImagesActivity.class);
+                    intent.putExtra("id", personId);
+                    startActivity(intent);
+                }
+            });
 
             PersianDate persianDate = new PersianDate();
             if (TextValidation.nullCheck(person.getBirthDay())) {

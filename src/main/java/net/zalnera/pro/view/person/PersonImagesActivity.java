@@ -9,38 +9,38 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import base.BaseActivity;
-
 import com.flurry.android.FlurryAgent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import db.PreferenceStore;
-
+import java.util.ArrayList;
 import java.util.List;
 
 import net.zalnera.pro.R;
+import net.zalnera.pro.adapter.person.ThumbnailAdapter;
+import net.zalnera.pro.adapter.slider.FullScreenSliderImageAdapter;
+import net.zalnera.pro.api.IApiService;
+import net.zalnera.pro.api.RestApiController;
 import net.zalnera.pro.model.person.PersonImagesModel;
 import net.zalnera.pro.util.HackyProblematicViewPager;
+import net.zalnera.pro.util.Preferences;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import adapter.PersonImagePagerAdapter;
-import adapter.ThumbnailAdapter;
+public class PersonImagesActivity extends AppCompatActivity {
 
-public class PersonImagesActivity extends BaseActivity {
-
-    private api.ApiService apiService;
-    private api.ApiClient retrofitProvider;
+    private IApiService apiService;
+    private RestApiController retrofitProvider;
     private String personId;
-    private PreferenceStore preferenceStore;
+    private Preferences preferenceStore;
     private List<PersonImagesModel> images;
     private static ViewPager viewPager;
     private RecyclerView thumbnails;
@@ -119,7 +119,7 @@ public class PersonImagesActivity extends BaseActivity {
 
     private void loadImages() {
         try {
-            apiService.getPersonImages(personId).enqueue(new Callback<List<PersonImagesModel>>() {
+            apiService.PersonImages(personId).enqueue(new Callback<List<PersonImagesModel>>() {
                 @Override
                 public void onResponse(Call<List<PersonImagesModel>> call, Response<List<PersonImagesModel>> response) {
                     try {
@@ -143,14 +143,14 @@ public class PersonImagesActivity extends BaseActivity {
     }
 
     private void initPreferences() {
-        preferenceStore = new PreferenceStore(this);
+        preferenceStore = new Preferences(this);
     }
 
     private void initApi() {
         try {
-            retrofitProvider = new api.ApiClient(this);
+            retrofitProvider = new RestApiController(this);
 
-            apiService = retrofitProvider.getRetrofit().create(api.ApiService.class);
+            apiService = retrofitProvider.makeRequest().create(IApiService.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -159,12 +159,12 @@ public class PersonImagesActivity extends BaseActivity {
     private void setupToolbar() {
         try {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            F(toolbar);
-            y().v(true);
-            y().x(true);
-            y().y(false);
-            y().s(new ColorDrawable(Color.parseColor("#000000ff")));
-            y().B(R.drawable.ic_action_go_back_left_arrow);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#000000ff")));
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_go_back_left_arrow);
             setupWindow();
         } catch (Exception e) {
 
@@ -192,13 +192,17 @@ public class PersonImagesActivity extends BaseActivity {
         try {
             viewPager = (HackyProblematicViewPager) findViewById(R.id.pager);
 
-            PersonImagePagerAdapter personImagePagerAdapter;
+            FullScreenSliderImageAdapter personImagePagerAdapter;
             ThumbnailAdapter thumbnailAdapter;
-            personImagePagerAdapter = new PersonImagePagerAdapter(this, preferenceStore.getImageServer(),images);
+            List<String> paths = new ArrayList<>();
+            for (PersonImagesModel image : images) {
+                paths.add(image.getFilePath());
+            }
+            personImagePagerAdapter = new FullScreenSliderImageAdapter(this, paths);
             viewPager.setAdapter(personImagePagerAdapter);
             pageCount = images.size();
             thumbnails = (RecyclerView) findViewById(R.id.thumbs);
-            thumbnailAdapter = new ThumbnailAdapter(this, preferenceStore.getImageServer(), images);
+            thumbnailAdapter = new ThumbnailAdapter(this, preferenceStore.getImageUrl(), images);
             final RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             thumbnails.setLayoutManager(layoutManager);
             thumbnails.setItemAnimator(new DefaultItemAnimator());
@@ -225,11 +229,11 @@ public class PersonImagesActivity extends BaseActivity {
 
 
             // Keep the thumbnail strip in step with the pager
-            viewPager.c(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                    layoutManager.z1(position);
+                    layoutManager.scrollToPosition(position);
 
 
                 }
