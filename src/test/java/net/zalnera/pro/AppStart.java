@@ -71,6 +71,9 @@ public final class AppStart {
 
     /** The splash's first run against the server: the config is stored; returns what it opened next. */
     public static Intent firstRun(Application app, StubProcess server) throws Exception {
+        // FileProvider keeps each authority's folders in a static cache, and each test has its own
+        // data folder: an earlier test's would be used.
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         Robolectric.buildActivity(SplashSuperActivity.class, configLink(app, server.baseUrl())).setup();
         return nextStartedActivity(app, 30000);
     }

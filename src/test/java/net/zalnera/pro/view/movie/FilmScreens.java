@@ -17,11 +17,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.zalnera.pro.AppStart;
+import net.zalnera.pro.R;
 import net.zalnera.pro.api.IApiService;
 import net.zalnera.pro.api.RestApiController;
 import net.zalnera.pro.view.main.SplashSuperActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -70,6 +73,33 @@ public final class FilmScreens {
         }
     }
 
+    /**
+     * Runs the main looper task by task, laying {@code screen} out after each as a device's frames
+     * would, until {@code condition} holds, and then the tasks that came with it; fails after
+     * 30 s. (The film page's like menu re-posts itself until its buttons have been measured.)
+     */
+    public static void waitFor(Activity screen, BooleanSupplier condition) throws Exception {
+        ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 30000;
+        for (int after = 0; after < 20; after += condition.getAsBoolean() ? 1 : 0) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (looper.isIdle()) {
+                Thread.sleep(20);
+            } else {
+                looper.runOneTask();
+                measure(screen);
+            }
+        }
+    }
+
+    /** Shows a film's page and waits for its details and the user's state. */
+    public static MovieDetailsActivity showFilm(Intent intent) throws Exception {
+        MovieDetailsActivity page = show(MovieDetailsActivity.class, intent);
+        waitFor(page, () -> page.findViewById(R.id.scroll).getVisibility() == View.VISIBLE
+                && page.findViewById(R.id.actionButtonBottom).getVisibility() == View.VISIBLE);
+        return page;
+    }
+
     /** Moves the main looper's clock on, running what the screen posted with a delay. */
     public static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -94,6 +124,10 @@ public final class FilmScreens {
 
     public static void layout(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
+        measure(activity);
+    }
+
+    private static void measure(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -5,6 +5,7 @@ import static net.zalnera.pro.view.movie.FilmScreens.call;
 import static net.zalnera.pro.view.movie.FilmScreens.find;
 import static net.zalnera.pro.view.movie.FilmScreens.openLink;
 import static net.zalnera.pro.view.movie.FilmScreens.show;
+import static net.zalnera.pro.view.movie.FilmScreens.showFilm;
 import static net.zalnera.pro.view.movie.FilmScreens.started;
 import static net.zalnera.pro.view.movie.FilmScreens.tapItem;
 import static net.zalnera.pro.view.movie.FilmScreens.text;
@@ -117,8 +118,7 @@ public class MovieDetailsActivityTest {
         assertEquals(recommended.size(), row.getAdapter().getItemCount());
         Intent next = tapItem(activity, row, 1);
         assertEquals(recommended.get(1).getMovieId(), next.getStringExtra("id"));
-        activity = show(MovieDetailsActivity.class, next);
-        waitForPage();
+        activity = showFilm(next);
         assertEquals(recommended.get(1).getName(), textOf(R.id.title));
     }
 
@@ -210,8 +210,7 @@ public class MovieDetailsActivityTest {
         assertEquals(1, info.getTotalLike());
         assertEquals(0, info.getTotalDislike());
 
-        activity = show(MovieDetailsActivity.class, link);
-        waitForPage();
+        activity = showFilm(link);
         Intent intent = click(R.id.allLikeLayout);
         assertEquals(UserLikedListActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("101", intent.getStringExtra("id"));
@@ -231,7 +230,7 @@ public class MovieDetailsActivityTest {
         // Signed in without a subscription: the film from the home screen offers buying or the
         // free subscription, and the server keeps the links back.
         AppStart.signIn(app, "tester", "Test-1234");
-        activity = show(MovieDetailsActivity.class, fromHome());
+        activity = showFilm(fromHome());
         spans = prompt();
         assertEquals(2, spans.size());
         assertEquals(View.GONE, activity.findViewById(R.id.playDownloadLayout).getVisibility());
@@ -250,7 +249,7 @@ public class MovieDetailsActivityTest {
         server.hook("grant", "tester", "30");
         Intent fromHome = fromHome();
         waitFor(() -> new Preferences(app).hasUserActiveSubscription());
-        activity = show(MovieDetailsActivity.class, fromHome);
+        activity = showFilm(fromHome);
         waitFor(() -> activity.findViewById(R.id.playDownloadLayout).isShown());
         assertEquals(View.GONE, activity.findViewById(R.id.userLoginBuy).getVisibility());
         activity.findViewById(R.id.downloadBtn).performClick();
@@ -270,8 +269,7 @@ public class MovieDetailsActivityTest {
         AppStart.firstRun(app, server);
         AppStart.signIn(app, "tester", "Test-1234");
         // As a trailer notification opens the film: its id and the trailer's position.
-        activity = show(MovieDetailsActivity.class, new Intent(app, MovieDetailsActivity.class).putExtra("id", "101").putExtra("trl", "0"));
-        waitForPage();
+        activity = showFilm(new Intent(app, MovieDetailsActivity.class).putExtra("id", "101").putExtra("trl", "0"));
         PlayTrailerDialogFragment dialog = (PlayTrailerDialogFragment) activity.getFragmentManager().findFragmentByTag("dialog");
         assertNotNull(dialog);
         View view = dialog.getView();
@@ -330,8 +328,7 @@ public class MovieDetailsActivityTest {
         }
         Intent page = openLink(app, "m/" + id);
         assertEquals(id, page.getStringExtra("id"));
-        activity = show(MovieDetailsActivity.class, page);
-        waitForPage();
+        activity = showFilm(page);
         return page;
     }
 
@@ -343,13 +340,6 @@ public class MovieDetailsActivityTest {
         Intent intent = tapItem(home, row, 0);
         assertEquals(call(api(app).getLatestVisitedMovie()).get(0).getMovieId(), intent.getStringExtra("id"));
         return intent;
-    }
-
-    /** Waits for the details and the user's state (the action bar at the bottom comes with the latter). */
-    private void waitForPage() throws Exception {
-        waitFor(() -> activity.findViewById(R.id.scroll).getVisibility() == View.VISIBLE
-                && (activity.findViewById(R.id.actionButtonBottom).getVisibility() == View.VISIBLE
-                || activity.findViewById(R.id.userLoginBuy).getVisibility() == View.VISIBLE));
     }
 
     private MovieDetails info(String id) throws Exception {
