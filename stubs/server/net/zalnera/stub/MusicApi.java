@@ -28,10 +28,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * POST api/v3/music/foreign/check  ForeignMusic    -> ForeignMusic: with FileUrl when the chart's song is held
  * GET  api/v3/musicVideo/filter?filter&amp;page        -> List&lt;MusicVideo&gt;
  * </pre>
+ * A foreign song is also known by the id of its chart entry (the app's id for a song from the charts).
  * data.json "music" (Music fields + Filters: New, Top, Week, Featured, LastPlayed), "chartGenres"
  * (Id, Name, Entries: [ChartId]), "chartEntries" (ChartId, Name, Artist, Images, SongId: the held
  * foreign song or absent) and "musicVideos" (MusicVideo fields + Filters). Likes are Marks of kind
- * the song's music type.
+ * the song's music type. Hook "music-forwards": the forwards sent.
  */
 final class MusicApi {
     static final int PAGE_SIZE = 20;
@@ -53,7 +54,8 @@ final class MusicApi {
         this.songs = Shapes.objects(data.root, "music");
     }
 
-    void register(Router router) {
+    void register(Router router, StubServer server) {
+        server.hook("music-forwards", a -> forwards);
         router.get("api/v3/music/filter", ex -> songs(ex.queryParam("filter"), ex.queryParam("musicType"), ex.queryInt("page", 1)));
         router.get("api/v3/music/details", this::details);
         router.post("api/v3/music/Like", this::like);
@@ -78,12 +80,11 @@ final class MusicApi {
     }
 
     private JsonObject song(String id) {
-        for (JsonObject song : songs) {
-            if (Shapes.str(song, "id", "").equals(id)) {
-                return song;
-            }
+        JsonObject song = data.song(id);
+        if (song == null) {
+            throw HttpError.notFound("No song " + id);
         }
-        throw HttpError.notFound("No song " + id);
+        return song;
     }
 
     private Object details(Exchange ex) {
@@ -100,7 +101,9 @@ final class MusicApi {
         JsonObject song = song(ex.queryParam("id"));
         String kind = Shapes.str(song, "type");
         String id = Shapes.str(song, "id");
-        return marks.set(caller, "like", kind, id, !marks.has(caller, "like", kind, id));
+        boolean liked = !marks.has(caller, "like", kind, id);
+        marks.set(caller, "like", kind, id, liked);
+        return liked;
     }
 
     private Accounts.User requireAdmin(Exchange ex) {

@@ -90,6 +90,24 @@ final class StubData {
         if ("Person".equalsIgnoreCase(kind)) {
             return person(id);
         }
+        if (kind != null && kind.endsWith("Music")) {
+            return song(id);
+        }
+        return null;
+    }
+
+    /** A song of "music" by its id, or a foreign one by the chart entry id that the app knows it by; or null. */
+    JsonObject song(String id) {
+        for (JsonObject e : Shapes.objects(root, "chartEntries")) {
+            if (Shapes.str(e, "ChartId", "").equals(id) && Shapes.str(e, "SongId") != null) {
+                id = Shapes.str(e, "SongId");
+            }
+        }
+        for (JsonObject song : Shapes.objects(root, "music")) {
+            if (Shapes.str(song, "id", "").equals(id)) {
+                return song;
+            }
+        }
         return null;
     }
 

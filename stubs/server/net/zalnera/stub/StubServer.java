@@ -111,7 +111,7 @@ public final class StubServer {
         new AccountApi(data, accounts, marks, comments, files, baseUrl).register(router, this);
         new SeriesApi(data, accounts, marks, comments).register(router);
         new ReportApi(accounts).register(router);
-        new MusicApi(data, accounts, marks, baseUrl).register(router);
+        new MusicApi(data, accounts, marks, baseUrl).register(router, this);
         new MonodyApi(data).register(router);
         new MovieApi(data, accounts, marks, comments).register(router);
         new PersonApi(data, accounts, marks).register(router);

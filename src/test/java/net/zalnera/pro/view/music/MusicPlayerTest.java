@@ -1,29 +1,51 @@
 package net.zalnera.pro.view.music;
 
+import static net.zalnera.pro.view.monody.MonodyActivityTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import net.zalnera.pro.AppStart;
 import net.zalnera.pro.R;
 import net.zalnera.pro.StubProcess;
+import net.zalnera.pro.config.Config;
+import net.zalnera.pro.model.like.TypeOfMedia;
 import net.zalnera.pro.model.music.Music;
+import net.zalnera.pro.model.music.RjSearchFilter;
 import net.zalnera.pro.model.music.charts.MusicType;
+import net.zalnera.pro.model.userlist.ListFilter;
+import net.zalnera.pro.model.userlist.UserListType;
+import net.zalnera.pro.util.Preferences;
+import net.zalnera.pro.view.chart.ChartsActivity;
 import net.zalnera.pro.view.main.MainActivity;
+import net.zalnera.pro.view.search.SearchBoyActivity;
 import net.zalnera.pro.view.start.StartBoyActivity;
 import net.zalnera.pro.view.subscribe.BuyActivity;
+import net.zalnera.pro.view.userlist.UserListV2Activity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,8 +55,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +70,8 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerTest {
+    private static final Map<String, String> PASSWORDS = Map.of("tester", "Test-1234", "curator", "Curate-5678", "editor", "Edit-9012");
+
     private final Application app = RuntimeEnvironment.getApplication();
     private StubProcess server;
     private ServiceController<SongService> service;
@@ -51,16 +79,21 @@ public class MusicPlayerTest {
     @After
     public void tearDown() throws Exception {
         if (service != null) {
+            // the player's one like-state request at a time: its answer comes before the stand-in goes
+            waitFor(() -> !PlayerState.likeRequestPending);
             service.destroy();
         }
         if (server != null) {
             server.close();
         }
+        // statics that outlive the test: set by the home screen's status check and by taps
+        Config.IS_ADMIN = false;
+        PlayerState.repeatOne = false;
     }
 
     @Test
     public void playsTheSongItIsGivenAndMovesToTheNext() throws Exception {
-        MusicPlayer2Activity player = openPlayer(false);
+        MusicPlayer2Activity player = openPlayer(null);
         List<Music> queue = PlayerState.playlist;
         assertEquals("Baran", queue.get(0).getSong());
         startService();
@@ -74,7 +107,7 @@ public class MusicPlayerTest {
 
     @Test
     public void theServicesNotificationShowsTheSong() throws Exception {
-        openPlayer(false);
+        openPlayer(null);
         startService();
         waitFor(() -> shadowOf(service.get()).getLastForegroundNotification() != null);
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();
@@ -84,7 +117,7 @@ public class MusicPlayerTest {
 
     @Test
     public void aDownloadWithoutSubscriptionOffersThePurchasePage() throws Exception {
-        MusicPlayer2Activity player = openPlayer(true);
+        MusicPlayer2Activity player = openPlayer("tester");
         player.findViewById(R.id.action_download).performClick();
         AppStart.settle(200);
         assertNotNull("no dialog", ShadowDialog.getLatestDialog());
@@ -95,14 +128,171 @@ public class MusicPlayerTest {
         assertEquals(BuyActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** First run, the drawer's Iranian songs, a tap on the first of the New tab: the player. */
-    private MusicPlayer2Activity openPlayer(boolean signedIn) throws Exception {
-        server = StubProcess.start();
-        assertNotNull("the splash opened nothing", AppStart.firstRun(app, server));
-        if (signedIn) {
-            AppStart.signIn(app, "tester", "Test-1234");
-        }
-        StartBoyActivity home = Robolectric.buildActivity(StartBoyActivity.class).setup().get();
+    @Test
+    public void theLyricsAndThePlaylistOpenOverTheCover() throws Exception {
+        MusicPlayer2Activity player = openPlayer(null);
+        player.findViewById(R.id.player_action_reply).performClick();
+        startService();
+        waitFor(() -> text(player, R.id.player_song).equals("Baran"));
+
+        View lyrics = player.findViewById(R.id.descriptionLayout);
+        player.findViewById(R.id.action_description).performClick();
+        assertEquals(View.VISIBLE, lyrics.getVisibility());
+        assertEquals("Baran mibarad\nbar shahr-e ma\nbar kooche-ha", text(player, R.id.description));
+        player.findViewById(R.id.action_description).performClick();
+        assertEquals(View.GONE, lyrics.getVisibility());
+
+        player.findViewById(R.id.action_tracks).performClick();
+        SlidingUpPanelLayout panel = player.findViewById(R.id.sliding_layout_tracks);
+        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel.getPanelState());
+        RecyclerView playlist = player.findViewById(R.id.list);
+        assertEquals(2, playlist.getAdapter().getItemCount());
+        tap(playlist, 1);
+        waitFor(() -> text(player, R.id.player_song).equals("Dariya"));
+        assertEquals(1, PlayerState.currentIndex);
+    }
+
+    @Test
+    public void aSignedInUserLikesAndReportsTheSong() throws Exception {
+        MusicPlayer2Activity player = openPlayer("tester");
+        player.findViewById(R.id.player_action_reply).performClick();
+        startService();
+        View like = player.findViewById(R.id.action_like);
+        waitFor(() -> like.getVisibility() == View.VISIBLE);
+        assertEquals(0, PlayerState.likeState);
+        like.performClick();
+        waitFor(() -> PlayerState.likeState == 1);
+        like.performClick();
+        waitFor(() -> PlayerState.likeState == 0);
+
+        shadowOf(player).clickMenuItem(R.id.report);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(R.id.onlinePlay)).setChecked(true);
+        assertEquals("Baran - Sina Farhadi", ((EditText) dialog.findViewById(R.id.reportDescription)).getText().toString());
+        dialog.findViewById(R.id.send).performClick();
+        waitFor(() -> !dialog.isShowing());
+        assertEquals("گزارش شما با موفقیت به دست ما رسید", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSongIsAddedToOneOfTheUsersLists() throws Exception {
+        MusicPlayer2Activity player = openPlayer("curator");
+        player.findViewById(R.id.action_add_to_list).performClick();
+        Intent choose = shadowOf(app).getNextStartedActivity();
+        assertEquals(UserListV2Activity.class.getName(), choose.getComponent().getClassName());
+        ListFilter filter = (ListFilter) choose.getSerializableExtra("lif");
+        assertEquals(UserListType.RMusic, filter.getUserListType());
+        assertEquals("701", filter.getEntityId());
+
+        // curator's General list takes songs too
+        UserListV2Activity lists = Robolectric.buildActivity(UserListV2Activity.class, choose).setup().get();
+        RecyclerView rows = lists.findViewById(R.id.list);
+        waitFor(() -> rows.getAdapter() != null);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        CheckBox inList = row(rows, 0).findViewById(R.id.checkbox);
+        assertFalse(inList.isChecked());
+        inList.performClick();
+        waitFor(() -> serverGot("POST /api/v3/list/addItem 200"));
+        UserListV2Activity again = Robolectric.buildActivity(UserListV2Activity.class, choose).setup().get();
+        RecyclerView shown = again.findViewById(R.id.list);
+        waitFor(() -> shown.getAdapter() != null);
+        assertTrue(((CheckBox) row(shown, 0).findViewById(R.id.checkbox)).isChecked());
+    }
+
+    @Test
+    public void theCoverIsSharedWithTheSongsName() throws Exception {
+        forgetFileProviderRoots();
+        MusicPlayer2Activity player = openPlayer(null);
+        player.findViewById(R.id.action_share).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Baran"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Sina Farhadi"));
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("net.zalnera.pro.fileprovider", image.getAuthority());
+        assertTrue(BitmapFactory.decodeFile(new File(player.getCacheDir(), "images/shared_image.jpg").getPath()).getWidth() > 0);
+        forgetFileProviderRoots();
+    }
+
+    /**
+     * FileProvider keeps the roots it read (this test's data folder) in a static map, which outlives
+     * the test in Robolectric's shared sandbox; each test gets a new data folder.
+     */
+    private static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    @Test
+    public void theArtistAndTheAlbumAreSearched() throws Exception {
+        MusicPlayer2Activity player = openPlayer(null);
+        player.findViewById(R.id.player_album).performClick();
+        Intent album = shadowOf(app).getNextStartedActivity();
+        assertEquals(SearchBoyActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(RjSearchFilter.Album, album.getSerializableExtra("filter"));
+        assertEquals("Fasl-e Baran", album.getStringExtra("name"));
+
+        player.findViewById(R.id.player_artist).performClick();
+        Intent artist = shadowOf(app).getNextStartedActivity();
+        assertEquals(TypeOfMedia.RMusic, artist.getSerializableExtra("type"));
+        assertEquals(RjSearchFilter.Artist, artist.getSerializableExtra("filter"));
+        assertEquals("Sina Farhadi", artist.getStringExtra("name"));
+        Robolectric.buildActivity(SearchBoyActivity.class, artist).setup().get();
+        waitFor(() -> serverGot("POST /api/v3/search/All 200"));
+    }
+
+    @Test
+    public void anAdminForwardsAPartOfTheSongAndFeaturesIt() throws Exception {
+        StartBoyActivity home = startApp("editor");
+        assertTrue(Config.IS_ADMIN);
+        ChartsActivity charts = Robolectric.buildActivity(ChartsActivity.class, drawer(home, R.id.nav_music_f)).setup().get();
+        RecyclerView entries = charts.findViewById(R.id.list);
+        waitFor(() -> entries.getAdapter() != null);
+        tap(entries, 0);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        MusicPlayer2Activity player = open(shadowOf(app).getNextStartedActivity());
+        player.findViewById(R.id.player_action_reply).performClick();
+        startService();
+        waitFor(() -> PlayerState.playbackStatus == 1 && MusicPlayer2Activity.seekBar.getMax() > 0);
+        Menu menu = ((Toolbar) player.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.forward).isVisible());
+        assertTrue(menu.findItem(R.id.featured).isVisible());
+
+        shadowOf(player).clickMenuItem(R.id.forward);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.button1).performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.range).getVisibility());
+        ((EditText) dialog.findViewById(R.id.editText)).setText("Chorus");
+        dialog.findViewById(R.id.button1).performClick();
+        assertEquals(player.getString(R.string.forward_send), ((TextView) dialog.findViewById(R.id.button1)).getText().toString());
+        dialog.findViewById(R.id.button1).performClick();
+        waitFor(() -> "Send Complete".equals(ShadowToast.getTextOfLatestToast()));
+        String forwards = server.hook("music-forwards");
+        assertTrue(forwards, forwards.contains("\"Caption\":\"Chorus\"") && forwards.contains("Northern Lights"));
+
+        shadowOf(player).clickMenuItem(R.id.featured);
+        Dialog featured = ShadowDialog.getLatestDialog();
+        featured.findViewById(R.id.button1).performClick();
+        EditText code = featured.findViewById(R.id.editText);
+        code.setText("0000");
+        featured.findViewById(R.id.button1).performClick();
+        assertEquals("not authorized", ShadowToast.getTextOfLatestToast());
+        String token = new Preferences(app).getAccess_token();
+        code.setText(token.substring(token.length() - 4));
+        featured.findViewById(R.id.button1).performClick();
+        waitFor(() -> "being featured".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * First run (signed in as {@code user} unless null), the home screen's status check, the
+     * drawer's Iranian songs, a tap on the first of the New tab: the player.
+     */
+    private MusicPlayer2Activity openPlayer(String user) throws Exception {
+        StartBoyActivity home = startApp(user);
         Intent music = drawer(home, R.id.nav_music);
         assertEquals(MainActivity.class.getName(), music.getComponent().getClassName());
         assertEquals(MusicType.RMusic, music.getSerializableExtra("type"));
@@ -110,15 +300,49 @@ public class MusicPlayerTest {
         MainActivity tabs = Robolectric.buildActivity(MainActivity.class, music).setup().get();
         RecyclerView list = tabs.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
-        assertNotNull(row);
-        row.itemView.performClick();
+        tap(list, 0);
         Intent play = shadowOf(app).getNextStartedActivity();
         assertNotNull("the tap opened nothing", play);
+        return open(play);
+    }
+
+    /** The app's first run against a new stand-in, the user signed in, and the home screen once it has checked the user. */
+    private StartBoyActivity startApp(String user) throws Exception {
+        server = StubProcess.start();
+        assertNotNull("the splash opened nothing", AppStart.firstRun(app, server));
+        if (user != null) {
+            AppStart.signIn(app, user, PASSWORDS.get(user));
+        }
+        StartBoyActivity home = Robolectric.buildActivity(StartBoyActivity.class).setup().get();
+        if (user != null) {
+            // the status check stores the user's id and admin flag, as at every start
+            waitFor(() -> !new Preferences(app).getUserId().equals("notSet"));
+        }
+        return home;
+    }
+
+    private MusicPlayer2Activity open(Intent play) {
         assertEquals(MusicPlayer2Activity.class.getName(), play.getComponent().getClassName());
         return Robolectric.buildActivity(MusicPlayer2Activity.class, play).setup().get();
+    }
+
+    /** Whether the stand-in has answered the request ("METHOD /path status"). */
+    private boolean serverGot(String request) {
+        try {
+            return server.hook("log").contains(request);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(MusicPlayer2Activity player, int id) {
+        return ((TextView) player.findViewById(id)).getText().toString();
     }
 
     /** Starts the SongService that the player asked for, as the system does. */
