@@ -31,7 +31,9 @@ import java.util.Set;
  * </pre>
  * Episode links are sent only to a caller with an active subscription, or for a free series; to
  * anyone else each link goes without its address (Link ""), which the app reads as "no link for
- * this user". Marks (kind "Tv" for series, "Episode" for episodes): "like", "dislike", "wish", "seen".
+ * this user". On a free series a link that data.json marks ForSubscribers is locked for a caller
+ * without one: Link "null", the app's word for no value, which its play dialog lists with a lock
+ * and answers with the subscription offer. Marks (kind "Tv" for series, "Episode" for episodes): "like", "dislike", "wish", "seen".
  */
 final class SeriesApi {
     static final int ALL_SERIES_PAGE_SIZE = 6;
@@ -205,7 +207,8 @@ final class SeriesApi {
     }
 
     private JsonArray episodes(JsonObject r, List<JsonObject> list, Accounts.User caller, boolean numberOn) {
-        boolean open = Shapes.bool(r, "IsFree") || accounts.hasActiveSubscription(caller);
+        boolean paid = accounts.hasActiveSubscription(caller);
+        boolean open = Shapes.bool(r, "IsFree") || paid;
         JsonArray out = new JsonArray();
         for (JsonObject episode : list) {
             JsonObject e = Shapes.shape(episode, SeriesEpisode.class);
@@ -215,13 +218,13 @@ final class SeriesApi {
             JsonArray links = new JsonArray();
             for (JsonObject link : Shapes.objects(episode, "DownloadLinks")) {
                 JsonObject l = Shapes.shape(link, MovieDownloadLinks.class);
-                if (open) {
+                if (open && (paid || !Shapes.bool(link, "ForSubscribers"))) {
                     l.addProperty("Link", Shapes.str(link, "PlayLink", Shapes.str(link, "DownloadLink")));
                 } else {
                     for (String address : new String[]{"DirectLink", "DownloadLink", "PlayLink"}) {
                         l.remove(address);
                     }
-                    l.addProperty("Link", "");
+                    l.addProperty("Link", open ? "null" : "");
                 }
                 links.add(l);
             }

@@ -115,6 +115,7 @@ public final class StubServer {
         new MonodyApi(data).register(router);
         new MovieApi(data, accounts, marks, comments).register(router);
         new PersonApi(data, accounts, marks).register(router);
+        new AdsApi(data).register(router);
 
         AtomicInteger n = new AtomicInteger();
         executor = Executors.newFixedThreadPool(8, r -> {

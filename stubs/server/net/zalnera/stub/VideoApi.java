@@ -18,8 +18,9 @@ import java.util.function.Function;
 /**
  * Every video address under the base that data.json names (the films' and episodes' DownloadLink
  * and PlayLink, "${BASE}videos/movie/101/720.mp4") answers the one real, small playable file
- * {@code files/videos/sample.mp4} (2 s, 160x90 H.264 with an AAC tone), so that in-app downloads
- * and the player get a real file whatever link they take. Test hook {@code slow PATH MILLIS}: that
+ * {@code files/videos/sample.mp4} (30 s, 160x90 H.264 with an AAC tone: long enough for the player
+ * to keep a resume position), so that in-app downloads and the player get a real file whatever
+ * link they take. Test hook {@code slow PATH MILLIS}: that
  * path answers MILLIS later (0 again for at once), so that a download is still running when a test
  * pauses it.
  */

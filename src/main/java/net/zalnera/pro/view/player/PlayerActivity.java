@@ -78,6 +78,7 @@ import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
 import com.google.ads.interactivemedia.v3.api.AdEvent;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaLoadRequestData;
+import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManager;
 import com.google.android.gms.cast.framework.SessionManagerListener;
@@ -97,6 +98,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.zalnera.pro.R;
+import net.zalnera.pro.config.Config;
 import net.zalnera.pro.db.ResumeDBController;
 import net.zalnera.pro.ima.ImaAdsLoader;
 import net.zalnera.pro.model.ads.AdActionType;
@@ -516,6 +518,8 @@ private ProgressBar loadingSpinner;
                                     finish();
                                     break;
                                 default:
+                                    // MOVIE, SERIES, BUY, SHARE, LOGIN and TASK.
+                                    new ActionClickListener(PlayerActivity.this).onClick(v);
                                     break;
                             }
 
@@ -1156,6 +1160,9 @@ private ProgressBar loadingSpinner;
                         forceSubtitles();
 
                         setupControls(playerView);
+                    } else if (state == Player.STATE_ENDED) {
+                        // The link dialog that opened the player asks for a comment on this.
+                        setResult(RESULT_OK, new Intent().putExtra(Config.END_OF_MOVIE, true));
                     }
                 }
 
@@ -1637,8 +1644,8 @@ private ProgressBar loadingSpinner;
                 preferences.setSubtitleFontSize(String.valueOf(playerSetting.getSubtitleSize()));
                 preferences.setSubtitleFont(playerSetting.getSubtitleFont().name());
                 preferences.setSubtitleSizeProgress(String.valueOf(playerSetting.getSubtitleSizeProgress()));
-                subtitleView.setFractionalTextSize(playerSetting.getSubtitleSize());
-                subtitleView2.setFractionalTextSize(playerSetting.getSubtitleSize());
+                // The views take the default style too, as the dialog's default button expects.
+                applySubtitleSettings(playerSetting);
 
             }
         } catch (Exception e) {
@@ -1716,7 +1723,7 @@ private ProgressBar loadingSpinner;
             if (setting.getEdgeColor() != null) {
                 switch (setting.getEdgeColor()) {
                     case WHITE:
-                        edgeColor = ContextCompat.getColor(this, R.color.sub_yellow_one);
+                        edgeColor = ContextCompat.getColor(this, R.color.sub_white_one);
                         break;
                     case BLACK:
                         edgeColor = ContextCompat.getColor(this, R.color.sub_black_one);
@@ -2075,6 +2082,7 @@ private ProgressBar loadingSpinner;
             };
 
             adProgressHandler.post(adProgressRunnable);
+            adProgressHandler.post(new AdProgressTracker(this, adData, adDuration));
 
         } catch (Exception e) {
             Log.e("AdProgress", "Error starting ad progress tracking", e);
@@ -2528,7 +2536,8 @@ private ProgressBar loadingSpinner;
                             skipAdButton.setText(skipButtonText + " ("+String.valueOf(countdown--)+")");
                             skipCountdownHandler.postDelayed(this, 1000);
                         } else {
-                            skipAdButton.setText(skipButtonText);
+                            // Shows the plain text and makes the button skip the ad.
+                            new SkipCountdown(PlayerActivity.this, 0, skipButtonText).run();
                             Log.d("SkipCountdown", "Skip button ready");
                         }
                     } catch (Exception e) {
@@ -2636,6 +2645,16 @@ private ProgressBar loadingSpinner;
             // and whose ad listeners touch these views.
             initAdViews();
             initPlayerFromIntent();
+
+            // A Cast session, once started, takes the video over (onResume registers the listener).
+            try {
+                CastSessionListener castListener = new CastSessionListener();
+                castListener.activity = this;
+                sessionListener = castListener;
+                castSessionManager = CastContext.getSharedInstance(this).getSessionManager();
+            } catch (Exception e) {
+                Log.e("Cast", "Cast is not available", e);
+            }
 
             // Gestures are never offered on TV, nor after the user has chosen the second dialog
             // button.
@@ -2841,7 +2860,6 @@ private ProgressBar loadingSpinner;
             // Switching to manual mode lets the SCREEN_BRIGHTNESS writes below set the level
             // directly. onPause writes savedBrightnessMode back.
             Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-            savedBrightness = 170;
             int brightnessToTenth = savedBrightness / 17;
             // 255 / 17 = 15 bar steps. Both the bar and the text show brightness divided by 17;
             // example: 170 is shown as 10.

@@ -315,9 +315,9 @@ public class PlayerSettingDialogFragment extends DialogFragment implements
                     } else if (checkedId == R.id.rb_background_color_black) {
                         setting.setBackgroundColor(SubtitleColor.BLACK);
                     } else if (checkedId == R.id.rb_background_color_disable) {
-                        // The disable choice stores TRANSPARENT here, while the edge colour group
-                        // stores NONE for its disable choice.
-                        setting.setBackgroundColor(SubtitleColor.TRANSPARENT);
+                        // NONE, as the edge colour group stores for its disable choice; the
+                        // restore above and the player read NONE.
+                        setting.setBackgroundColor(SubtitleColor.NONE);
                     }
                     PlayerActivity.PLAYER_SETTING_CHANGE_HANDLER.sendMessage(PlayerActivity.PLAYER_SETTING_CHANGE_HANDLER.obtainMessage(0, setting));
                 }
