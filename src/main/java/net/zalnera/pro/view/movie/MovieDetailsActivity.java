@@ -1267,12 +1267,10 @@ public class MovieDetailsActivity extends AppCompatActivity {
                     public void onItemClick(View view, int position) {
                         try {
                             Intent intent = new Intent(MovieDetailsActivity.this, PlayerActivity.class);
-                            // The ternary binds before the concatenation. A present Persian title
-                            // is used alone; otherwise the original title gets " - " and the
-                            // trailer name appended.
+                            // The Persian title (else the original one), " - " and the trailer's name.
                             intent.putExtra("videoPlayer",
                                     new VideoPlayer(
-                                            TextValidation.nullCheck(movie.getFaTitle()) ? movie.getFaTitle() : movie.getTitle() + " - " + ((MovieTrailer) movie.getVideos().get(position)).getName(),
+                                            (TextValidation.nullCheck(movie.getFaTitle()) ? movie.getFaTitle() : movie.getTitle()) + " - " + ((MovieTrailer) movie.getVideos().get(position)).getName(),
                                             videoUrl + ((MovieTrailer) movie.getVideos().get(position)).getFile(),
                                             ((MovieTrailer) movie.getVideos().get(position)).getCover(),
                                             DownloadType.trailer,

@@ -17,13 +17,17 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import net.zalnera.pro.AppStart;
 import net.zalnera.pro.R;
 import net.zalnera.pro.StubProcess;
+import net.zalnera.pro.fragment.start.MovieFragment;
 import net.zalnera.pro.model.movie.LatestMovie;
 import net.zalnera.pro.model.movie.MovieFilter;
 import net.zalnera.pro.model.movie.UsBoxOfficeMovie;
@@ -96,6 +100,28 @@ public class FilmListsTest {
         // Its tag's remove button takes the genre off again.
         find(list.findViewById(R.id.queryScrollViewLinearLayout), v -> v.getId() == 100).performClick();
         waitFor(() -> grid.getAdapter().getItemCount() == all);
+    }
+
+    @Test
+    public void aKeywordOfTheFilmTabOpensItsListWithoutTheFilterBar() throws Exception {
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(1);
+        FilmScreens.advance(400);
+        View tab = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            tab = f instanceof MovieFragment ? f.getView() : tab;
+        }
+        ViewGroup chips = tab.findViewById(R.id.scrollView1);
+        waitFor(() -> chips.getChildCount() == 1);
+        ((ViewGroup) chips.getChildAt(0)).getChildAt(0).performClick();
+        Intent intent = started(app);
+        assertTrue(intent.getBooleanExtra("frm", false));
+        MovieFilter filter = new Gson().fromJson(new Gson().toJson(intent.getSerializableExtra("filter")), MovieFilter.class);
+        AllMovieActivity list = show(AllMovieActivity.class, intent);
+        RecyclerView grid = list.findViewById(R.id.list);
+        int count = call(api(app).getFilteredMovie(filter)).size();
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == count);
+        assertEquals(View.GONE, list.findViewById(R.id.filtration).getVisibility());
+        assertNotNull(list.getSupportActionBar());
     }
 
     @Test

@@ -138,6 +138,7 @@ public class MovieDetailsActivityTest {
         assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
         VideoPlayer trailer = (VideoPlayer) intent.getSerializableExtra("videoPlayer");
         assertTrue(trailer.getUrl().endsWith(film.getVideos().get(0).getFile()));
+        assertEquals(film.getFaTitle() + " - " + film.getVideos().get(0).getName(), trailer.getName());
 
         // A tap (no swipe) on the image slider opens the gallery at that image.
         View slider = activity.findViewById(R.id.vpSlider);
@@ -147,6 +148,10 @@ public class MovieDetailsActivityTest {
         intent = started(app);
         assertEquals(SliderActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(film.getImages(), intent.getStringArrayListExtra("list"));
+        SliderActivity gallery = show(SliderActivity.class, intent);
+        assertEquals(film.getImages().size(), ((ViewPager) gallery.findViewById(R.id.vpSlider)).getAdapter().getCount());
+        gallery.findViewById(R.id.close).performClick();
+        assertTrue(gallery.isFinishing());
 
         intent = click(R.id.latestCommentsLayout);
         assertEquals(AllCommentActivity.class.getName(), intent.getComponent().getClassName());
