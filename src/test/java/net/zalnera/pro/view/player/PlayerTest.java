@@ -227,9 +227,10 @@ public class PlayerTest extends SeriesScreenTest {
         // data.json "videoAds": 801 for users without a subscription, 10 s, skippable after 5 s.
         waitFor(() -> activity.findViewById(R.id.ad_progress_container).getVisibility() == View.VISIBLE);
         assertEquals("سریال پیشنهادی این هفته", text(activity, R.id.ad_title_text));
-        assertTrue(player.isPlayingAd());
         TextView skip = activity.findViewById(R.id.skip_ad);
         assertEquals("رد کردن (5)", skip.getText().toString());
+        // The player holds the episode back at the ad (its playback thread takes a moment to know).
+        waitFor(player::isPlayingAd);
         waitFor(() -> text(activity, R.id.ad_countdown_text).endsWith("ثانیه"));
 
         activity.findViewById(R.id.ad_click).performClick();
