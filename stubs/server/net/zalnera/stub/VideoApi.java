@@ -17,10 +17,10 @@ import java.util.function.Function;
 
 /**
  * Every video address under the base that data.json names (the films' and episodes' DownloadLink
- * and PlayLink, "${BASE}videos/movie/101/720.mp4") answers the one real, small playable file
- * {@code files/videos/sample.mp4} (30 s, 160x90 H.264 with an AAC tone: long enough for the player
- * to keep a resume position), so that in-app downloads and the player get a real file whatever
- * link they take. Test hook {@code slow PATH MILLIS}: that
+ * and PlayLink, "${BASE}videos/movie/101/720.mp4"; a clip's FileName, relative to the base)
+ * answers the one real, small playable file {@code files/videos/sample.mp4} (30 s, 160x90 H.264
+ * with an AAC tone: long enough for the player to keep a resume position), so that in-app
+ * downloads and the player get a real file whatever link they take. Test hook {@code slow PATH MILLIS}: that
  * path answers MILLIS later (0 again for at once), so that a download is still running when a test
  * pauses it.
  */
@@ -33,7 +33,7 @@ final class VideoApi {
     VideoApi(StubData data, String baseUrl, Path files) {
         this.baseUrl = baseUrl;
         this.sample = files.resolve("videos/sample.mp4");
-        collect(data.root);
+        collect(null, data.root);
     }
 
     void register(Router router, BiConsumer<String, Function<List<String>, Object>> hooks) {
@@ -49,20 +49,22 @@ final class VideoApi {
         });
     }
 
-    private void collect(JsonElement e) {
+    private void collect(String key, JsonElement e) {
         if (e == null || e.isJsonNull()) {
             return;
         }
         if (e.isJsonObject()) {
             for (Map.Entry<String, JsonElement> field : ((JsonObject) e).entrySet()) {
-                collect(field.getValue());
+                collect(field.getKey(), field.getValue());
             }
         } else if (e.isJsonArray()) {
-            e.getAsJsonArray().forEach(this::collect);
+            e.getAsJsonArray().forEach(item -> collect(key, item));
         } else if (e.getAsJsonPrimitive().isString()) {
             String s = e.getAsString();
             if (s.startsWith(baseUrl) && s.toLowerCase(Locale.ROOT).endsWith(".mp4")) {
                 paths.add(s.substring(baseUrl.length()));
+            } else if ("FileName".equals(key) && s.endsWith(".mp4")) {
+                paths.add(s);
             }
         }
     }

@@ -12,8 +12,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,6 +24,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.media3.common.Player;
+import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -38,10 +42,14 @@ import net.zalnera.pro.model.ads.AdAudience;
 import net.zalnera.pro.model.ads.TextAd;
 import net.zalnera.pro.model.player.VideoPlayer;
 import net.zalnera.pro.oauth.LoginRegisterActivity;
+import net.zalnera.pro.util.Preferences;
 import net.zalnera.pro.util.TextAdUtils;
 import net.zalnera.pro.view.moboi.MoboiActivity;
+import net.zalnera.pro.view.movie.FilmScreens;
+import net.zalnera.pro.view.movie.MovieDetailsActivity;
 import net.zalnera.pro.view.player.PlayerActivity;
 import net.zalnera.pro.view.series.EpisodeActivity;
+import net.zalnera.pro.view.series.SeriesDetailsActivity;
 import net.zalnera.pro.view.start.StartBoyActivity;
 import net.zalnera.pro.view.subscribe.BuyActivity;
 import net.zalnera.pro.view.user.SetBankAccountActivity;
@@ -56,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
@@ -81,7 +90,7 @@ public class ExtrasTest {
     }
 
     @Test
-    public void aCategoryListsItsWallpapersAndOneOpensFullSizeAndSaves() throws Exception {
+    public void aCategoryListsItsWallpapersAndOneOpensFullSizeSavesAndShares() throws Exception {
         StartBoyActivity home = home(false);
         WallpaperAllCategoryActivity categories = open(WallpaperAllCategoryActivity.class, drawer(home, R.id.nav_wallpaper));
         tap(categories, list(categories, 3), 0);
@@ -110,6 +119,16 @@ public class ExtrasTest {
                 "VidioCloob/VidioCloob Wallpaper/Northern Lights  " + app.getString(R.string.EnNameFile) + ".jpg");
         assertTrue(saved + " was not saved", saved.length() > 0);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getAbsolutePath()));
+
+        // Share: the picture goes into the media store, and its address goes out with the title
+        // and the config's end-of-share text.
+        wallpaper.findViewById(R.id.share).performClick();
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        assertEquals("Northern Lights \n\nبا اپلیکیشن زالنرا ببینید", send.getStringExtra(Intent.EXTRA_TEXT));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
+        assertTrue(stream + " is not in the media store", stream.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
     }
 
     @Test
@@ -125,6 +144,11 @@ public class ExtrasTest {
         VideoPlayer clip = (VideoPlayer) player.getSerializableExtra("videoPlayer");
         assertEquals("612", clip.getId());
         assertEquals(server.baseUrl() + "clips/harbour-boats.mp4", clip.getUrl());
+        // The stand-in serves the clip: the player gets it ready.
+        ActivityController<PlayerActivity> playing = Robolectric.buildActivity(PlayerActivity.class, player).setup();
+        Player video = ((PlayerView) playing.get().findViewById(R.id.player_view)).getPlayer();
+        waitFor(() -> video.getPlaybackState() == Player.STATE_READY);
+        playing.pause().stop().destroy();
     }
 
     @Test
@@ -161,19 +185,41 @@ public class ExtrasTest {
     @Test
     public void aTextAdIsShownOnlyToItsAudienceAndActsByItsType() throws Exception {
         home(false);
-        // data.json: one ad for those not signed in (LOGIN), one for the unpaid (BUY).
-        EpisodeActivity episode = open(EpisodeActivity.class, episode());
+        // data.json: one ad for those not signed in (LOGIN), one for the unpaid (BUY), two for
+        // subscribers (a film, chance 3, and a series, chance 1). A guest: a season's episodes.
+        SeriesDetailsActivity seasons = open(SeriesDetailsActivity.class, FilmScreens.openLink(app, "t/202"));
+        list(seasons, R.id.season, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.seasonLayout).performClick();
+        EpisodeActivity episode = open(EpisodeActivity.class, nextStarted());
         LinearLayout ad = episode.findViewById(R.id.textAd);
         waitFor(() -> ad.getChildCount() == 1 && text(ad, R.id.textAdMessage).equals("وارد شوید و فهرست های خود را بسازید"));
         ad.getChildAt(0).performClick();
         assertEquals(LoginRegisterActivity.class.getName(), nextStarted().getComponent().getClassName());
 
+        // The film page shows its ad once the film's details are in.
         AppStart.signIn(app, "tester", "Test-1234");
-        episode = open(EpisodeActivity.class, episode());
-        LinearLayout unpaid = episode.findViewById(R.id.textAd);
+        MovieDetailsActivity film = FilmScreens.showFilm(FilmScreens.openLink(app, "m/101"));
+        LinearLayout unpaid = film.findViewById(R.id.textAd);
         waitFor(() -> unpaid.getChildCount() == 1 && text(unpaid, R.id.textAdMessage).equals("با اشتراک همه فیلم ها را ببینید"));
+        FilmScreens.drainStarted(app);
         unpaid.getChildAt(0).performClick();
         assertEquals(BuyActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // Subscribed (the home screen's start reads it): the series page shows one of the two.
+        server.hook("grant", "tester", "30");
+        Robolectric.buildActivity(StartBoyActivity.class).setup();
+        waitFor(() -> new Preferences(app).hasUserActiveSubscription());
+        FilmScreens.drainStarted(app);
+        Intent link = FilmScreens.openLink(app, "t/202");
+        SeriesDetailsActivity series = open(SeriesDetailsActivity.class, link);
+        LinearLayout paid = series.findViewById(R.id.textAd);
+        java.util.Map<String, String> opens = java.util.Map.of(
+                "فیلم پیشنهادی این هفته را ببینید", MovieDetailsActivity.class.getName() + " 103",
+                "سریال پیشنهادی این هفته را ببینید", SeriesDetailsActivity.class.getName() + " 204");
+        waitFor(() -> paid.getChildCount() == 1 && opens.containsKey(text(paid, R.id.textAdMessage)));
+        FilmScreens.drainStarted(app);
+        paid.getChildAt(0).performClick();
+        Intent opened = nextStarted();
+        assertEquals(opens.get(text(paid, R.id.textAdMessage)), opened.getComponent().getClassName() + " " + opened.getStringExtra("id"));
     }
 
     @Test
@@ -232,11 +278,6 @@ public class ExtrasTest {
         return open(MoboiActivity.class, nextStarted());
     }
 
-    /** EpisodeActivity as the series screen opens it (its ad row does not wait for the episode). */
-    private Intent episode() {
-        return new Intent(app, EpisodeActivity.class).putExtra("id", "201").putExtra("series", "Istanbul Nights");
-    }
-
     private Intent drawer(StartBoyActivity home, int item) {
         NavigationView nav = home.findViewById(R.id.nav_view);
         assertTrue(nav.getMenu().performIdentifierAction(item, 0));
@@ -261,7 +302,11 @@ public class ExtrasTest {
     }
 
     private static RecyclerView list(Activity activity, int count) throws Exception {
-        RecyclerView list = activity.findViewById(R.id.list);
+        return list(activity, R.id.list, count);
+    }
+
+    private static RecyclerView list(Activity activity, int id, int count) throws Exception {
+        RecyclerView list = activity.findViewById(id);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
         layout(activity);
         return list;
