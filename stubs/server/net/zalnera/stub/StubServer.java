@@ -409,13 +409,17 @@ public final class StubServer {
         }
         System.out.flush();
         // Test hooks at run time: each line on standard input is a hook call, answered by one line
-        // starting with "= " (see StubServer.hook). Standard input ending stops nothing.
+        // starting with "= " (see StubServer.hook). Standard input ending stops the server when
+        // -Dzalnera.stub.exitWithInput=true (a test's server ends with the test JVM, even one that crashed).
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             if (!line.trim().isEmpty()) {
                 System.out.println("= " + s.runHook(line));
                 System.out.flush();
             }
+        }
+        if (Boolean.getBoolean("zalnera.stub.exitWithInput")) {
+            System.exit(0);
         }
         Thread.currentThread().join();
     }

@@ -17,7 +17,8 @@ import java.util.function.Function;
 
 /**
  * Every video address under the base that data.json names (the films' and episodes' DownloadLink
- * and PlayLink, "${BASE}videos/movie/101/720.mp4"; a clip's FileName, relative to the base)
+ * and PlayLink, "${BASE}videos/movie/101/720.mp4"; a clip's FileName, relative to the base; a
+ * trailer's File, relative to the config's VideoUrl "${BASE}videos/")
  * answers the one real, small playable file {@code files/videos/sample.mp4} (30 s, 160x90 H.264
  * with an AAC tone: long enough for the player to keep a resume position), so that in-app
  * downloads and the player get a real file whatever link they take. Test hook {@code slow PATH MILLIS}: that
@@ -65,6 +66,8 @@ final class VideoApi {
                 paths.add(s.substring(baseUrl.length()));
             } else if ("FileName".equals(key) && s.endsWith(".mp4")) {
                 paths.add(s);
+            } else if ("File".equals(key) && s.endsWith(".mp4")) {
+                paths.add("videos/" + s);
             }
         }
     }

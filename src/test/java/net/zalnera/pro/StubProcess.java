@@ -33,6 +33,7 @@ public final class StubProcess implements AutoCloseable {
                 System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
                 "-cp", System.getProperty("java.class.path"),
                 "-Dzalnera.stub.dir=" + System.getProperty("zalnera.stub.dir", "stubs/server"),
+                "-Dzalnera.stub.exitWithInput=true",
                 "net.zalnera.stub.StubServer", "0"));
         command.addAll(Arrays.asList(hooks));
         Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();

@@ -41,6 +41,7 @@ import net.zalnera.pro.util.Preferences;
 import net.zalnera.pro.util.TextValidation;
 import net.zalnera.pro.view.movie.MovieDetailsActivity;
 import net.zalnera.pro.view.player.PlayerActivity;
+import net.zalnera.pro.view.series.SeriesDetailsActivity;
 
 /**
  * Dialog showing a trailer notification's cover, poster and title, with buttons to play the
@@ -187,7 +188,8 @@ public class PlayTrailerDialogFragment extends DialogFragment implements Adapter
                         // The button is hidden before the message is sent, so it stays hidden even
                         // if the static handler is null and the send throws.
                         getWishlistButton(PlayTrailerDialogFragment.this).setVisibility(View.GONE);
-                        Handler handler = MovieDetailsActivity.WISH_LIST_HANDLER;
+                        Handler handler = getTrailerNotification(PlayTrailerDialogFragment.this).getType() == TypeOfMedia.Series
+                                ? SeriesDetailsActivity.WISH_LIST_HANDLER : MovieDetailsActivity.WISH_LIST_HANDLER;
                         Message msg = handler.obtainMessage();
                         handler.sendMessage(msg);
                     } catch (Exception e) {

@@ -225,6 +225,8 @@ public class SeriesDetailsActivity extends AppCompatActivity {
      * -1 means no trailer dialog; any other value is set from the "trl" extra.
      */
     private int trailerIndex = -1;
+    /** The trailer dialog's "notify me" for a series: toggles the wish list of the page last bound. */
+    public static Handler WISH_LIST_HANDLER;
     private ViewPager sliderPager;
     private RelativeLayout sliderSection;
 
@@ -863,6 +865,10 @@ public class SeriesDetailsActivity extends AppCompatActivity {
             totalLikeHead = (TextView) findViewById(R.id.totalLikeHead);
             wishListLayout = (RelativeLayout) findViewById(R.id.wishListLayout);
             wishListIcon = (ImageView) findViewById(R.id.wishListPic);
+            WISH_LIST_HANDLER = new Handler(message -> {
+                toggleWishList(wishListIcon);
+                return false;
+            });
             wishListText = (TextView) findViewById(R.id.wishListTxt);
             shareLayout = (RelativeLayout) findViewById(R.id.shareLayout);
             writeCommentButton = (Button) findViewById(R.id.writeComment);

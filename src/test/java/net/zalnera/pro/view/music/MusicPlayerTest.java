@@ -23,7 +23,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -58,7 +57,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.List;
@@ -201,7 +199,6 @@ public class MusicPlayerTest {
 
     @Test
     public void theCoverIsSharedWithTheSongsName() throws Exception {
-        forgetFileProviderRoots();
         MusicPlayer2Activity player = openPlayer(null);
         player.findViewById(R.id.action_share).performClick();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -214,17 +211,6 @@ public class MusicPlayerTest {
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("net.zalnera.pro.fileprovider", image.getAuthority());
         assertTrue(BitmapFactory.decodeFile(new File(player.getCacheDir(), "images/shared_image.jpg").getPath()).getWidth() > 0);
-        forgetFileProviderRoots();
-    }
-
-    /**
-     * FileProvider keeps the roots it read (this test's data folder) in a static map, which outlives
-     * the test in Robolectric's shared sandbox; each test gets a new data folder.
-     */
-    private static void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test

@@ -27,6 +27,7 @@ import net.zalnera.pro.AppStart;
 import net.zalnera.pro.R;
 import net.zalnera.pro.adapter.start.StartViewPagerAdapter;
 import net.zalnera.pro.config.Config;
+import net.zalnera.pro.fragment.trailer.PlayTrailerDialogFragment;
 import net.zalnera.pro.model.help.HelpModel;
 import net.zalnera.pro.model.like.TypeOfMedia;
 import net.zalnera.pro.model.player.VideoPlayer;
@@ -148,6 +149,17 @@ public class SeriesDetailsActivityTest extends SeriesScreenTest {
         assertEquals("حال نکردم", text(again, R.id.likeText));
         assertEquals("1", text(again, R.id.totalDislike));
         assertEquals("در انتظار", text(again, R.id.wishListTxt));
+    }
+
+    @Test
+    public void trailerDialogOpenedWithTheTrlExtraPutsTheSeriesOnTheWishList() throws Exception {
+        startApp("tester", "Test-1234");
+        // As a trailer notification opens the series: its id and the trailer's position.
+        SeriesDetailsActivity page = showSeries(new Intent(app, SeriesDetailsActivity.class).putExtra("id", "203").putExtra("trl", "0"));
+        PlayTrailerDialogFragment dialog = (PlayTrailerDialogFragment) page.getFragmentManager().findFragmentByTag("dialog");
+        dialog.getView().findViewById(R.id.wishlist).performClick();
+        waitFor(() -> text(page, R.id.wishListTxt).equals("در انتظار"));
+        assertEquals(1, server.hook("log").split("POST /api/v3/tvs/wishlist/203 200", -1).length - 1);
     }
 
     @Test
