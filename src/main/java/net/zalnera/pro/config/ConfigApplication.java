@@ -11,6 +11,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import java.util.concurrent.TimeUnit;
 
 import net.zalnera.pro.download.eMiO;
+import net.zalnera.pro.util.LifecycleHandler;
 import net.zalnera.pro.util.Preferences;
 
 import okhttp3.OkHttpClient;
@@ -28,6 +29,8 @@ public class ConfigApplication extends Application {
         super.onCreate();
         // Set before the try, so CONTEXT stays available even if the setup below throws.
         CONTEXT = this;
+        // empties the cache once every started activity has stopped (the app went to the background)
+        registerActivityLifecycleCallbacks(new LifecycleHandler());
 
         try {
             userAgent = Util.getUserAgent(this, "Mozilla/5.0 (Windows NT 6.1) " +

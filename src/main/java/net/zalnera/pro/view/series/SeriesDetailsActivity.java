@@ -2205,7 +2205,11 @@ public class SeriesDetailsActivity extends AppCompatActivity {
         optionsMenu = menu;
         // The report item is always shown on the bar, and share is hidden.
         menu.findItem(R.id.report).setVisible(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        menu.findItem(R.id.share).setVisible(false);
+        MenuItem shareItem = menu.findItem(R.id.share);
+        shareItem.setVisible(false);
+        OptionsMenuListener shareListener = new OptionsMenuListener();
+        shareListener.activity = this;
+        shareItem.setOnMenuItemClickListener(shareListener);
         return true;
     }
 
