@@ -100,13 +100,13 @@ public class EpisodeActivityTest extends SeriesScreenTest {
 
         View first = item(episodes, R.id.episode, 0);
         TextView seen = first.findViewById(R.id.seenTxt);
-        assertEquals("Not seen", seen.getText().toString());
+        assertEquals("ندیده‌ام", seen.getText().toString());
         first.findViewById(R.id.seenLayout).performClick();
-        waitFor(() -> seen.getText().toString().equals("Seen"));
+        waitFor(() -> seen.getText().toString().equals("دیده‌ام"));
 
         EpisodeActivity again = openEpisodes(season);
-        assertEquals("Seen", ((TextView) item(again, R.id.episode, 0).findViewById(R.id.seenTxt)).getText().toString());
-        assertEquals("Not seen", ((TextView) item(again, R.id.episode, 1).findViewById(R.id.seenTxt)).getText().toString());
+        assertEquals("دیده‌ام", ((TextView) item(again, R.id.episode, 0).findViewById(R.id.seenTxt)).getText().toString());
+        assertEquals("ندیده‌ام", ((TextView) item(again, R.id.episode, 1).findViewById(R.id.seenTxt)).getText().toString());
     }
 
     @Test
@@ -124,9 +124,9 @@ public class EpisodeActivityTest extends SeriesScreenTest {
 
         TextView seen = fourth.findViewById(R.id.seenTxt);
         fourth.findViewById(R.id.seenLayout).performClick();
-        waitFor(() -> seen.getText().toString().equals("Seen"));
+        waitFor(() -> seen.getText().toString().equals("دیده‌ام"));
         EpisodeActivity again = openEpisodes(run);
-        assertEquals("Seen", ((TextView) item(again, R.id.episode, 3).findViewById(R.id.seenTxt)).getText().toString());
+        assertEquals("دیده‌ام", ((TextView) item(again, R.id.episode, 3).findViewById(R.id.seenTxt)).getText().toString());
     }
 
     private EpisodeActivity openEpisodes(Intent season) throws Exception {
