@@ -19,7 +19,7 @@ import java.util.List;
  * Comments are kept per film or series (Type "Movie" or "Tv", EntityId), seeded from data.json
  * "comments" (Id, Type, EntityId, ParentId for a reply, UserId, Comment, CreatedTime, IsApproved).
  * An unapproved comment is seen only by admins (a user's IsAdmin) and its writer. A like is the
- * mark "like" of kind "Comment": once per user, and never on one's own comment. The same calls
+ * mark "like" of kind "Comment": once per user, on one's own comment by admins only. The same calls
  * stand under api/v3/Movies/ for films and api/v3/Tvs/ for series ({kind} below):
  * <pre>
  * GET  api/v3/Tvs/lastcomment/{id}       -> List&lt;CommentModel&gt;: the newest 5 the caller may see, with replies
@@ -174,7 +174,7 @@ final class CommentApi {
         if (!visible(c, user)) {
             throw HttpError.notFound("No comment " + id + ".");
         }
-        if (user.userId.equals(Shapes.str(c, "UserId"))) {
+        if (user.userId.equals(Shapes.str(c, "UserId")) && !isAdmin(user)) {
             throw HttpError.badRequest("You cannot like your own comment.");
         }
         boolean liked = !marks.has(user, "like", "Comment", id);

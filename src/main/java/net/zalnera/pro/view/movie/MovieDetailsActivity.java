@@ -1000,8 +1000,9 @@ public class MovieDetailsActivity extends AppCompatActivity {
                     try {
                         // The likers list opens only when likes exist. The toast appears only when
                         // likes and dislikes are both zero, so a movie with dislikes but no likes
-                        // does nothing on tap.
-                        if (movie.getTotalLike() > 0) {
+                        // does nothing on tap. The totals are those updateLikeCounts shows.
+                        MovieDetails counts = movieInfo != null ? movieInfo : movie;
+                        if (counts.getTotalLike() > 0) {
                             Intent intent = new Intent(MovieDetailsActivity.this, UserLikedListActivity.class);
                             intent.putExtra("id", movieId);
                             intent.putExtra("name", TextValidation.nullCheck(movie.getFaTitle()) ? movie.getFaTitle() : movie.getTitle());
@@ -1009,7 +1010,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                             intent.putExtra("Like", true);
                             startActivity(intent);
                         }
-                        if ((movie.getTotalLike() + movie.getTotalDislike()) == 0) {
+                        if ((counts.getTotalLike() + counts.getTotalDislike()) == 0) {
                             Toast.makeText(MovieDetailsActivity.this, "هنوز کسی نظر خود را ثبت نکرده است، شما اولین نفر باشید!", Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
@@ -1088,21 +1089,9 @@ public class MovieDetailsActivity extends AppCompatActivity {
 
             genreText.setText(movie.getGenres());
             overviewText.setText(movie.getOverview());
-            totalLikeHead.setText(String.valueOf(movie.getTotalLike()));
+            updateLikeCounts();
             setupLikeListClick();
             setupCommentClicks();
-
-            // Zero totals show an empty label rather than "0".
-            if (movie.getTotalLike() > 0) {
-                totalLikeText.setText(String.valueOf(movie.getTotalLike()));
-            } else {
-                totalLikeText.setText("");
-            }
-            if (movie.getTotalDislike() > 0) {
-                totalDislikeText.setText(String.valueOf(movie.getTotalDislike()));
-            } else {
-                totalDislikeText.setText("");
-            }
 
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             int curDrawable = displayMetrics.widthPixels;
@@ -2640,6 +2629,30 @@ public class MovieDetailsActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Shows the like and dislike totals: movieInfo's once it has arrived (the like handlers keep
+     * them up to date), movie's before.
+     */
+    private void updateLikeCounts() {
+        try {
+            MovieDetails counts = movieInfo != null ? movieInfo : movie;
+            totalLikeHead.setText(String.valueOf(counts.getTotalLike()));
+            // Zero totals show an empty label rather than "0".
+            if (counts.getTotalLike() > 0) {
+                totalLikeText.setText(String.valueOf(counts.getTotalLike()));
+            } else {
+                totalLikeText.setText("");
+            }
+            if (counts.getTotalDislike() > 0) {
+                totalDislikeText.setText(String.valueOf(counts.getTotalDislike()));
+            } else {
+                totalDislikeText.setText("");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     private void updateLikeUi() {
         try {
             // -1 is a dislike, 1 a like and 0 no vote; any other value is drawn like 0. Only the
@@ -2668,6 +2681,8 @@ public class MovieDetailsActivity extends AppCompatActivity {
                     break;
 
             }
+            // Runs when movieInfo arrives and after each vote, so the totals follow the vote.
+            updateLikeCounts();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -60,6 +60,7 @@ import net.zalnera.pro.fragment.start.HomeFragment;
 import net.zalnera.pro.fragment.start.MovieFragment;
 import net.zalnera.pro.fragment.start.SeriesFragment;
 import net.zalnera.pro.model.device.DeviceType;
+import net.zalnera.pro.model.like.TypeOfMedia;
 import net.zalnera.pro.model.music.charts.MusicType;
 import net.zalnera.pro.model.slider.SliderModel;
 import net.zalnera.pro.model.slider.SliderType;
@@ -263,7 +264,7 @@ public class StartBoyActivity extends AppCompatActivity implements NavigationVie
                 message.append(preferences.getShareRefText().replaceAll("---", lineSeparator));
             }
             if (TextValidation.nullCheck(preferences.getReferralCod())) {
-                message.append(lineSeparator).append(preferences.getReferralCod());
+                message.append(lineSeparator).append(preferences.getReferralCod()).append(lineSeparator);
             }
             if (TextValidation.nullCheck(preferences.getEndShareText())) {
                 message.append(preferences.getEndShareText().replaceAll("---", lineSeparator));
@@ -625,8 +626,8 @@ public class StartBoyActivity extends AppCompatActivity implements NavigationVie
     }
 
     /**
-     * For a signed-in user: stores the subscription status, shows the profile picture and name in
-     * the drawer, then tells USER_STATUS_TYPE_HANDLER.
+     * For a signed-in user: stores the subscription status and the full name, shows the profile
+     * picture and name in the drawer, then tells USER_STATUS_TYPE_HANDLER.
      */
     private void loadUserStatus() {
         try {
@@ -668,6 +669,7 @@ public class StartBoyActivity extends AppCompatActivity implements NavigationVie
                     try {
                         if (response.isSuccessful() && response.body() != null) {
                             Profile profile = response.body();
+                            preferences.setFullName(profile.getFullName());
                             if (TextValidation.nullCheck(profile.getFullName())) {
                                 fullNameText.setText(profile.getFullName());
                             }
@@ -732,7 +734,7 @@ public class StartBoyActivity extends AppCompatActivity implements NavigationVie
             } else if (id == R.id.nav_bookmark) {
                 intent = new Intent(this, BookmarkActivity.class);
             } else if (id == R.id.nav_movie) {
-                intent = new Intent(this, AllMovieActivity.class);
+                intent = new Intent(this, AllMovieActivity.class).putExtra("type", TypeOfMedia.Movie);
             } else if (id == R.id.nav_series) {
                 intent = new Intent(this, AllSeriesActivity.class);
             } else if (id == R.id.nav_video) {

@@ -148,6 +148,11 @@ public class CommentsTest extends SeriesScreenTest {
         assertEquals("1 لایک", editorsCount.getText().toString());
         row(asEditor, "slow start").findViewById(R.id.like).performClick();
         waitFor(() -> editorsCount.getText().toString().equals("2 لایک"));
+        // An admin may like their own comment: the editor's reply 9002, which tester liked.
+        layout(asEditor);
+        View ownReply = ((RecyclerView) row(asEditor, "slow start").findViewById(R.id.childComments)).findViewHolderForAdapterPosition(0).itemView;
+        ownReply.findViewById(R.id.like).performClick();
+        waitFor(() -> ((TextView) ownReply.findViewById(R.id.like_count)).getText().toString().equals("2 لایک"));
     }
 
     @Test

@@ -34,6 +34,7 @@ import net.zalnera.pro.model.movie.UsBoxOfficeMovie;
 import net.zalnera.pro.util.Preferences;
 import net.zalnera.pro.view.start.StartBoyActivity;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -100,6 +101,12 @@ public class FilmListsTest {
         // Its tag's remove button takes the genre off again.
         find(list.findViewById(R.id.queryScrollViewLinearLayout), v -> v.getId() == 100).performClick();
         waitFor(() -> grid.getAdapter().getItemCount() == all);
+
+        // The drawer's all-films item opens the list of every film, with no filter of its own.
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_movie, 0);
+        RecyclerView every = show(AllMovieActivity.class, started(app)).findViewById(R.id.list);
+        int films = call(api(app).getFilteredMovie(new MovieFilter())).size();
+        waitFor(() -> every.getAdapter() != null && every.getAdapter().getItemCount() == films);
     }
 
     @Test

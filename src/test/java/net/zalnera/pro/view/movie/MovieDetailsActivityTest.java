@@ -200,7 +200,7 @@ public class MovieDetailsActivityTest {
 
     @Test
     public void wishListLikeAndDislikeAreKeptAndTheLikersOpen() throws Exception {
-        Intent link = openFilm("101", true);
+        openFilm("101", true);
         activity.findViewById(R.id.wishListPic).performClick();
         waitFor(() -> "در انتظار".equals(textOf(R.id.wishListTxt)));
         assertTrue(info("101").isInTheWishList());
@@ -214,8 +214,8 @@ public class MovieDetailsActivityTest {
         assertEquals(1, info.getLikedValue());
         assertEquals(1, info.getTotalLike());
         assertEquals(0, info.getTotalDislike());
+        assertEquals("1", textOf(R.id.totalLikeHead));
 
-        activity = showFilm(link);
         Intent intent = click(R.id.allLikeLayout);
         assertEquals(UserLikedListActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("101", intent.getStringExtra("id"));

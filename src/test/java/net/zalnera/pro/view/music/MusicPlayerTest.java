@@ -247,6 +247,7 @@ public class MusicPlayerTest {
         Menu menu = ((Toolbar) player.findViewById(R.id.toolbar)).getMenu();
         assertTrue(menu.findItem(R.id.forward).isVisible());
         assertTrue(menu.findItem(R.id.featured).isVisible());
+        assertFalse(menu.findItem(R.id.action_share).isVisible());
 
         shadowOf(player).clickMenuItem(R.id.forward);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -10,13 +10,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.navigation.NavigationView;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -46,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -174,7 +178,13 @@ public class AccountScreensTest {
 
     @Test
     public void profileShowsTheUserAndLogsOff() throws Exception {
-        startHome();
+        ActivityController<StartBoyActivity> home = startHome();
+        // The drawer's header keeps the name when it is drawn again (as on a later user status).
+        TextView header = ((NavigationView) home.get().findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.fullName);
+        waitFor(() -> "Test User".contentEquals(header.getText()));
+        home.pause().resume();
+        assertEquals("Test User", header.getText().toString());
+
         ProfileActivity screen = Robolectric.buildActivity(ProfileActivity.class, new Intent(app, ProfileActivity.class)).setup().get();
         TextView name = screen.findViewById(R.id.fullName);
         waitFor(() -> "Test User".contentEquals(name.getText()));
@@ -186,6 +196,22 @@ public class AccountScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
         waitFor(screen::isFinishing);
         assertFalse(new Preferences(app).hasUserLoggedIn());
+    }
+
+    @Test
+    public void homeToolbarSharesTheAppWithTheUsersReferralCode() throws Exception {
+        StartBoyActivity home = startHome().get();
+        // The profile screen stores the user's referral code.
+        Robolectric.buildActivity(ProfileActivity.class, new Intent(app, ProfileActivity.class)).setup();
+        waitFor(() -> "TEST1001".equals(new Preferences(app).getReferralCod()));
+        MenuItem share = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_share);
+        assertTrue(share.isVisible());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // screens opened before the tap
+        }
+        home.onOptionsItemSelected(share);
+        Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("با کد معرف من ثبت\u200cنام کن\nTEST1001\nبا اپلیکیشن زالنرا ببینید", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -223,9 +249,10 @@ public class AccountScreensTest {
     }
 
     /** The home screen, which stores the user's id (StartBoyActivity.loadUserStatus). */
-    private void startHome() throws Exception {
-        Robolectric.buildActivity(StartBoyActivity.class).setup();
+    private ActivityController<StartBoyActivity> startHome() throws Exception {
+        ActivityController<StartBoyActivity> home = Robolectric.buildActivity(StartBoyActivity.class).setup();
         waitFor(() -> "1001".equals(new Preferences(app).getUserId()));
+        return home;
     }
 
     private Activity openEditor(ChangeType type) {
