@@ -12,6 +12,7 @@ import net.zalnera.pro.model.musicvideo.MusicVideo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -27,7 +28,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * GET  api/v3/music/charts/feed/{genre}            -> Charts: the genre's entries in the feed's shape
  * POST api/v3/music/foreign/check  ForeignMusic    -> ForeignMusic: with FileUrl when the chart's song is held
  * GET  api/v3/musicVideo/filter?filter&amp;page        -> List&lt;MusicVideo&gt;
+ * GET  api/v3/music/search?query&amp;filter           -> RjSearchResult: Iranian songs (RMusic, RDJMusic) by name
+ * GET  music/search/?query (config FMusicSearchUrl) -> SearchMusic: foreign songs (mp3s) and music videos by name
  * </pre>
+ * The search matches the name (any case, a part of it) in the field that filter names (RjSearchFilter:
+ * Artist = artist, Album = albumName, Song = song; All or none = any of the three).
  * A foreign song is also known by the id of its chart entry (the app's id for a song from the charts).
  * data.json "music" (Music fields + Filters: New, Top, Week, Featured, LastPlayed), "chartGenres"
  * (Id, Name, Entries: [ChartId]), "chartEntries" (ChartId, Name, Artist, Images, SongId: the held
@@ -36,6 +41,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 final class MusicApi {
     static final int PAGE_SIZE = 20;
+    /** The field that each RjSearchFilter but All names. */
+    private static final Map<String, String> FIELDS = Map.of("Artist", "artist", "Album", "albumName", "Song", "song");
 
     private final StubData data;
     private final Accounts accounts;
@@ -65,6 +72,8 @@ final class MusicApi {
         router.get("api/v3/music/charts/feed/{genre}", ex -> chart(ex.param("genre")));
         router.post("api/v3/music/foreign/check", this::checkForeign);
         router.get("api/v3/musicVideo/filter", ex -> videos(ex.queryParam("filter"), ex.queryInt("page", 1)));
+        router.get("api/v3/music/search", ex -> searchIranian(ex.queryParam("query"), ex.queryParam("filter")));
+        router.get("music/search", ex -> searchForeign(ex.queryParam("query")));
     }
 
     JsonArray songs(String filter, String type, int page) {
@@ -220,5 +229,43 @@ final class MusicApi {
             }
         }
         return Shapes.shapeAll(CatalogApi.page(out, page, PAGE_SIZE), MusicVideo.class);
+    }
+
+    private static boolean matches(JsonObject record, String query, String filter) {
+        String name = query == null ? "" : query.trim().toLowerCase(Locale.ROOT);
+        String field = FIELDS.get(filter == null ? "All" : filter);
+        for (String f : field == null ? FIELDS.values() : List.of(field)) {
+            if (!name.isEmpty() && Shapes.str(record, f, "").toLowerCase(Locale.ROOT).contains(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The records of those types (any, when null) whose name matches, in the model's shape. */
+    private JsonArray found(List<JsonObject> records, List<String> types, String query, String filter, Class<?> model) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject record : records) {
+            if ((types == null || types.contains(Shapes.str(record, "type"))) && matches(record, query, filter)) {
+                out.add(record);
+            }
+        }
+        return Shapes.shapeAll(out, model);
+    }
+
+    JsonObject searchIranian(String query, String filter) {
+        JsonObject out = new JsonObject();
+        out.add("MusicList", found(songs, List.of("RMusic", "RDJMusic"), query, filter, Music.class));
+        out.addProperty("Query", query);
+        return out;
+    }
+
+    JsonObject searchForeign(String query) {
+        JsonObject out = new JsonObject();
+        out.add("info", new JsonArray());
+        out.add("mp3s", found(songs, List.of("FMusic"), query, null, Music.class));
+        out.add("videos", found(Shapes.objects(data.root, "musicVideos"), null, query, null, MusicVideo.class));
+        out.addProperty("query", query);
+        return out;
     }
 }

@@ -19,6 +19,9 @@ import net.zalnera.pro.model.monody.MonodyTrackModel;
 import net.zalnera.pro.model.music.Music;
 import net.zalnera.pro.model.music.MusicDetails;
 import net.zalnera.pro.model.music.MusicForward;
+import net.zalnera.pro.model.music.RjSearchFilter;
+import net.zalnera.pro.model.music.RjSearchResult;
+import net.zalnera.pro.model.music.SearchMusic;
 import net.zalnera.pro.model.music.charts.Charts;
 import net.zalnera.pro.model.music.charts.ChartsGenre;
 import net.zalnera.pro.model.music.charts.ForeignMusic;
@@ -602,6 +605,9 @@ public interface IApiService {
     @GET Call<Charts> getCharts(@Url String url);
     @POST("v3/music/foreign/check") Call<ForeignMusic> checkForeignMusic(@Body ForeignMusic music);
     @GET("v3/musicVideo/filter") Call<List<MusicVideo>> getMusicVideos(@Query("filter") String filter, @Query("page") int page);
+    // music search (SearchBoyActivity): Iranian songs by the field that filter names; the config's FMusicSearchUrl: foreign songs and music videos
+    @GET("v3/music/search") Call<RjSearchResult> searchMusic(@Query("query") String query, @Query("filter") RjSearchFilter filter);
+    @GET Call<SearchMusic> searchFMusic(@Url String fMusicSearchUrl, @Query("query") String query);
     @GET("albums") Call<List<MonodyAlbumModel>> getAlbums(@Query("page") int page, @Query("catId") String catId, @Query("query") String query);
     @GET("categories") Call<List<MonodyCategoryModel>> getCategories();
     @GET("albums/{id}/tracks") Call<MonodyTrackModel> getAlbumTracks(@Path("id") String albumId);

@@ -74,11 +74,12 @@ public abstract class MusicVideoListFragment extends Fragment {
         return TextValidation.nullCheck(link) ? link : video.getHq_link();
     }
 
-    private static class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder> {
+    /** Music videos as tiles; a tap opens the video player. Also the music search's list of videos. */
+    public static class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder> {
         private final Context context;
         private final List<MusicVideo> videos;
 
-        VideoAdapter(Context context, List<MusicVideo> videos) {
+        public VideoAdapter(Context context, List<MusicVideo> videos) {
             this.context = context;
             this.videos = videos;
         }

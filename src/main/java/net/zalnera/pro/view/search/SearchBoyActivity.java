@@ -29,6 +29,7 @@ import java.util.List;
 
 import net.zalnera.pro.R;
 import net.zalnera.pro.fragment.search.MovieSearchFragment;
+import net.zalnera.pro.fragment.search.MusicSearchFragment;
 import net.zalnera.pro.fragment.search.PersonSearchFragment;
 import net.zalnera.pro.fragment.search.SeriesSearchFragment;
 import net.zalnera.pro.model.like.TypeOfMedia;
@@ -41,7 +42,8 @@ import net.zalnera.pro.util.TextValidation;
  * that becomes visible later picks SearchQuery up by itself (setUserVisibleHint).
  * Extras: "type" (TypeOfMedia) picks the first tab and, with "ul" = true (started for result 356
  * from a user list), the type of the list; the tabs then hand the picked "id" and "type" back
- * with RESULT_OK. "name" fills the search field. Music types have no tab here and open on tab 0.
+ * with RESULT_OK. "name" fills the search field. A music type (RMusic, FMusic, MusicVideo) adds
+ * a fourth tab, MusicSearchFragment, which opens first and searches that music (with "filter").
  */
 public class SearchBoyActivity extends AppCompatActivity {
 
@@ -54,6 +56,7 @@ public class SearchBoyActivity extends AppCompatActivity {
     private static final int TAB_MOVIE = 0;
     private static final int TAB_SERIES = 1;
     private static final int TAB_PERSON = 2;
+    private static final int TAB_MUSIC = 3;
 
     /**
      * Callers that send no "type" (the drawer entry) get the default, as the user-list callers do.
@@ -190,6 +193,10 @@ public class SearchBoyActivity extends AppCompatActivity {
                 case TAB_PERSON:
                     taxi = SearchTaxi.Person;
                     break;
+                case TAB_MUSIC:
+                    taxi = type == TypeOfMedia.FMusic ? SearchTaxi.FMusic
+                            : type == TypeOfMedia.MusicVideo ? SearchTaxi.MusicVideo : SearchTaxi.RjMusic;
+                    break;
                 default:
                     taxi = SearchTaxi.Movie;
                     break;
@@ -214,6 +221,10 @@ public class SearchBoyActivity extends AppCompatActivity {
                 return TAB_SERIES;
             case Person:
                 return TAB_PERSON;
+            case RMusic:
+            case FMusic:
+            case MusicVideo:
+                return TAB_MUSIC;
             default:
                 return TAB_MOVIE;
         }
@@ -222,12 +233,19 @@ public class SearchBoyActivity extends AppCompatActivity {
     private void setupTabs() {
         viewPager = findViewById(R.id.pager);
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
-        // Page index follows insertion order and must match TAB_MOVIE, TAB_SERIES, TAB_PERSON.
+        // Page index follows insertion order and must match TAB_MOVIE, TAB_SERIES, TAB_PERSON, TAB_MUSIC.
         adapter.addFrag(new MovieSearchFragment(), "فیلم");
         adapter.addFrag(new SeriesSearchFragment(), "سریال");
         adapter.addFrag(new PersonSearchFragment(), "بازیگر");
-        // All three tabs stay alive, so each keeps its SearchTaxi handler and its last results.
-        viewPager.setOffscreenPageLimit(2);
+        if (type == TypeOfMedia.RMusic) {
+            adapter.addFrag(new MusicSearchFragment(), "آهنگ های ایرانی");
+        } else if (type == TypeOfMedia.FMusic) {
+            adapter.addFrag(new MusicSearchFragment(), "آهنگ های خارجی");
+        } else if (type == TypeOfMedia.MusicVideo) {
+            adapter.addFrag(new MusicSearchFragment(), "موزیک ویدیو");
+        }
+        // All tabs stay alive, so each keeps its SearchTaxi handler and its last results.
+        viewPager.setOffscreenPageLimit(adapter.getCount() - 1);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(getFirstTab());
 

@@ -23,7 +23,10 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -32,6 +35,7 @@ import net.zalnera.pro.AppStart;
 import net.zalnera.pro.R;
 import net.zalnera.pro.StubProcess;
 import net.zalnera.pro.config.Config;
+import net.zalnera.pro.fragment.search.MusicSearchFragment;
 import net.zalnera.pro.model.like.TypeOfMedia;
 import net.zalnera.pro.model.music.Music;
 import net.zalnera.pro.model.music.RjSearchFilter;
@@ -214,21 +218,26 @@ public class MusicPlayerTest {
     }
 
     @Test
-    public void theArtistAndTheAlbumAreSearched() throws Exception {
-        MusicPlayer2Activity player = openPlayer(null);
-        player.findViewById(R.id.player_album).performClick();
+    public void theArtistsSongsAreListedAndOnePlays() throws Exception {
+        MusicPlayer2Activity first = openPlayer(null);
+        first.findViewById(R.id.player_album).performClick();
         Intent album = shadowOf(app).getNextStartedActivity();
-        assertEquals(SearchBoyActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(RjSearchFilter.Album, album.getSerializableExtra("filter"));
         assertEquals("Fasl-e Baran", album.getStringExtra("name"));
 
-        player.findViewById(R.id.player_artist).performClick();
-        Intent artist = shadowOf(app).getNextStartedActivity();
-        assertEquals(TypeOfMedia.RMusic, artist.getSerializableExtra("type"));
-        assertEquals(RjSearchFilter.Artist, artist.getSerializableExtra("filter"));
-        assertEquals("Sina Farhadi", artist.getStringExtra("name"));
-        Robolectric.buildActivity(SearchBoyActivity.class, artist).setup().get();
-        waitFor(() -> serverGot("POST /api/v3/search/All 200"));
+        first.findViewById(R.id.player_artist).performClick();
+        Intent search = shadowOf(app).getNextStartedActivity();
+        assertEquals(TypeOfMedia.RMusic, search.getSerializableExtra("type"));
+        assertEquals(RjSearchFilter.Artist, search.getSerializableExtra("filter"));
+        RecyclerView found = musicSearchList(Robolectric.buildActivity(SearchBoyActivity.class, search).setup().get());
+        waitFor(() -> found.getAdapter() != null);
+        // data.json: Sina Farhadi's two songs, no other singer's
+        assertEquals(2, found.getAdapter().getItemCount());
+        tap(found, 1);
+        MusicPlayer2Activity player = open(shadowOf(app).getNextStartedActivity());
+        startService();
+        waitFor(() -> PlayerState.playbackStatus == 1 && text(player, R.id.player_song).equals("Khorshid"));
+        assertEquals(List.of("Baran", "Khorshid"), List.of(PlayerState.playlist.get(0).getSong(), PlayerState.playlist.get(1).getSong()));
     }
 
     @Test
@@ -337,6 +346,15 @@ public class MusicPlayerTest {
         assertNotNull("the player started no service", intent);
         assertEquals(SongService.class.getName(), intent.getComponent().getClassName());
         service = Robolectric.buildService(SongService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** The list of the search screen's tab that it opens on, the music tab, once the tab has its view. */
+    public static RecyclerView musicSearchList(SearchBoyActivity search) throws Exception {
+        ViewPager tabs = search.findViewById(R.id.pager);
+        waitFor(() -> ((FragmentPagerAdapter) tabs.getAdapter()).getItem(tabs.getCurrentItem()).getView() != null);
+        Fragment tab = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(tabs.getCurrentItem());
+        assertTrue(tab instanceof MusicSearchFragment);
+        return tab.getView().findViewById(R.id.list);
     }
 
     /** Taps a drawer item and returns the screen it opens. */
