@@ -71,8 +71,8 @@ public class MusicVideoActivityTest {
         SearchBoyActivity search = Robolectric.buildActivity(SearchBoyActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         View tab = (View) musicSearchList(search).getParent();
         ((EditText) search.findViewById(R.id.editText)).setText("Nobody Known");
-        waitFor(() -> tab.findViewById(R.id.loading).getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, tab.findViewById(R.id.noResult).getVisibility());
+        waitFor(() -> tab.findViewById(R.id.noResult).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, tab.findViewById(R.id.loading).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.list).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.error500).getVisibility());
     }
