@@ -374,14 +374,16 @@ public class MusicPlayerTest {
 
     /**
      * Runs the main looper, its clock moving as time passes (the player's own thread waits on that
-     * clock), until {@code condition} holds; fails after 20 s.
+     * clock), until {@code condition} holds; fails after 20 s. The clock moves 5 ms a step: the
+     * host's audio track takes a song as fast as it is written, so a whole queue of the stand-in's
+     * short songs can end within a longer step, before a step has seen it play.
      */
     public static void waitFor(BooleanSupplier condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
         }
     }
 }
