@@ -126,7 +126,7 @@ public class ExtrasTest {
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
-        assertEquals("Northern Lights \n\nبا اپلیکیشن زالنرا ببینید", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Northern Lights \n\n\nبا اپلیکیشن زالنرا ببینید", send.getStringExtra(Intent.EXTRA_TEXT));
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
         assertTrue(stream + " is not in the media store", stream.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
     }

@@ -952,7 +952,7 @@ public class MusicPlayer2Activity extends AppCompatActivity implements View.OnTo
             }
             if (TextValidation.nullCheck(PlayerState.playlist.get(PlayerState.currentIndex).getLyric()) && PlayerState.playlist.get(PlayerState.currentIndex).getLyric().length() > 10) {
                 descriptionText.setText(PlayerState.playlist.get(PlayerState.currentIndex).getLyric().replace("\\n", "\n"));
-                descriptionButton.setAlpha(1);
+                descriptionButton.setAlpha(1f);
                 descriptionButton.setClickable(true);
                 descriptionButton.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -264,7 +264,7 @@ public class StartBoyActivity extends AppCompatActivity implements NavigationVie
                 message.append(preferences.getShareRefText().replaceAll("---", lineSeparator));
             }
             if (TextValidation.nullCheck(preferences.getReferralCod())) {
-                message.append(lineSeparator).append(preferences.getReferralCod()).append(lineSeparator);
+                message.append(lineSeparator).append(preferences.getReferralCod());
             }
             if (TextValidation.nullCheck(preferences.getEndShareText())) {
                 message.append(preferences.getEndShareText().replaceAll("---", lineSeparator));
@@ -670,9 +670,7 @@ public class StartBoyActivity extends AppCompatActivity implements NavigationVie
                         if (response.isSuccessful() && response.body() != null) {
                             Profile profile = response.body();
                             preferences.setFullName(profile.getFullName());
-                            if (TextValidation.nullCheck(profile.getFullName())) {
-                                fullNameText.setText(profile.getFullName());
-                            }
+                            updateDrawerHeader();
                             if (TextValidation.nullCheck(profile.getUserName())) {
                                 emailText.setText(profile.getUserName());
                             }

@@ -250,6 +250,9 @@ public class MovieDetailsActivityTest {
     public void linksOpenForFreeFilmsAndWithASubscriptionTheStandInGrants() throws Exception {
         openFilm("103", true);
         waitFor(() -> activity.findViewById(R.id.playDownloadLayout).isShown());
+        // A film with no comments still offers the first one.
+        assertTrue(activity.findViewById(R.id.writeComment).isShown());
+        assertEquals(PostCommentActivity.class.getName(), click(R.id.writeComment).getComponent().getClassName());
 
         server.hook("grant", "tester", "30");
         Intent fromHome = fromHome();
