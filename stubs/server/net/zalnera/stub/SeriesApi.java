@@ -118,7 +118,7 @@ final class SeriesApi {
         d.addProperty("PosterPath", Shapes.str(r, "Poster"));
         d.addProperty("OriginCountry", Shapes.str(r, "Country"));
         d.addProperty("OriginalLanguage", Shapes.str(r, "Language"));
-        d.addProperty("ShortenLink", data.config.get("BaseUrl").getAsString() + "t/" + id);
+        d.addProperty("ShortenLink", "https://www.exampleapp.example/t/" + id);
         JsonArray seasons = new JsonArray();
         for (JsonObject season : Shapes.objects(r, "Seasons")) {
             JsonObject s = Shapes.shape(season, SeriesSeason.class);

@@ -947,6 +947,7 @@ public class MusicPlayer2Activity extends AppCompatActivity implements View.OnTo
 
             if (TextValidation.nullCheck(PlayerState.playlist.get(PlayerState.currentIndex).getAlbumName()) && PlayerState.playlist.get(PlayerState.currentIndex).getAlbumName().length() > 3) {
                 albumText.setText(PlayerState.playlist.get(PlayerState.currentIndex).getAlbumName());
+                albumText.setVisibility(View.VISIBLE);
             } else {
                 albumText.setVisibility(View.GONE);
             }
@@ -1243,10 +1244,10 @@ public class MusicPlayer2Activity extends AppCompatActivity implements View.OnTo
             articleParams.put("name", "Share");
             FlurryAgent.logEvent("Share", articleParams);
             String nl = System.getProperty("line.separator");
-            String songName = currentMusic.getSong();
+            String songName = PlayerState.playlist.get(PlayerState.currentIndex).getSong();
             String nlAfterSong = System.getProperty("line.separator");
             String nlAfterFrom = System.getProperty("line.separator");
-            String artistName = currentMusic.getArtist();
+            String artistName = PlayerState.playlist.get(PlayerState.currentIndex).getArtist();
             String shareFooter = userPrefs.getEndShareText().replaceAll("---", System.getProperty("line.separator"));
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);

@@ -215,6 +215,16 @@ public class MusicPlayerTest {
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("net.zalnera.pro.fileprovider", image.getAuthority());
         assertTrue(BitmapFactory.decodeFile(new File(player.getCacheDir(), "images/shared_image.jpg").getPath()).getWidth() > 0);
+
+        player.findViewById(R.id.player_action_reply).performClick();
+        startService();
+        waitFor(() -> text(player, R.id.player_song).equals("Baran"));
+        player.findViewById(R.id.player_action_forward).performClick();
+        waitFor(() -> text(player, R.id.player_song).equals("Dariya"));
+        player.findViewById(R.id.action_share).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Dariya"));
     }
 
     @Test

@@ -253,7 +253,7 @@ public class SeriesDetailsActivityTest extends SeriesScreenTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(server.baseUrl() + "t/204"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("https://www.exampleapp.example/t/204"));
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("net.zalnera.pro.fileprovider", image.getAuthority());
         // The poster (the stand-in's placeholder image), saved where the file provider serves it.
