@@ -264,7 +264,7 @@ final class UserApi {
         JsonObject r = e.fields.deepCopy();
         r.addProperty("Id", e.id);
         r.addProperty("UserName", e.owner);
-        r.addProperty("ShortenLink", baseUrl + "l/" + e.id);
+        r.addProperty("ShortenLink", "https://www.exampleapp.example/l/" + e.id);
         r.addProperty("ItemsCount", e.items.size());
         r.addProperty("LikeCounts", e.likedBy.size());
         r.addProperty("IsLiked", caller != null && e.likedBy.contains(caller.userName));

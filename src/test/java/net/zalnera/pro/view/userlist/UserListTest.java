@@ -194,7 +194,7 @@ public class UserListTest {
         Intent share = nextStarted(null);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         Intent text = share.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).contains(server.baseUrl() + "l/4"));
+        assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).contains("https://www.exampleapp.example/l/4"));
 
         IApiService api = api();
         CreateList edit = new CreateList();
