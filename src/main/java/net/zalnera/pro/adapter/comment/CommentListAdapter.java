@@ -3,6 +3,7 @@ package net.zalnera.pro.adapter.comment;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -150,8 +151,9 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
     @Override
     public void onBindViewHolder(eMiCommentViewHolder holder, int position) {
         try {
-            // Otherwise the row is not rebound and keeps what it showed before.
+            // Otherwise the row is hidden.
             if (((CommentModel) comments.get(position)).isApproved() || Config.IS_ADMIN) {
+                holder.itemView.setVisibility(View.VISIBLE);
                 holder.profile.setLayoutParams(avatarParams);
                 holder.noPic.setLayoutParams(avatarParams);
                 holder.point_progress.setLayoutParams(progressParams);
@@ -163,6 +165,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
                     holder.holderLayout.setBackgroundColor(context.getResources().getColor(R.color.comment_not_approved));
                     holder.approveToggle.setText("تایید");
                 } else {
+                    holder.holderLayout.setBackground(holder.holderBackground != null ? holder.holderBackground.newDrawable() : null);
                     holder.approveToggle.setText("عدم تایید");
                 }
 
@@ -207,8 +210,10 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
                         holder.comment.setText(Html.fromHtml(textHtml));
 
                         if (((CommentModel) comments.get(position)).isAdmin()) {
-                            // The badge is only ever made visible here, never hidden.
+                            // The badge is shown for admins and hidden otherwise.
                             holder.admin.setVisibility(View.VISIBLE);
+                        } else {
+                            holder.admin.setVisibility(View.GONE);
                         }
 
                         holder.time.setText(persianDate.convert(((CommentModel) comments.get(position)).getCreatedTime(),
@@ -264,6 +269,8 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
 
                     }
                 }
+            } else {
+                holder.itemView.setVisibility(View.GONE);
             }
 
         } catch (Exception e) {
@@ -295,6 +302,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
         public CircularProgressIndicator point_progress;
         public RelativeLayout pic_holder;
         public View line;
+        public Drawable.ConstantState holderBackground;
 
         public eMiCommentViewHolder(View view) {
 
@@ -302,6 +310,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
 
             try {
                 holderLayout = (RelativeLayout) view.findViewById(R.id.holder);
+                holderBackground = holderLayout.getBackground() != null ? holderLayout.getBackground().getConstantState() : null;
                 profile = (ImageView) view.findViewById(R.id.profile);
                 admin = (ImageView) view.findViewById(R.id.admin);
                 comment = (TextView) view.findViewById(R.id.comment);

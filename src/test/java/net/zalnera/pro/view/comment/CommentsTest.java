@@ -98,6 +98,12 @@ public class CommentsTest extends SeriesScreenTest {
         assertEquals("9001", reply.getIntent().getStringExtra("pr"));
         send(reply, "The second season is the better one.", "برای ثبت نظر روی دکمه ارسال لمس کنید");
         waitForSnackbar(reply, "نظر شما ثبت و به زودی نمایش داده خواهد شد");
+        // Its writer gets the reply, waiting for approval, but its row stays hidden.
+        AllCommentActivity writers = showAll(comments, 2);
+        layout(writers);
+        RecyclerView own = row(writers, "slow start").findViewById(R.id.childComments);
+        assertEquals(2, own.getAdapter().getItemCount());
+        assertEquals(View.GONE, own.findViewHolderForAdapterPosition(1).itemView.getVisibility());
 
         row(all, "lighthouse keeper").findViewById(R.id.edit).performClick();
         PostCommentActivity edit = open(PostCommentActivity.class, nextStarted());
