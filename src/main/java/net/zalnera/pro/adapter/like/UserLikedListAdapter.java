@@ -65,6 +65,7 @@ public class UserLikedListAdapter extends RecyclerView.Adapter<UserLikedListAdap
             if (users.get(position).getFullName().trim().length() >= 3) {
                 if (users.get(position).getProfilePicture() != null) {
                     GlideMi.getInstance().load(itemView.getContext(), imageBaseUrl + users.get(position).getProfilePictureThumb(), holder.profile, R.drawable.placeholder_poster, R.drawable.placeholder_poster_error, null, false);
+                    holder.profile.setVisibility(View.VISIBLE);
                     holder.noPic.setVisibility(View.GONE);
                 } else {
                     // With no profile picture, the photo is hidden and a one-letter icon from the
@@ -100,6 +101,8 @@ public class UserLikedListAdapter extends RecyclerView.Adapter<UserLikedListAdap
                 }
                 if (users.get(position).isAdmin()){
                     holder.admin.setVisibility(View.VISIBLE);
+                } else {
+                    holder.admin.setVisibility(View.GONE);
                 }
             }
         } catch (Exception e) {
