@@ -111,6 +111,7 @@ public class FilteredMovieListAdapter extends RecyclerView.Adapter<FilteredMovie
 
         public ViewHolder(View itemView) {
             super(itemView);
+            itemView.setOnClickListener(this);
             try {
                 title = (TextView) itemView.findViewById(R.id.title);
                 description = (TextView) itemView.findViewById(R.id.description);
