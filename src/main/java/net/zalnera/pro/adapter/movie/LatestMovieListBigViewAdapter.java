@@ -89,6 +89,9 @@ public class LatestMovieListBigViewAdapter extends RecyclerView.Adapter<LatestMo
                             R.drawable.placeholder_poster_error,
                             null, true);
 
+            holder.title.setTextDirection(holder.defaultTitleTextDirection);
+            holder.title.setTypeface(holder.defaultTitleTypeface);
+            holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTitleTextSize);
             // A title with Arabic-script characters is shown right-to-left in the Persian font
             for (char c : ((LatestMovie) movies.get(position)).getName().toCharArray()) {
                 // The first character in U+0600..U+06FF switches the title to right-to-left with
@@ -137,6 +140,9 @@ public class LatestMovieListBigViewAdapter extends RecyclerView.Adapter<LatestMo
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView placeImage;
         public TextView title;
+        private Typeface defaultTitleTypeface;
+        private float defaultTitleTextSize;
+        private int defaultTitleTextDirection;
         public TextView year;
         public TextView genre;
         public LinearLayout layout;
@@ -146,6 +152,9 @@ public class LatestMovieListBigViewAdapter extends RecyclerView.Adapter<LatestMo
             try {
                 placeImage = (ImageView) itemView.findViewById(R.id.moviePicture);
                 title = (TextView) itemView.findViewById(R.id.movieTitle);
+                defaultTitleTypeface = title.getTypeface();
+                defaultTitleTextSize = title.getTextSize();
+                defaultTitleTextDirection = title.getTextDirection();
                 year = (TextView) itemView.findViewById(R.id.movieYear);
                 genre = (TextView) itemView.findViewById(R.id.movieGenre);
                 layout = (LinearLayout) itemView.findViewById(R.id.layout);
