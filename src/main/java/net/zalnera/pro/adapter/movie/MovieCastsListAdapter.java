@@ -101,6 +101,8 @@ public class MovieCastsListAdapter extends RecyclerView.Adapter<MovieCastsListAd
             // load above still runs for them.
             if (!TextValidation.nullCheck(((MovieCasts) casts.get(position)).getProfile()))
                 holder.profile.setAlpha(0.1f);
+            else
+                holder.profile.setAlpha(1f);
             holder.name.setText(((MovieCasts) casts.get(position)).getName());
         } catch (Exception ex) {
             ex.printStackTrace();
