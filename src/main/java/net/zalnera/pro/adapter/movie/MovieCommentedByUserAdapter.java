@@ -84,13 +84,15 @@ public class MovieCommentedByUserAdapter extends RecyclerView.Adapter<MovieComme
                         persianDate.OUR_DATE_FORMAT, true, true, true, true));
                 // A count above zero is shown with a trailing label. Zero or less hides the view
                 // with GONE, so it takes no space.
-                if (((UserCommented) comments.get(position)).getLikeCount() > 0)
+                if (((UserCommented) comments.get(position)).getLikeCount() > 0) {
                     holder.like_count.setText(String.valueOf(((UserCommented) comments.get(position)).getLikeCount()) + " لایک");
-                else
+                    holder.like_count.setVisibility(View.VISIBLE);
+                } else
                     holder.like_count.setVisibility(View.GONE);
-                if (((UserCommented) comments.get(position)).getReplayCount() > 0)
+                if (((UserCommented) comments.get(position)).getReplayCount() > 0) {
                     holder.reply_count.setText(String.valueOf(((UserCommented) comments.get(position)).getReplayCount()) + " پاسخ");
-                else
+                    holder.reply_count.setVisibility(View.VISIBLE);
+                } else
                     holder.reply_count.setVisibility(View.GONE);
 
             }
