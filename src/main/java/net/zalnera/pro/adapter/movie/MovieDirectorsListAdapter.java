@@ -65,13 +65,16 @@ public class MovieDirectorsListAdapter extends RecyclerView.Adapter<MovieDirecto
         try {
             // Only a null profile skips the load; the check is against null alone. Rows without a
             // profile are dimmed to 10% opacity.
-            if (((MovieDirectors) directors.get(position)).getProfile() != null)
+            if (((MovieDirectors) directors.get(position)).getProfile() != null) {
+                holder.profile.setAlpha(1f);
                 GlideMi.getInstance().load(currentView.getContext(),
                         baseUrl + ((MovieDirectors) directors.get(position)).getProfile() +
                                 profileSize, holder.profile, R.drawable.placeholder_poster,
                         R.drawable.placeholder_poster_error, null, true);
-            else
+            } else {
+                holder.profile.setImageResource(R.drawable.placeholder_poster);
                 holder.profile.setAlpha(0.1f);
+            }
             // A null name throws here. The catch prints it and the name text is left unset.
             holder.name.setText(((MovieDirectors) directors.get(position)).getName().toString());
 
