@@ -66,13 +66,16 @@ public class MovieWritersListAdapter extends RecyclerView.Adapter<MovieWritersLi
         try {
             // Only a null profile skips the load. Rows without a profile are dimmed to 10%
             // opacity.
-            if (((MovieWriters) writers.get(position)).getProfile() != null)
+            if (((MovieWriters) writers.get(position)).getProfile() != null) {
+                holder.profile.setAlpha(1f);
                 GlideMi.getInstance().load(currentView.getContext(),
                         baseUrl + ((MovieWriters) writers.get(position)).getProfile() +
                                 profileSize, holder.profile, R.drawable.placeholder_poster,
                         R.drawable.placeholder_poster_error, null, true);
-            else
+            } else {
+                holder.profile.setImageDrawable(null);
                 holder.profile.setAlpha(0.1f);
+            }
             // A null name throws here. The catch prints it and the name text is left unset.
             holder.name.setText(((MovieWriters) writers.get(position)).getName().toString());
 
