@@ -89,12 +89,15 @@ public class PlayComplexDialogAdapter extends RecyclerView.Adapter<PlayComplexDi
             // parse, the throw is absorbed by the outer catch, and none of the badges below are
             // updated for this row.
             if (Integer.parseInt(((MovieDownloadLinks) downloadLinks.get(position)).getSize()) > 0) {
+                holder.size.setVisibility(View.VISIBLE);
                 holder.size.setText(formatSize(((MovieDownloadLinks) downloadLinks.get(position)).getSize()));
             } else {
                 holder.size.setVisibility(View.GONE);
             }
             if (((MovieDownloadLinks) downloadLinks.get(position)).is10Bit()) {
                 holder.bit10.setVisibility(View.VISIBLE);
+            } else {
+                holder.bit10.setVisibility(View.GONE);
             }
             // A null resolution makes this switch throw NullPointerException, which the outer
             // catch absorbs. None and any unlisted value hide the badge.
