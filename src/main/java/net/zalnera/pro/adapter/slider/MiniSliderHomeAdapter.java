@@ -112,6 +112,7 @@ public class MiniSliderHomeAdapter extends RecyclerView.Adapter<MiniSliderHomeAd
             // Row 0 shows items 0 and 1, and row 2 shows items 4 and 5. A row whose even index is
             // past the end hides both cards.
             if ((offset) < items.size()) {
+                holder.layoutEven.setVisibility(View.VISIBLE);
                 GlideMi.getInstance().load(
                         context,
                         ((MiniSliderHomeModel) items.get(offset)).getImage()
@@ -119,6 +120,7 @@ public class MiniSliderHomeAdapter extends RecyclerView.Adapter<MiniSliderHomeAd
 
                 offset++;
                 if (offset < items.size()) {
+                    holder.layoutOdd.setVisibility(View.VISIBLE);
                     GlideMi.getInstance().load(
                             context,
                             ((MiniSliderHomeModel) items.get(offset)).getImage()
@@ -141,8 +143,7 @@ public class MiniSliderHomeAdapter extends RecyclerView.Adapter<MiniSliderHomeAd
 
     @Override
     public int getItemCount() {
-        // This counts list items, not rows. With 5 items, row 2 shows only item 4, and rows 3 and
-        // 4 bind with both cards hidden.
-        return items.size();
+        // This counts rows of two items. With 5 items, row 2 shows only item 4.
+        return (items.size() + 1) / 2;
     }
 }
