@@ -103,6 +103,7 @@ public class MiniSliderMovieAdapter extends RecyclerView.Adapter<MiniSliderMovie
             // Row 0 shows movies 0 and 1, and row 2 shows movies 4 and 5. A row whose even index
             // is past the end hides both cards.
             if ((offset) < movies.size()) {
+                holder.layoutEven.setVisibility(View.VISIBLE);
                 GlideMi.getInstance().load(
                         context,
                         ((MovieList) movies.get(offset)).getImage()
@@ -110,6 +111,7 @@ public class MiniSliderMovieAdapter extends RecyclerView.Adapter<MiniSliderMovie
 
                 offset++;
                 if (offset < movies.size()) {
+                    holder.layoutOdd.setVisibility(View.VISIBLE);
                     GlideMi.getInstance().load(
                             context,
                             ((MovieList) movies.get(offset)).getImage()
@@ -132,8 +134,7 @@ public class MiniSliderMovieAdapter extends RecyclerView.Adapter<MiniSliderMovie
 
     @Override
     public int getItemCount() {
-        // This counts movies, not rows. With 5 movies, row 2 shows only movie 4, and rows 3 and 4
-        // bind with both cards hidden.
-        return movies.size();
+        // This counts rows of two movies. With 5 movies, row 2 shows only movie 4.
+        return (movies.size() + 1) / 2;
     }
 }

@@ -166,10 +166,10 @@ public class MovieFragmentTest {
             }
         }
         assertTrue(rows.size() > 1);
-        // The entries with an image fill the mini slider once the tab has its first rows.
+        // The entries with an image fill the mini slider, two a row, once the tab has its first rows.
         RecyclerView miniSlider = tab.findViewById(R.id.miniSliderRecycle);
         assertTrue(settleUntil(() -> shown(R.id.miniSliderLayout), 20000));
-        assertEquals(withImage, miniSlider.getAdapter().getItemCount());
+        assertEquals((withImage + 1) / 2, miniSlider.getAdapter().getItemCount());
 
         LinearLayout holder = tab.findViewById(R.id.filteredHolder);
         NestedScrollView scroll = tab.findViewById(R.id.nestedLayout);
