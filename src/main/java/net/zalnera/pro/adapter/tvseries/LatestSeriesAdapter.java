@@ -43,6 +43,9 @@ public class LatestSeriesAdapter extends RecyclerView.Adapter<LatestSeriesAdapte
         public TextView faTitle;
         public LinearLayout layout;
         public ImageView movieFree;
+        private Typeface defaultTitleTypeface;
+        private float defaultTitleTextSize;
+        private int defaultTitleTextDirection;
 
         public ViewHolder(View view) {
             super(view);
@@ -50,6 +53,9 @@ public class LatestSeriesAdapter extends RecyclerView.Adapter<LatestSeriesAdapte
             try {
                 placeImage = (ImageView) view.findViewById(R.id.moviePicture);
                 title = (TextView) view.findViewById(R.id.movieTitle);
+                defaultTitleTypeface = title.getTypeface();
+                defaultTitleTextSize = title.getTextSize();
+                defaultTitleTextDirection = title.getTextDirection();
                 faTitle = (TextView) view.findViewById(R.id.faTitle);
                 layout = (LinearLayout) view.findViewById(R.id.layout);
                 year = (TextView) view.findViewById(R.id.movieYear);
@@ -136,9 +142,14 @@ public class LatestSeriesAdapter extends RecyclerView.Adapter<LatestSeriesAdapte
                 // getDimension returns pixels, so the size unit must be COMPLEX_UNIT_PX to avoid
                 // scaling it a second time.
                 holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.item_recycler_persian));
+            } else {
+                holder.title.setTextDirection(holder.defaultTitleTextDirection);
+                holder.title.setTypeface(holder.defaultTitleTypeface);
+                holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTitleTextSize);
             }
             if (TextValidation.nullCheck(((LatestSeries) items.get(position)).getFaName())) {
                 holder.faTitle.setText(((LatestSeries) items.get(position)).getFaName());
+                holder.faTitle.setVisibility(View.VISIBLE);
             } else {
                 // With no Persian name, the Persian title line is removed rather than left empty.
                 holder.faTitle.setVisibility(View.GONE);
