@@ -75,6 +75,9 @@ public class LatestSeriesBigViewAdapter extends RecyclerView.Adapter<LatestSerie
         public TextView title, year;
         public TextView genre;
         public LinearLayout layout;
+        private Typeface defaultTitleTypeface;
+        private float defaultTitleTextSize;
+        private int defaultTitleTextDirection;
 
 
         public ViewHolder(View itemView) {
@@ -82,6 +85,9 @@ public class LatestSeriesBigViewAdapter extends RecyclerView.Adapter<LatestSerie
             try {
                 placeImage = (ImageView) itemView.findViewById(R.id.moviePicture);
                 title = (TextView) itemView.findViewById(R.id.movieTitle);
+                defaultTitleTypeface = title.getTypeface();
+                defaultTitleTextSize = title.getTextSize();
+                defaultTitleTextDirection = title.getTextDirection();
                 layout = (LinearLayout) itemView.findViewById(R.id.layout);
                 year = (TextView) itemView.findViewById(R.id.movieYear);
                 genre = (TextView) itemView.findViewById(R.id.movieGenre);
@@ -154,7 +160,10 @@ public class LatestSeriesBigViewAdapter extends RecyclerView.Adapter<LatestSerie
             char[] nameChars = items.get(position).getName().toCharArray();
             // 0x0600–0x06FF is the Unicode Arabic block. The first character in that range is
             // enough to switch direction, typeface and size, and break ends the scan. Names with
-            // no such character leave these three properties untouched.
+            // no such character keep the layout's original values for these three properties.
+            holder.title.setTextDirection(holder.defaultTitleTextDirection);
+            holder.title.setTypeface(holder.defaultTitleTypeface);
+            holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTitleTextSize);
             for (char ch : nameChars) {
                 if (ch >= 0x0600 && ch <= 0x06FF) {
                     holder.title.setTextDirection(TextView.TEXT_DIRECTION_RTL);
