@@ -331,11 +331,20 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.eMiVie
                 if(!((UserList)items.get(position)).isPrivate()) {
                     holder.private_list.setVisibility(View.GONE);
                 }
+                else {
+                    holder.private_list.setVisibility(View.VISIBLE);
+                }
                 if(!((UserList)items.get(position)).isLiked()) {
                     holder.like_list.setVisibility(View.GONE);
                 }
+                else {
+                    holder.like_list.setVisibility(View.VISIBLE);
+                }
                 if(!((UserList)items.get(position)).isFeatured()) {
                     holder.featured_list.setVisibility(View.GONE);
+                }
+                else {
+                    holder.featured_list.setVisibility(View.VISIBLE);
                 }
 
             }
