@@ -224,10 +224,9 @@ public class UserListItemsAdapter extends RecyclerView.Adapter<UserListItemsAdap
     public boolean onItemMove(int fromPosition, int toPosition) {
         try {
 
-            // Only one reorder request may be in flight. The flag is cleared only when the server
-            // answers successfully with true. After a failure, a non-successful response or a
-            // false or null body, it stays set and every later move is ignored while the method
-            // still returns false.
+            // Only one reorder request may be in flight. The flag is cleared when the server
+            // answers or the request fails. While it is set, later moves are ignored and the
+            // method still returns false.
             if (!reorderPending) {
                 reorderPending = true;
                 // The swapped positions hold each row's stored position from before the swap. For
@@ -286,6 +285,7 @@ public class UserListItemsAdapter extends RecyclerView.Adapter<UserListItemsAdap
                         .enqueue(new Callback<Boolean>() {
                             @Override
                             public void onResponse(Call<Boolean> call, Response<Boolean> response) {
+                                reorderPending = false;
 
                                 try {
                                     if (response.isSuccessful()) {
@@ -338,8 +338,9 @@ public class UserListItemsAdapter extends RecyclerView.Adapter<UserListItemsAdap
 
                             @Override
                             public void onFailure(Call<Boolean> call, Throwable t) {
-                                // Network failure only logs. reorderPending stays set, so later
-                                // moves are ignored.
+                                // Network failure logs and clears reorderPending so later moves
+                                // are handled again.
+                                reorderPending = false;
                                 Log.d("emi", "9000");
                             }
                         });
@@ -478,6 +479,12 @@ public class UserListItemsAdapter extends RecyclerView.Adapter<UserListItemsAdap
             // last recycled.
             switch (userListDetails.getUserList().getUserListType()) {
                 case Movie:
+                    holder.year.setVisibility(View.VISIBLE);
+                    holder.runtime.setVisibility(View.VISIBLE);
+                    holder.imdb.setVisibility(View.VISIBLE);
+                    holder.imdb_star.setVisibility(View.VISIBLE);
+                    holder.metacritic_rank.setVisibility(View.VISIBLE);
+                    holder.genres.setVisibility(View.VISIBLE);
                     // The image URL is baseUrl, then the item's poster path, then the size suffix
                     // from Config. rootView supplies the context for the load.
                     GlideMi.getInstance().load(rootView.getContext(), baseUrl + userListDetails.getMovieItems().get(position).getPoster() + posterSize, holder.poster, R.drawable.placeholder_poster, R.drawable.placeholder_poster_error, null, true);
@@ -516,8 +523,8 @@ public class UserListItemsAdapter extends RecyclerView.Adapter<UserListItemsAdap
                     if (TextValidation.nullCheck(userListDetails.getMovieItems().get(position).getImdbRate()) && Float.parseFloat(userListDetails.getMovieItems().get(position).getImdbRate()) > 0) {
                         holder.imdb.setText(userListDetails.getMovieItems().get(position).getImdbRate());
                     } else {
-                        // Set to GONE here but never set back to VISIBLE by this method. A
-                        // recycled holder keeps whatever visibility an earlier row left on it.
+                        // Set to GONE here. Movie and series rows set these back to VISIBLE at
+                        // the start of their bind.
                         holder.imdb.setVisibility(View.GONE);
                         holder.imdb_star.setVisibility(View.GONE);
                     }
@@ -538,6 +545,11 @@ public class UserListItemsAdapter extends RecyclerView.Adapter<UserListItemsAdap
                     holder.genres.setText(userListDetails.getMovieItems().get(position).getGenres() + position + "  |  " + userListDetails.getMovieItems().get(position).getPosition());
                     break;
                 case Tv:
+                    holder.year.setVisibility(View.VISIBLE);
+                    holder.runtime.setVisibility(View.VISIBLE);
+                    holder.imdb.setVisibility(View.VISIBLE);
+                    holder.imdb_star.setVisibility(View.VISIBLE);
+                    holder.genres.setVisibility(View.VISIBLE);
                     GlideMi.getInstance().load(rootView.getContext(), baseUrl + userListDetails.getTvItems().get(position).getPoster() + posterSize, holder.poster, R.drawable.placeholder_poster, R.drawable.placeholder_poster_error, null, true);
                     if (TextValidation.persianCheck(userListDetails.getTvItems().get(position).getName())) {
                         holder.title.setTypeface(typeface);
