@@ -203,6 +203,14 @@ public class UserListItemsAdapterNewAndPlusGeneral extends RecyclerView.Adapter<
             GeneralListItems item = (GeneralListItems) items.get(position);
             holder.position_tv.setVisibility(View.VISIBLE);
             holder.position_tv.setText("#" + item.getPosition());
+            holder.title.setTypeface(Typeface.DEFAULT);
+            holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
+            holder.year.setVisibility(View.VISIBLE);
+            holder.runtime.setVisibility(View.VISIBLE);
+            holder.imdb.setVisibility(View.VISIBLE);
+            holder.imdb_star.setVisibility(View.VISIBLE);
+            holder.metacritic_rank.setVisibility(View.VISIBLE);
+            holder.genres.setVisibility(View.VISIBLE);
 
             switch (((GeneralListItems) items.get(position)).getType()) {
                 case Movie:
@@ -437,8 +445,8 @@ public class UserListItemsAdapterNewAndPlusGeneral extends RecyclerView.Adapter<
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         try{
-            // One move is handled at a time. The flag is set here and cleared only in the success
-            // branch of the reorder callback.
+            // One move is handled at a time. The flag is set here and cleared when the reorder
+            // callback finishes.
             if (!reordering){
 
                 reordering = true;
@@ -453,9 +461,9 @@ public class UserListItemsAdapterNewAndPlusGeneral extends RecyclerView.Adapter<
                 UserListConstants.ITEM_MOVE.sendMessage(UserListConstants.ITEM_MOVE.obtainMessage(0, fromPosition, toPosition));
                 lastPosition = fromPosition;
 
-                // The swap is applied locally before the server answers. Only a successful
-                // response whose body is true clears reordering; until then every later move is
-                // ignored and returns false.
+                // The swap is applied locally before the server answers. Any other outcome than a
+                // successful response whose body is true swaps the items back. Until the answer
+                // arrives every later move is ignored and returns false.
                 IApiService service = new RestApiController(context).makeRequest().create(IApiService.class);
                 service
                         .ReorderUserListItems(new ReorderItems(userListDetails.getUserList().getId(), fromOrder, toOrder))
@@ -463,14 +471,14 @@ public class UserListItemsAdapterNewAndPlusGeneral extends RecyclerView.Adapter<
                             @Override
                             public void onFailure(Call<Boolean> call, Throwable t) {
                                 Log.d("emi", "9000");
-
+                                revertMove(fromPosition, toPosition);
                             }
 
                             @Override
                             public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                                 try {
                                     if (response.isSuccessful()) {
-                                        if (response.body()) {
+                                        if (Boolean.TRUE.equals(response.body())) {
 
                                             ((GeneralListItems) items.get(fromPosition)).setPosition(fromOrder);
                                             ((GeneralListItems) items.get(toPosition)).setPosition(toOrder);
@@ -482,9 +490,11 @@ public class UserListItemsAdapterNewAndPlusGeneral extends RecyclerView.Adapter<
 
                                         } else {
                                             Log.d("emi", "REORDER REST UUUUNCOMPLETE");
+                                            revertMove(fromPosition, toPosition);
                                         }
                                     } else {
                                         Log.d("emi", "REORDER REST UUUUNCOMPLETE");
+                                        revertMove(fromPosition, toPosition);
                                     }
                                 } catch (Exception e){
                                     e.printStackTrace();
@@ -498,6 +508,16 @@ public class UserListItemsAdapterNewAndPlusGeneral extends RecyclerView.Adapter<
         // Always false, including for the first accepted move.
         return false;
 
+    }
+
+    private void revertMove(int fromPosition, int toPosition){
+        try{
+            Collections.swap(items, fromPosition, toPosition);
+            UserListConstants.ITEM_MOVE.sendMessage(UserListConstants.ITEM_MOVE.obtainMessage(0, toPosition, fromPosition));
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+        reordering = false;
     }
 
     public void setOnItemClickListener(onCastClickListener itemClickListener){
