@@ -132,6 +132,14 @@ public class Rest2 {
                 .build();
     }
 
+    private int responseCount(okhttp3.Response response) {
+        int count = 1;
+        while ((response = response.priorResponse()) != null) {
+            count++;
+        }
+        return count;
+    }
+
     public OkHttpClient client() {
         Log.d("emi", "client: Call");
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
@@ -158,12 +166,12 @@ public class Rest2 {
                     return response;
                 });
         Log.d("emi", "client: Add authenticator");
-        // Refreshes the token and retries only when the rejected request carried no Authorization header.
+        // Refreshes the token and retries until maxRetries responses in this chain have been rejected.
         builder.authenticator((route, response) -> {
             Log.d("emi", "authenticate: " + response.code());
 
-            if (response.request().header("Authorization") != null) {
-                Log.d("emi", "authenticate: Authorization != null");
+            if (responseCount(response) >= maxRetries) {
+                Log.d("emi", "authenticate: retries exhausted");
 
                 // Returning null makes OkHttp stop retrying and hand the 401 response back to the
                 // caller.
