@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
@@ -455,7 +456,7 @@ public class RestApiController {
                         public Request authenticate(Route route, Response response) {
                             String expired_token = getPreferences(RestApiController.this).getAccess_token();
                             Request request = response.request();
-                            if (request.header("Authorization") != null) {
+                            if (response.priorResponse() != null) {
                                 return null;
                             }
                             if (response.code() == 401 && !getPreferences(RestApiController.this).getRefresh_token().equals("notSet")) {
@@ -564,6 +565,16 @@ public class RestApiController {
         }
     }
 
+    private static void checkDefaultServerTrust(X509Certificate[] chain, String authType) throws CertificateException {
+        try {
+            TrustManagerFactory tf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tf.init((KeyStore) null);
+            ((X509TrustManager) tf.getTrustManagers()[0]).checkServerTrusted(chain, authType);
+        } catch (NoSuchAlgorithmException | KeyStoreException e) {
+            throw new CertificateException(e);
+        }
+    }
+
     private OkHttpClient.Builder buildMonodyClient() throws IllegalAccessException {
         OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.MINUTES).readTimeout(3, TimeUnit.MINUTES);
         final TrustManager[] trustAllCerts = new TrustManager[]{
@@ -576,6 +587,7 @@ public class RestApiController {
                     @Override
                     public void checkServerTrusted(X509Certificate[] chain,
                                                    String authType) throws CertificateException {
+                        checkDefaultServerTrust(chain, authType);
                     }
 
                     @Override
@@ -585,7 +597,7 @@ public class RestApiController {
                 }
         };
 
-        // Install the all-trusting trust manager
+        // Install the platform-checking trust manager
         SSLContext sslContext = null;
         try {
             sslContext = SSLContext.getInstance("SSL");
@@ -603,7 +615,7 @@ public class RestApiController {
         builder.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                return true;
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         });
         builder.addInterceptor(new Interceptor() {
@@ -635,6 +647,7 @@ public class RestApiController {
 
                     @Override
                     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                        checkDefaultServerTrust(chain, authType);
                     }
 
                     @Override
@@ -644,7 +657,7 @@ public class RestApiController {
                 }
         };
 
-        // Install the all-trusting trust manager
+        // Install the platform-checking trust manager
         SSLContext sslContext = null;
         try {
             sslContext = SSLContext.getInstance("SSL");
@@ -667,7 +680,8 @@ public class RestApiController {
             @Override
             public void checkServerTrusted(
                     final X509Certificate[] chain,
-                    final String authType) {
+                    final String authType) throws CertificateException {
+                checkDefaultServerTrust(chain, authType);
             }
 
             @Override
@@ -678,7 +692,7 @@ public class RestApiController {
         builder.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                return true;
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         });
 
