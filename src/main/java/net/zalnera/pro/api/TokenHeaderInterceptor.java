@@ -13,6 +13,8 @@ class TokenHeaderInterceptor implements Interceptor {
 
     RestApiController controller;
 
+    private final ThreadLocal<Response> lastThreadResponse = new ThreadLocal<>();
+
     @Override
     public Response intercept(Chain chain) throws IOException {
         String access_token = RestApiController.getPreferences(controller).getAccess_token();
@@ -24,12 +26,15 @@ class TokenHeaderInterceptor implements Interceptor {
                 .header("version_name", "2.8")
                 .header("android_version", String.valueOf(Build.VERSION.RELEASE))
                 .method(originalRequest.method(), originalRequest.body()).build());
-        if (controller.lastResponse != null) {
-            controller.lastResponse.close();
-            controller.lastResponse = null;
+        Response previous = lastThreadResponse.get();
+        if (previous != null) {
+            previous.close();
+            lastThreadResponse.remove();
         }
-        controller.lastResponse = chain.proceed(request.get());
-        return controller.lastResponse;
+        Response response = chain.proceed(request.get());
+        lastThreadResponse.set(response);
+        controller.lastResponse = response;
+        return response;
     }
 
 }
