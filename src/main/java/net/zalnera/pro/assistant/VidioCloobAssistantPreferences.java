@@ -49,7 +49,7 @@ public class VidioCloobAssistantPreferences {
             return 0;
         }else {
             int temp = sharedPreferences.getInt(key, 0);
-            editor.putInt(key,(temp + 1));
+            editor.putInt(key,(temp + 1)).apply();
             return temp;
         }
     }
