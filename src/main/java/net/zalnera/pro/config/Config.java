@@ -799,7 +799,7 @@ public class Config {
             // > 1 means at least one removable volume is present.
             File[] fs = ConfigApplication.CONTEXT.getExternalFilesDirs(null);
 
-            if (fs.length > 1)
+            if (fs.length > 1 && fs[1] != null)
                 removable = fs[1].getAbsolutePath() + File.separator;
 
         }
