@@ -107,7 +107,7 @@ public class ResumeDBController {
             if (position > 10000) {
                 if (getPosition(id, type) > 10000) {
                     //update
-                    database.update(tableName, toContentValues(id, position, type), ResumeDB.ITEM_ID + " = " + id, null);
+                    database.update(tableName, toContentValues(id, position, type), ResumeDB.ITEM_ID + " = " + id + " AND " + ResumeDB.TYPE + " = " + type, null);
                 } else {
                     //insert
                     database.insert(tableName, null, toContentValues(id, position, type));
