@@ -135,7 +135,7 @@ public class DownloadBoyActivity extends AppCompatActivity implements OnMenuItem
                                 case series:
                                 case trailer:
                                 case clip:
-                                    Uri uri = Uri.parse(item.getPath());
+                                    Uri uri = Uri.fromFile(new File(item.getPath()));
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         File file = new File(item.getPath());
                                         uri = FileProvider.getUriForFile(DownloadBoyActivity.this, DownloadBoyActivity.this.getApplicationContext().getPackageName() + ".provider", file);
@@ -143,7 +143,7 @@ public class DownloadBoyActivity extends AppCompatActivity implements OnMenuItem
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getPath()));
                                     // setDataAndType replaces the data set in the constructor, so
                                     // the URI that is sent is `uri`. On N and later that is the
-                                    // content URI; below N it is the parsed path.
+                                    // content URI; below N it is a file URI.
                                     intent.setDataAndType(uri, "video/*");
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     startActivity(intent);
