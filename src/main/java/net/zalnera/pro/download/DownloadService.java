@@ -168,11 +168,10 @@ public class DownloadService extends Service{
                     try {
                         if (isActive) {
                             DownloadAdapter.ViewHolder viewHolder = getTaskTag(task);
-                            // While isActive, a missing or mismatched holder returns here. The
-                            // removal, the notification cancel and the counter decrement below are
-                            // then skipped for this task.
-                            if (viewHolder == null) return;
-                            viewHolder.setSoFar((int) DownloadDb.getInstance().getSoFar(task.getId()));
+                            // While isActive, a missing or mismatched holder is only left without
+                            // an update. The removal, the notification cancel and the counter
+                            // decrement below still run for this task.
+                            if (viewHolder != null) viewHolder.setSoFar((int) DownloadDb.getInstance().getSoFar(task.getId()));
                         }
 
                         DownloadDb.getInstance().removeItem(task.getId());
@@ -210,10 +209,9 @@ public class DownloadService extends Service{
                     try {
                         if (isActive) {
                             DownloadAdapter.ViewHolder viewHolder = getTaskTag(task);
-                            // Same early return as in completed: with the list visible and no
-                            // matching holder, the removal and the counter decrement are skipped.
-                            if (viewHolder == null) return;
-                            viewHolder.setStatus(-1, task.getSoFarBytes(), task.getTotalBytes());
+                            // As in completed: with the list visible and no matching holder, only
+                            // the holder update is skipped.
+                            if (viewHolder != null) viewHolder.setStatus(-1, task.getSoFarBytes(), task.getTotalBytes());
                         }
                         DownloadDb.getInstance().removeItem(task.getId());
                         show("","",false,0,0,task.getSpeed(),task);
@@ -623,6 +621,8 @@ public class DownloadService extends Service{
                                                         vibrator.vibrate(300);
                                                         cancelled=true;
                                                         notifyResult(false,CargoReturnType.BrokenLink,null,item.getUrl(),"1: "+ex.getMessage());
+                                                    }finally {
+                                                        response.close();
                                                     }
                                                 }
                                             };
@@ -778,6 +778,8 @@ public class DownloadService extends Service{
                                                         vibrator.vibrate(300);
                                                         cancelled=true;
                                                         notifyResult(false,CargoReturnType.BrokenLink,null,item.getUrl(),"1: "+ex.getMessage());
+                                                    }finally {
+                                                        response.close();
                                                     }
                                                 }
                                             };
@@ -899,6 +901,7 @@ public class DownloadService extends Service{
                         if((connectivity.getActiveNetworkInfo() != null && connectivity.getActiveNetworkInfo().isConnected())){
                             List<TasksManagerModel> items = DownloadDb.getInstance().getAll();
                             getNotificationManager().cancel(statusNotificationId);
+                            retryCount=0;
                             for (int i = 0; i < items.size(); i++) {
                                 // Items whose Downloader status is -3 are left alone. Every other
                                 // item gets a new task, and each one raises the active counter.
@@ -944,6 +947,7 @@ public class DownloadService extends Service{
                                 mainNotification.setContentTitle("\u062e\u0637\u0627 \u062f\u0631 \u062f\u0627\u0646\u0644\u0648\u062f \u0632\u0645\u0627\u0646\u0628\u0646\u062f\u06cc \u0634\u062f\u0647");
                                 mainNotification.setContentText("\u062f\u0627\u0646\u0644\u0648\u062f \u0632\u0645\u0627\u0646\u0628\u0646\u062f\u06cc \u0634\u062f\u0647 \u0628\u0647 \u062f\u0644\u06cc\u0644 \u0646\u062f\u0627\u0634\u062a\u0646 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u0627\u0646\u062c\u0627\u0645 \u0646\u0634\u062f.");
                                 mainNotification.setTicker("\u062e\u0637\u0627 \u062f\u0631 \u0627\u062a\u0635\u0627\u0628 \u0628\u0647 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a");
+                                retryCount=0;
                                 getNotificationManager().notify(statusNotificationId, mainNotification.build());
                             }
                         }
@@ -1081,13 +1085,14 @@ public class DownloadService extends Service{
     }
 
     /**
-     * Resets the counter and takes FileDownloader out of the foreground, removing its notification,
+     * Resets the counter and takes FileDownloader and this service out of the foreground, removing their notifications,
      * before removing both notifications. Running downloads are not stopped here.
      */
     private void clearNotifications(){
         try{
             activeCount = 0;
             FileDownloader.getImpl().stopForeground(true);
+            stopForeground(true);
             getAppNotificationManager().cancel(downloadNotificationId);
             getServiceNotificationManager().cancel(progressNotificationId);
         }catch (Exception ex){
@@ -1302,7 +1307,7 @@ public class DownloadService extends Service{
             Intent[] intents={nullIntent};
             mainPendingIntent= PendingIntent.getActivities(getApplicationContext(), 0,
                     intents, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            mainNotification=new NotificationCompat.Builder(getApplicationContext());
+            mainNotification=new NotificationCompat.Builder(getApplicationContext(), NotificationChannels.DownloadManager.name());
             mainNotification.setPriority(4)
                     .setAutoCancel(true).setDefaults(Notification.DEFAULT_VIBRATE)
                     .setContentIntent(mainPendingIntent)
@@ -1317,7 +1322,7 @@ public class DownloadService extends Service{
             Intent[] intentsI={nullI};
             downloadsPendingIntent= PendingIntent.getActivities(getApplicationContext(), 0,
                     intentsI, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            downloadingNotification=new NotificationCompat.Builder(getApplicationContext());
+            downloadingNotification=new NotificationCompat.Builder(getApplicationContext(), NotificationChannels.DownloadManager.name());
             downloadingNotification.setPriority(2)
                     .setAutoCancel(true).setDefaults(Notification.DEFAULT_VIBRATE)
                     .setContentIntent(downloadsPendingIntent)
