@@ -177,10 +177,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
             try {
                 if (item == null) return;
                 int current = FileDownloader.getImpl().getStatus(taskId, item.getPath());
-                int soFar = (int) DownloadDb.getInstance().getSoFar(taskId);
-                int total = (int) DownloadDb.getInstance().getTotal(taskId);
+                long soFar = DownloadDb.getInstance().getSoFar(taskId);
+                long total = DownloadDb.getInstance().getTotal(taskId);
                 if (current == FileDownloadStatus.completed) {
-                    setSoFar((int) new File(item.getPath()).length());
+                    setSoFar(new File(item.getPath()).length());
                 } else if (FileDownloadStatus.isIng(current)) {
                     updateProgress(current, soFar, total, 0, false);
                 } else {
@@ -195,6 +195,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
          * Finished: full bar, the file size, and the button plays the file.
          */
         public void setSoFar(int soFar) {
+            setSoFar((long) soFar);
+        }
+
+        private void setSoFar(long soFar) {
             status = FileDownloadStatus.completed;
             progressBar.setIndeterminate(false);
             progressBar.setMax(100);
@@ -209,6 +213,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
          * button starts it again.
          */
         public void setStatus(int status, int soFar, int total) {
+            setStatus(status, (long) soFar, (long) total);
+        }
+
+        private void setStatus(int status, long soFar, long total) {
             this.status = status;
             showBytes(soFar, total);
             switch (status) {
@@ -231,6 +239,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
          * pauses it.
          */
         public void updateProgress(int status, int soFar, int total, int speed, boolean updateSpeed) {
+            updateProgress(status, (long) soFar, (long) total, speed, updateSpeed);
+        }
+
+        private void updateProgress(int status, long soFar, long total, int speed, boolean updateSpeed) {
             this.status = status;
             showBytes(soFar, total);
             if (updateSpeed) {
@@ -245,6 +257,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
         }
 
         private void showBytes(int soFar, int total) {
+            showBytes((long) soFar, (long) total);
+        }
+
+        private void showBytes(long soFar, long total) {
             if (total > 0) {
                 progressBar.setIndeterminate(false);
                 progressBar.setMax(100);
