@@ -82,6 +82,12 @@ public class FCMService extends FirebaseMessagingService {
     private Bitmap largeBitmap = null;
 
     private void buildNotification() {
+        buildNotification(notificationModel, notificationId, largeBitmap);
+    }
+
+    // The parameters stand for the fields, so a build posted for one message reads none of the next one's.
+    private void buildNotification(NotificationModel notificationModel, int notificationId, Bitmap largeBitmap) {
+        NotificationCompat.Builder notificationBuilder;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notificationBuilder = new NotificationCompat.Builder(FCMService.this, notificationChannel.getId())
@@ -375,16 +381,17 @@ public class FCMService extends FirebaseMessagingService {
                         if (TextValidation.nullCheck(notificationModel.getPicture()) && notificationModel.getPicture().length() > 5) {
                             try {
                                 Handler mainHandler = new Handler(Looper.getMainLooper());
+                                final NotificationModel postedModel = notificationModel;
+                                final int postedId = notificationId;
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
-                                            GlideMi.getInstance().loadBitmap(serviceContext, notificationModel.getPicture(), R.drawable.placeholder_backdrop_error, new GlideMi.BitmapCallback() {
+                                            GlideMi.getInstance().loadBitmap(serviceContext, postedModel.getPicture(), R.drawable.placeholder_backdrop_error, new GlideMi.BitmapCallback() {
                                                 @Override
                                                 public void onBitmapLoaded(Bitmap bitmap) {
                                                     try {
-                                                        largeBitmap = bitmap;
-                                                        buildNotification();
+                                                        buildNotification(postedModel, postedId, bitmap);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
@@ -392,13 +399,13 @@ public class FCMService extends FirebaseMessagingService {
 
                                                 @Override
                                                 public void onBitmapFailed(Bitmap bitmap) {
-                                                    buildNotification();
+                                                    buildNotification(postedModel, postedId, null);
                                                 }
                                             });
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             Log.d("emi", "E1: " + e.getMessage());
-                                            buildNotification();
+                                            buildNotification(postedModel, postedId, null);
                                         }
                                     }
                                 });
@@ -550,7 +557,8 @@ public class FCMService extends FirebaseMessagingService {
     public void handleIntent(Intent intent) {
         super.handleIntent(intent);
         try {
-            if (intent != null && intent.getExtras() != null && !isAppInForeground()) {
+            if (intent != null && intent.getExtras() != null && !isAppInForeground()
+                    && new RemoteMessage(intent.getExtras()).getNotification() != null) {
                 handleBundle(intent.getExtras());
             }
         } catch (Exception e) {
