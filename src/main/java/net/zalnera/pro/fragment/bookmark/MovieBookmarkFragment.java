@@ -80,6 +80,7 @@ public class MovieBookmarkFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             initState();
+            movies = null;
             initApi();
             rootView = inflater.inflate(R.layout.fragment_recycler, container, false);
             recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
@@ -203,11 +204,14 @@ public class MovieBookmarkFragment extends Fragment {
                             });
                             //endregion
                             page = page + 1;
+                        } else {
+                            canLoadMore = true;
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
+                        canLoadMore = true;
                         try {
                             RestProgress.handle(RestProgress.Step.failure, getActivity());
                         } catch (Exception e) {
