@@ -97,6 +97,7 @@ public class PersonBookmarkFragment extends Fragment {
                         try {
 
                             RestProgress.handle(RestProgress.Step.response, getActivity());
+                            canLoadMore = true;
 
                             // A 401 shows a snackbar with a login button that stays until
                             // dismissed. A 401 is not successful, so the block below is skipped
@@ -146,9 +147,8 @@ public class PersonBookmarkFragment extends Fragment {
                                 }
 
                                 adapter.setOnItemClickListener(itemClickListener);
-                                // This is the only place canLoadMore goes back to true. After a
-                                // failure or an unsuccessful response, scrolling no longer
-                                // triggers loads.
+                                // canLoadMore goes back to true on every response or failure, so
+                                // scrolling can request the same page again after an error.
                                 canLoadMore = true;
 
                                 // Every successful page registers one more listener. All of them
@@ -198,6 +198,7 @@ public class PersonBookmarkFragment extends Fragment {
                         try {
 
                             RestProgress.handle(RestProgress.Step.failure, getActivity());
+                            canLoadMore = true;
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -246,6 +247,8 @@ public class PersonBookmarkFragment extends Fragment {
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setItemViewCacheSize(50);
+            if (adapter != null)
+                recyclerView.setAdapter(adapter);
             getList();
         } catch (Exception e) {
             e.printStackTrace();
