@@ -219,7 +219,7 @@ public class MoboiInformationFragment extends Fragment {
             bankAccountNameRow = rootView.findViewById(R.id.BankAccountNameRow);
             // The request goes out only after every view is looked up, because the callback writes
             // into those fields. A new request is sent each time the view is recreated. Network
-            // failures reach onFailure, which changes nothing on screen.
+            // failures reach onFailure, which shows the error snackbar.
             apiService.getUserMoboiDetails().enqueue(new Callback<MoboiInformation>() {
                 @Override
                 public void onResponse(Call<MoboiInformation> call, Response<MoboiInformation> response) {
@@ -238,6 +238,11 @@ public class MoboiInformationFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<MoboiInformation> call, Throwable t) {
+                    try {
+                        showErrorSnackbar();
+                    }catch (Exception ex){
+                        ex.printStackTrace();
+                    }
                 }
             });
         }catch (Exception ex){
