@@ -156,6 +156,9 @@ public class MovieSearchFragment extends Fragment {
                 TextView userList = rootView.findViewById(R.id.help_user_list);
                 TextView search = rootView.findViewById(R.id.help_search);
             }
+            if (query.length() >= 2) {
+                scheduleSearch();
+            }
         return rootView;
         } catch (Exception e) {
             e.printStackTrace();
@@ -202,7 +205,7 @@ public class MovieSearchFragment extends Fragment {
                         public void onResponse(Call<List<SearchModelPlus>> call, Response<List<SearchModelPlus>> response) {
                             try {
                                 if (response.isSuccessful()) {
-                                    results = new ArrayList<>();
+                                    List<SearchModelPlus> results = new ArrayList<>();
                                     for (int i = 0; i < response.body().size(); i++) {
                                         // Entries are kept only when TextValidation.nullCheck
                                         // accepts their picture, so entries that fail that check
@@ -247,7 +250,7 @@ public class MovieSearchFragment extends Fragment {
                                     loadingLayout.setVisibility(View.GONE);
                                     // Hits that exist but are all filtered out still show the
                                     // no-result view here.
-                                    if (results.size() == 0) {
+                                    if (results.size() == 0 && (response.body().size() == 0 || response.body().get(0).getQuery().equals(query))) {
                                         recyclerView.setVisibility(View.GONE);
                                         noResultLayout.setVisibility(View.VISIBLE);
                                     }
@@ -256,6 +259,7 @@ public class MovieSearchFragment extends Fragment {
                                     // replace the grid. An empty body never reaches this branch.
                                     if (response.body().size() > 0 && response.body().get(0).getQuery().equals(query)) {
                                         recyclerView.setVisibility(View.VISIBLE);
+                                        MovieSearchFragment.this.results = results;
                                         // The adapter, the layout manager and the results list are
                                         // rebuilt on every matching response instead of being
                                         // updated in place.
@@ -303,7 +307,7 @@ public class MovieSearchFragment extends Fragment {
                     getActivity().setResult(Activity.RESULT_OK, returnIntent);
                     getActivity().finish();
                 } else {
-                    // position indexes results, which is replaced on every successful response.
+                    // position indexes results, which is replaced on every matching response.
                     // Person entries send no poster, and other types start nothing.
                     switch (results.get(position).getEntityType()) {
                         case Movie: {
