@@ -123,16 +123,16 @@ public class PersonSearchFragment extends Fragment {
                         public void onResponse(Call<List<SearchModelPlus>> call, Response<List<SearchModelPlus>> response) {
                             try {
                                 if (response.isSuccessful()) {
-                                    results = new ArrayList<>();
+                                    final List<SearchModelPlus> found = new ArrayList<>();
                                     // Only entries whose picture passes TextValidation.nullCheck
                                     // are kept, so the grid can show fewer items than the server
                                     // returned.
                                     for (int x = 0; x < response.body().size(); x++)
                                         if (TextValidation.nullCheck(response.body().get(x).getEntityPicture()))
-                                            results.add(response.body().get(x));
+                                            found.add(response.body().get(x));
                                     errorLayout.setVisibility(View.GONE);
                                     loadingLayout.setVisibility(View.GONE);
-                                    if (results.size() == 0) {
+                                    if (found.size() == 0) {
                                         recyclerView.setVisibility(View.GONE);
                                         noResultLayout.setVisibility(View.VISIBLE);
                                     }
@@ -141,6 +141,7 @@ public class PersonSearchFragment extends Fragment {
                                     // replacing the grid. An empty body skips this block, so the
                                     // no-result panel stays visible.
                                     if (response.body().size() > 0 && response.body().get(0).getQuery().equals(query)) {
+                                        results = found;
                                         recyclerView.setVisibility(View.VISIBLE);
                                         //series
                                         adapter = new SearchPlusAdapter(preferences.getImageUrl(), results, SearchType.Series, columnWidth, posterHeight);
@@ -264,6 +265,8 @@ public class PersonSearchFragment extends Fragment {
                 tvUserList.setVisibility(View.VISIBLE);
                 tvSearch.setVisibility(View.GONE);
             }
+            if (getUserVisibleHint())
+                setUserVisibleHint(true);
         } catch (Exception e) {
             e.printStackTrace();
             // On any failure while building the view, no view is returned.
@@ -278,7 +281,7 @@ public class PersonSearchFragment extends Fragment {
         if (isVisibleToUser) {
             // When the tab becomes visible, it picks up the query shared by the activity if it is
             // longer than two characters and differs from the last one searched.
-            if (SearchBoyActivity.SearchQuery.length() > 2 && !SearchBoyActivity.SearchQuery.equals(query)) {
+            if (helpLayout != null && SearchBoyActivity.SearchQuery.length() > 2 && !SearchBoyActivity.SearchQuery.equals(query)) {
                 query = SearchBoyActivity.SearchQuery;
                 performSearch();
             }
