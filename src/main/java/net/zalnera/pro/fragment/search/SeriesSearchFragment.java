@@ -146,20 +146,22 @@ public class SeriesSearchFragment extends Fragment {
                                 if (response.isSuccessful()) {
 
 
-                                    // The list is rebuilt for every successful response. The click
-                                    // listener reads positions from this list, so they line up
-                                    // with the adapter built from it below.
-                                    results = new ArrayList<>();
+                                    // The list is rebuilt for every successful response and is
+                                    // handed to the click listener only together with the adapter
+                                    // built from it below, so positions line up.
+                                    List filtered = new ArrayList<>();
 
                                     // Keep only results that have a picture
                                     for (int p = 0; p < ((List) response.body()).size(); p++)
                                         if (TextValidation.nullCheck(((SearchModelPlus) ((List) response.body()).get(p)).getEntityPicture()))
-                                            results.add(((SearchModelPlus) ((List) response.body()).get(p)));
+                                            filtered.add(((SearchModelPlus) ((List) response.body()).get(p)));
+
+                                    boolean current = ((List) response.body()).size() == 0 || ((SearchModelPlus) ((List) response.body()).get(0)).getQuery().equals(query);
 
                                     errorLayout.setVisibility(View.GONE);
                                     loadingLayout.setVisibility(View.GONE);
 
-                                    if (results.size() == 0) {
+                                    if (current && filtered.size() == 0) {
                                         recyclerView.setVisibility(View.GONE);
                                         noResultLayout.setVisibility(View.VISIBLE);
                                     }
@@ -167,6 +169,8 @@ public class SeriesSearchFragment extends Fragment {
 
                                     // Only show the response if it still belongs to the current query
                                     if ( ((List) response.body()).size() > 0 && ((SearchModelPlus) ((List) response.body()).get(0)).getQuery().equals(query) ) {
+
+                                        results = filtered;
 
                                         recyclerView.setVisibility(View.VISIBLE);
 
@@ -356,6 +360,11 @@ public class SeriesSearchFragment extends Fragment {
 
             }
 
+            if ( getUserVisibleHint() && SearchBoyActivity.SearchQuery.length() > 2 && !SearchBoyActivity.SearchQuery.equals(query) ) {
+                query = SearchBoyActivity.SearchQuery;
+                performSearch();
+            }
+
             return rootView;
 
         } catch (Exception e) {
@@ -373,7 +382,7 @@ public class SeriesSearchFragment extends Fragment {
         // The search runs when the tab becomes visible and the shared query has at least 3
         // characters. It is skipped if that query was already searched, so switching back to the
         // tab does not fetch again.
-        if ( isVisibleToUser && SearchBoyActivity.SearchQuery.length() > 2 ) {
+        if ( isVisibleToUser && helpLayout != null && SearchBoyActivity.SearchQuery.length() > 2 ) {
 
             if ( !SearchBoyActivity.SearchQuery.equals(query) ) {
 
