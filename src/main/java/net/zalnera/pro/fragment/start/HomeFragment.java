@@ -887,9 +887,10 @@ public class HomeFragment extends Fragment {
                                                         startActivity(intDndOn);
                                                         break;
                                                     case Method:
-                                                        // The link names a method of this listener to call
-                                                        Method method = getClass().getDeclaredMethod(announcementModels.get(2).getLink());
-                                                        method.invoke(this);
+                                                        // The link names a method of this fragment to call
+                                                        Method method = HomeFragment.class.getDeclaredMethod(announcementModels.get(2).getLink());
+                                                        method.setAccessible(true);
+                                                        method.invoke(HomeFragment.this);
                                                         break;
                                                     case Page:
                                                         Intent intMovieDetails = new Intent(getActivity(), NotificationPageActivity.class);
@@ -966,9 +967,10 @@ public class HomeFragment extends Fragment {
                                                         startActivity(intDndOn);
                                                         break;
                                                     case Method:
-                                                        // The link names a method of this listener to call
-                                                        Method method = getClass().getDeclaredMethod(announcementModels.get(1).getLink());
-                                                        method.invoke(this);
+                                                        // The link names a method of this fragment to call
+                                                        Method method = HomeFragment.class.getDeclaredMethod(announcementModels.get(1).getLink());
+                                                        method.setAccessible(true);
+                                                        method.invoke(HomeFragment.this);
                                                         break;
                                                     case Page:
                                                         Intent intMovieDetails = new Intent(getActivity(), NotificationPageActivity.class);
