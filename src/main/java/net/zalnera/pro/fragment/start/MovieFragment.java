@@ -898,6 +898,7 @@ public class MovieFragment extends Fragment {
             // The lists start empty. setUserVisibleHint treats an empty selectedMovies as not yet
             // loaded, and selectedMovies is replaced only by a non-empty server list.
             selectedMovies = new ArrayList<>();
+            pendingInit = false;
             popularMovies = new ArrayList<>();
             mostViewedMovies = new ArrayList<>();
             latestMovies = new ArrayList<>();
@@ -1257,12 +1258,13 @@ public class MovieFragment extends Fragment {
     public void setUserVisibleHint(boolean menuVisible) {
         super.setUserVisibleHint(menuVisible);
         // selectedMovies is null before initViews runs, so a hint that arrives before the view
-        // exists loads nothing. Once the selected filter has returned a non-empty list, later
+        // exists loads nothing. Once loading has started for the current view, later
         // visibility changes load nothing either.
         if (menuVisible) {
             try {
 
-                if (selectedMovies != null && selectedMovies.size() == 0) {
+                if (!pendingInit && selectedMovies != null && selectedMovies.size() == 0) {
+                    pendingInit = true;
                     // Loading starts 350 ms after the tab becomes visible, on the main thread.
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(new Runnable() {
