@@ -94,6 +94,10 @@ public class SeriesFragment extends Fragment {
      * Set on the first hideLoaderOnce call, so the loader is hidden at most once per fragment.
      */
     private boolean loaderHidden = false;
+    /**
+     * Set when setUserVisibleHint schedules the full load; cleared by initViews for a new view.
+     */
+    private boolean sectionsRequested = false;
     private List latestSeries;
     private List featuredSeries;
     private List trendingSeries;
@@ -176,9 +180,10 @@ public class SeriesFragment extends Fragment {
         if (isVisibleToUser) {
             try {
                 // latestSeries stays an empty list until the updated-series request returns a
-                // non-empty body. Until then, every hint that becomes visible schedules another
-                // full load, and its sections are added again.
-                if (latestSeries != null && latestSeries.size() == 0) {
+                // non-empty body. Only the first hint that becomes visible after initViews
+                // schedules the full load, even if that request fails or returns nothing.
+                if (!sectionsRequested && latestSeries != null && latestSeries.size() == 0) {
+                    sectionsRequested = true;
                     // The loader is shown at once, 350 ms before any request is sent. Only
                     // hideLoaderOnce hides it.
                     loaderLayout.setVisibility(View.VISIBLE);
@@ -256,6 +261,7 @@ public class SeriesFragment extends Fragment {
             // Empty rather than null. setUserVisibleHint treats an empty latestSeries as "created
             // but not loaded yet".
             latestSeries = new ArrayList();
+            sectionsRequested = false;
             featuredSeries = new ArrayList();
             animationSeries = new ArrayList();
             trendingSeries = new ArrayList();

@@ -119,6 +119,13 @@ public class SeriesFragmentTest {
             assertEquals(tab.getResources().getResourceEntryName(row), View.GONE, tab.findViewById(row).getVisibility());
         }
         assertEquals(0, ((ViewGroup) tab.findViewById(R.id.filteredHolder)).getChildCount());
+
+        // Back on the tab after another one: nothing loads again, and the loader stays hidden.
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(2);
+        settle(1500);
+        assertEquals(View.GONE, tab.findViewById(R.id.loaderLayout).getVisibility());
     }
 
     @Test
