@@ -211,6 +211,9 @@ public class CommentedMovieByUserFragment extends Fragment {
 
                             @Override
                             public void onFailure(Call<List<UserCommented>> call, Throwable t) {
+                                t.printStackTrace();
+                                progressBar.setVisibility(View.GONE);
+                                hasMore = true;
                             }
                         });
                         break;
@@ -283,6 +286,9 @@ public class CommentedMovieByUserFragment extends Fragment {
 
                             @Override
                             public void onFailure(Call<List<UserCommented>> call, Throwable t) {
+                                t.printStackTrace();
+                                progressBar.setVisibility(View.GONE);
+                                hasMore = true;
                             }
                         });
                         break;
