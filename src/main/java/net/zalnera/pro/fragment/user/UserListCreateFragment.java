@@ -235,6 +235,14 @@ public class UserListCreateFragment extends Fragment {
 
     }
 
+    private void onRequestFailed() {
+        if (getActivity() == null) {
+            return;
+        }
+        setChildrenEnabled(true);
+        ((UserListActivityDeprecated) getActivity()).showProgress(false);
+    }
+
     /**
      * Order matters here: createList and tagMap are created before the prefill block, whose addTag
      * calls depend on them. Everything runs in one try, so an exception midway leaves the later
@@ -401,19 +409,24 @@ public class UserListCreateFragment extends Fragment {
                                         @Override
                                         public void onResponse(Call<UserList> call, Response<UserList> response) {
 
-                                            if (response.isSuccessful()) {
+                                            if (getActivity() == null) {
+                                                return;
+                                            }
+                                            if (response.isSuccessful() && response.body() != null) {
                                                 Log.d("emi", "Success boys Edit");
                                                 // The static flag on the host activity is raised
                                                 // before the details of the returned list's id are
                                                 // opened.
                                                 UserListActivityDeprecated.UPDATE_LIST = true;
                                                 ((UserListActivityDeprecated) getActivity()).lunchUserListDetailsFragment(response.body().getId(), true);
+                                            } else {
+                                                onRequestFailed();
                                             }
                                         }
 
                                         @Override
                                         public void onFailure(Call<UserList> call, Throwable t) {
-
+                                            onRequestFailed();
                                         }
                                     });
                                 } else {
@@ -428,6 +441,8 @@ public class UserListCreateFragment extends Fragment {
                                                     Log.d("emi", "Success boys Create");
                                                     UserListActivityDeprecated.UPDATE_LIST = true;
                                                     ((UserListActivityDeprecated) getActivity()).lunchUserListDetailsFragment(response.body().getId(), true);
+                                                } else {
+                                                    onRequestFailed();
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -443,6 +458,7 @@ public class UserListCreateFragment extends Fragment {
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
+                                            onRequestFailed();
 
 
                                         }
@@ -569,8 +585,9 @@ public class UserListCreateFragment extends Fragment {
                 }
 
 
-                // Only the model flag and the help text are taken from the loaded list here.
+                // The model flag, the switch and the help text are taken from the loaded list here.
                 if (userList.isPrivate()) {
+                    privacySwitch.setChecked(true);
                     createList.setPrivate(true);
                     privacyHelpText.setText(getActivity().getResources().getString(R.string.user_list_privacy_enabled));
 
