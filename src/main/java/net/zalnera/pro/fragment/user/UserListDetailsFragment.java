@@ -161,7 +161,7 @@ public class UserListDetailsFragment extends Fragment implements OnStartDragList
     }
 
     /**
-     * itemTouchHelper is created only in loadDetails, on a first load that has at least one item.
+     * itemTouchHelper is created only in loadDetails, on a load that has at least one item.
      * Calls must not arrive before that.
      */
     @Override
@@ -342,6 +342,10 @@ public class UserListDetailsFragment extends Fragment implements OnStartDragList
                 @Override
                 public void onResponse(Call<UserListDetails> call, Response<UserListDetails> response) {
 
+                    if(getActivity() == null){
+                        return;
+                    }
+
                     ((UserListActivityDeprecated)getActivity()).showProgress(false);
 
                     // The progress indicator is hidden on any response, successful or not.
@@ -380,6 +384,7 @@ public class UserListDetailsFragment extends Fragment implements OnStartDragList
 
                         // One chip is built per tag. The remove icon is hidden because tags are
                         // read-only here.
+                        tagLayout.removeAllViews();
                         if(details.getUserList().getTags().size() > 0){
                             for (int i = 0; i < details.getUserList().getTags().size(); i++){
 
@@ -501,13 +506,17 @@ public class UserListDetailsFragment extends Fragment implements OnStartDragList
                         }
 
 
-                        // A non-null adapter means this is a reload. A fresh adapter is bound to
-                        // the new details, and the method returns before the setup below. Click,
-                        // long-click and touch listeners, the touch helper, the empty state and
-                        // the add-button listener are therefore not registered again.
+                        // A non-null adapter means this is a reload. The old touch helper is
+                        // detached and a fresh adapter is bound to the new details. The setup
+                        // below then runs again and registers the listeners, the touch helper,
+                        // the empty state and the add-button listener.
                         if(adapter != null){
 
                             adapter = null;
+
+                            if(itemTouchHelper != null){
+                                itemTouchHelper.attachToRecyclerView(null);
+                            }
 
                             recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
 
@@ -518,7 +527,6 @@ public class UserListDetailsFragment extends Fragment implements OnStartDragList
                             recyclerView.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
 
-                            return;
                         }
 
 
