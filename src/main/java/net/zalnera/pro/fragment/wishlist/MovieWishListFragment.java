@@ -104,6 +104,11 @@ public class MovieWishListFragment extends Fragment {
             // gives itemWidth 360 and itemHeight 540.
             itemWidth = getActivity().getResources().getDisplayMetrics().widthPixels / Config.getColumn(getActivity(), PosterSize.MovieSize);
             itemHeight = (int) (itemWidth * 1.5F);
+            if (movies != null) {
+                adapter = new AllMovieListAdapter(getActivity(), preferences.getImageUrl(), movies, itemWidth, itemHeight);
+                adapter.setOnItemClickListener(onItemClickListener);
+                recyclerView.setAdapter(adapter);
+            }
             getList();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -119,6 +124,7 @@ public class MovieWishListFragment extends Fragment {
                 apiService.getMovieWishList(currentPage).enqueue(new Callback<List<LatestMovie>>() {
                     @Override
                     public void onFailure(Call<List<LatestMovie>> call, Throwable t) {
+                        canLoadMore = true;
                         try {
                             RestProgress.handle(RestProgress.Step.failure, getActivity());
                         } catch (Exception ex) {
@@ -128,6 +134,10 @@ public class MovieWishListFragment extends Fragment {
 
                     @Override
                     public void onResponse(Call call, Response response) {
+                        canLoadMore = true;
+                        if (getActivity() == null) {
+                            return;
+                        }
                         RestProgress.handle(RestProgress.Step.response, getActivity());
                         // A 401 prompts for login with a snackbar that stays until dismissed. Such
                         // a response is not successful, so the list is left unchanged.
