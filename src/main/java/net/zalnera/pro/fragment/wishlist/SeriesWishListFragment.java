@@ -51,8 +51,8 @@ public class SeriesWishListFragment extends Fragment {
     private List seriesList;
     private AllSeriesListAdapter adapter;
     /**
-     * Lets a scroll trigger only one page request; it is set back to true after each successful
-     * response.
+     * Lets a scroll trigger only one page request; it is set back to true after each response or
+     * failure.
      */
     private boolean canLoadMore = true;
     private int currentPage, totalPages, firstVisibleItem;
@@ -107,6 +107,9 @@ public class SeriesWishListFragment extends Fragment {
             layoutManager = new GridLayoutManager(getActivity(), Config.getColumn(getActivity(), PosterSize.MovieSize), GridLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
+            if (adapter != null) {
+                recyclerView.setAdapter(adapter);
+            }
             // This is the screen width split across the columns, e.g. 1080 px over 3 columns gives
             // 360 px per item and a preloadOffset of 540 px.
             itemWidth = getActivity().getResources().getDisplayMetrics().widthPixels / Config.getColumn(getActivity(), PosterSize.MovieSize);
@@ -140,6 +143,7 @@ public class SeriesWishListFragment extends Fragment {
                 apiService.getSeriesWishList(currentPage).enqueue(new Callback<List<LatestSeries>>() {
                     @Override
                     public void onFailure(Call<List<LatestSeries>> call, Throwable t) {
+                        canLoadMore = true;
                         try {
                             RestProgress.handle(RestProgress.Step.failure, getActivity());
                         } catch (Exception ex) {
@@ -149,6 +153,10 @@ public class SeriesWishListFragment extends Fragment {
 
                     @Override
                     public void onResponse(Call<List<LatestSeries>> call, final Response<List<LatestSeries>> response) {
+                        canLoadMore = true;
+                        if (getActivity() == null) {
+                            return;
+                        }
                         RestProgress.handle(RestProgress.Step.response, getActivity());
                         // A 401 is not successful, so the only effect is a snackbar with a login
                         // action that stays until dismissed.
