@@ -224,15 +224,17 @@ public class ChangePassword extends AppCompatActivity {
 
 
 
-                            // 401 and 500 reset the form with showProgress instead of the loading
-                            // button.
+                            // 401 and 500 reset the form with showProgress and mark the loading
+                            // button as failed.
                             if (response.code() == 401) {
                                 showProgress(false);
+                                loadingButton.ErrorLoading();
                                 Toast.makeText(ChangePassword.this, getResources().getString(R.string.toast_change_password_not_ok), Toast.LENGTH_LONG).show();
                                 return;
                             }
                             if (response.code() == 500) {
                                 showProgress(false);
+                                loadingButton.ErrorLoading();
                                 Toast.makeText(ChangePassword.this, getResources().getString(R.string.toast_rest_500), Toast.LENGTH_LONG).show();
                                 return;
                             }
@@ -249,6 +251,7 @@ public class ChangePassword extends AppCompatActivity {
 
                     @Override
                     public void onFailure(@NonNull Call<ResponseAccountModel> call, @NonNull Throwable t) {
+                        loadingButton.ErrorLoading();
                     }
                 });
             }
