@@ -205,6 +205,8 @@ public class LoginActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<Boolean> call, Throwable t) {
+                  // Login already succeeded, so the screen completes the same way as on a response.
+                  onResponse(call, null);
                 }
               });
 
