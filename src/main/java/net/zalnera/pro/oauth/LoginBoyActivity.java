@@ -152,6 +152,8 @@ public class LoginBoyActivity extends BaseActivity implements SignUpFragment.Sig
      */
     private void initBackgroundAnimation() {
         try {
+            if (slideshowTimer != null)
+                slideshowTimer.cancel();
             slideshowTimer = new Timer();
             backgroundOneHolder = (RelativeLayout) findViewById(R.id.background_one_holder);
             backgroundTwoHolder = (RelativeLayout) findViewById(R.id.background_two_holder);
@@ -308,7 +310,7 @@ public class LoginBoyActivity extends BaseActivity implements SignUpFragment.Sig
             call.enqueue(new Callback<User>() {
                 @Override
                 public void onFailure(Call<User> call, Throwable t) {
-
+                    showNetworkErrorDialog(getResources().getString(R.string.s_desc_network_error), 21);
                 }
 
                 @Override
@@ -632,6 +634,14 @@ public class LoginBoyActivity extends BaseActivity implements SignUpFragment.Sig
     }
 
     @Override
+    protected void onDestroy() {
+        if (backgroundOneAnimator != null) backgroundOneAnimator.cancel();
+        if (backgroundTwoAnimator != null) backgroundTwoAnimator.cancel();
+        slideHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onCodeVerified(final String code) {
         try {
             proceedToMain();
@@ -643,7 +653,7 @@ public class LoginBoyActivity extends BaseActivity implements SignUpFragment.Sig
     @Override
     public void onShowCodeScreen(String phoneNumberWithCode) {
         try {
-            Fragment fragment = new LoginFragment();
+            Fragment fragment = new CodeEntryFragment();
             final Bundle args = new Bundle();
             args.putString("phone", phoneNumberWithCode);
             fragment.setArguments(args);
