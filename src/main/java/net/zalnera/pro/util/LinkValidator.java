@@ -72,7 +72,10 @@ public class LinkValidator {
                 if (!TextValidation.nullCheck(link.getLink())) return null;
                 Log.d("emi", "validateSingleLinkAsync: " + link.getLink());
                 // HEAD tests reachability without downloading the body.
-                try (Response response = client.newCall((new Request.Builder()).url(link.getLink()).head().addHeader("User-Agent", userAgent).build()).execute()) {
+                String agent = userAgent;
+                Request.Builder builder = (new Request.Builder()).url(link.getLink()).head();
+                if (agent != null) builder.addHeader("User-Agent", agent);
+                try (Response response = client.newCall(builder.build()).execute()) {
                     if (response.isSuccessful()) {
                         applyContentLength(link, response);
                         Log.d("emi", "validateSingleLinkAsync:--OK " + link.getSize() + " " + link.getLink());
