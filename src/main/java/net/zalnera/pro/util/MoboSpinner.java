@@ -157,6 +157,7 @@ public class MoboSpinner extends AppCompatSpinner implements DialogInterface.OnM
         dialogBuilder = new AlertDialog.Builder(getContext());
         dialogBuilder.setTitle(title);
         previousSelection = getSelectedItemsAsString(); // Store previous selection
+        final Object shownBefore = adapter.getCount() > 0 ? adapter.getItem(0) : title;
 
         if (singleChoice) {
             dialogBuilder.setMultiChoiceItems(items, checked, this);
@@ -169,6 +170,7 @@ public class MoboSpinner extends AppCompatSpinner implements DialogInterface.OnM
                     needSelection = i;
                 }
             }
+            selectedPosition = needSelection;
             dialogBuilder.setSingleChoiceItems(items, needSelection, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -207,6 +209,9 @@ public class MoboSpinner extends AppCompatSpinner implements DialogInterface.OnM
 
         dialogBuilder.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                System.arraycopy(savedChecked, 0, checked, 0, checked.length);
+                adapter.clear();
+                adapter.add(shownBefore);
             }
         });
 
@@ -292,6 +297,7 @@ public class MoboSpinner extends AppCompatSpinner implements DialogInterface.OnM
         adapter.add(this.items[0]);
         Arrays.fill(checked, false);
         checked[0] = true;
+        savedChecked[0] = true; // Sync with checked
     }
 
     public void setSelection(List<String> selection) {
