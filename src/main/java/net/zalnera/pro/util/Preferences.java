@@ -17,6 +17,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
@@ -663,8 +664,8 @@ public class Preferences {
             // Matches the Date.toString layout, for example "Mon Jan 05 11:00:00 GMT 2015", which
             // is what saveExpireDate stores.
             String pattern = "EEE MMM dd HH:mm:ss zzz yyyy";
-            // Parsing uses the default locale and time zone of the device.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
+            // Parsing uses English names, as Date.toString does, and the device's time zone.
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.ENGLISH);
             try {
                 String strExpireDate = sharedPreferences.getString("a8", "notSet");
                 // No stored expiry: use now, which makes requireRefresh ask for a refresh.
