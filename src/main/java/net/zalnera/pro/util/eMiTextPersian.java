@@ -73,6 +73,10 @@ public class eMiTextPersian extends AppCompatTextView {
             if (TextValidation.nullCheck(numberFormat)) {
                 if (numberFormat.toLowerCase().contains("en")) {
                     englishNumbers = true;
+                    TypedArray t = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+                    CharSequence raw = t.getText(0);
+                    t.recycle();
+                    if (raw != null) setText(raw);
                 }
             }
             setCustomFont(context, fontPath);
