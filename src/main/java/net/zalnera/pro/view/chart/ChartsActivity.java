@@ -261,15 +261,26 @@ public class ChartsActivity extends AppCompatActivity {
                         // Genre 0 has no button, so it is loaded here as the starting chart once
                         // the other buttons are in place.
                         loadCharts(response.body().get(0).getUrl(), response.body().get(0).getName());
+                    } else if (!response.isSuccessful()) {
+                        errorLayout.setVisibility(View.VISIBLE);
+                        loadingLayout.setVisibility(View.GONE);
+                        chartsList.setVisibility(View.GONE);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
 
-            // A failed genre request leaves the screen with no genre buttons and no chart.
+            // A failed genre request leaves the screen with no genre buttons and shows the error state.
             @Override
             public void onFailure(Call<List<ChartsGenre>> call, Throwable t) {
+                try {
+                    errorLayout.setVisibility(View.VISIBLE);
+                    loadingLayout.setVisibility(View.GONE);
+                    chartsList.setVisibility(View.GONE);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
         });
     }
