@@ -372,7 +372,7 @@ public class AllCommentActivity extends AppCompatActivity implements ViewTreeObs
                                 public void onResponse(Call<List<CommentModel>> call, Response<List<CommentModel>> response) {
                                     try {
                                         if (response.isSuccessful()) {
-                                            if (page == 1) {
+                                            if (page == 1 || !writeCommentButton.isEnabled()) {
                                                 RestProgress.handle(RestProgress.Step.response, AllCommentActivity.this);
                                                 setListVisible(true);
                                             }
@@ -463,7 +463,7 @@ public class AllCommentActivity extends AppCompatActivity implements ViewTreeObs
                                 public void onResponse(Call<List<CommentModel>> call, Response<List<CommentModel>> response) {
                                     try {
                                         if (response.isSuccessful()) {
-                                            if (page == 1) {
+                                            if (page == 1 || !writeCommentButton.isEnabled()) {
                                                 RestProgress.handle(RestProgress.Step.response, AllCommentActivity.this);
                                                 setListVisible(true);
                                             }
@@ -647,7 +647,7 @@ public class AllCommentActivity extends AppCompatActivity implements ViewTreeObs
 
                 // The edit action is shown for the author's own comments and for every comment
                 // when the app runs as admin.
-                if (comments.get(i).getUserId().equals(userId) || Config.IS_ADMIN)
+                if ((comments.get(i).getUserId() != null && comments.get(i).getUserId().equals(userId)) || Config.IS_ADMIN)
                     editBtn.setVisibility(View.VISIBLE);
                 else
                     editBtn.setVisibility(View.GONE);
