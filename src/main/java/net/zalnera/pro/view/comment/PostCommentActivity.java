@@ -178,6 +178,7 @@ public class PostCommentActivity extends AppCompatActivity {
                                 try {
                                     if (response.isSuccessful()) {
                                         boolean res = (Boolean) response.body();
+                                        if (!res) showProgress(false);
                                         if (res) {
                                             // Only the dots are hidden here. The controls stay
                                             // disabled, so the snackbar action is the way out, and
@@ -260,6 +261,7 @@ public class PostCommentActivity extends AppCompatActivity {
                                 try {
                                     if (response.isSuccessful()) {
                                         boolean res = (Boolean) response.body();
+                                        if (!res) showProgress(false);
                                         if (res) {
                                             hideProgressBar();
 
@@ -349,6 +351,7 @@ public class PostCommentActivity extends AppCompatActivity {
                                 try {
                                     if (response.isSuccessful()) {
                                         boolean res = (Boolean) response.body();
+                                        if (!res) showProgress(false);
                                         if (res) {
                                             hideProgressBar();
 
@@ -418,6 +421,7 @@ public class PostCommentActivity extends AppCompatActivity {
                                 try {
                                     if (response.isSuccessful()) {
                                         boolean res = (Boolean) response.body();
+                                        if (!res) showProgress(false);
                                         if (res) {
                                             hideProgressBar();
 
