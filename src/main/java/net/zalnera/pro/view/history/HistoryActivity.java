@@ -140,8 +140,8 @@ public class HistoryActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<LatestMovie>> call, Response<List<LatestMovie>> response) {
                 try{
-                    // Non-2xx responses are dropped silently and do not count toward loadedCount.
-                    // Network failures in onFailure are dropped in the same way.
+                    // Non-2xx responses show no row but still count toward loadedCount.
+                    // Network failures in onFailure count in the same way.
                     if(response.isSuccessful()) {
                         if (response.body().size() > 0) {
                             // The field is swapped for the server list so movieClickListener
@@ -164,12 +164,12 @@ public class HistoryActivity extends AppCompatActivity {
                             latestMovieListAdapter.setOnItemClickListener(movieClickListener);
                             findViewById(R.id.latestVisitedMovieLayout).setVisibility(View.VISIBLE);
                         }
-                        // Every successful response counts once, even an empty one. The loader is
-                        // swapped for content when both rows have answered.
-                        loadedCount=loadedCount+1;
-                        if(loadedCount==2)
-                            loading(false);
                     }
+                    // Every response counts once, even an empty or non-2xx one. The loader is
+                    // swapped for content when both rows have answered.
+                    loadedCount=loadedCount+1;
+                    if(loadedCount==2)
+                        loading(false);
 
 
                 }catch (Exception e){
@@ -179,7 +179,9 @@ public class HistoryActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<LatestMovie>> call, Throwable t) {
-
+                loadedCount=loadedCount+1;
+                if(loadedCount==2)
+                    loading(false);
             }
         });
     }
@@ -207,13 +209,13 @@ public class HistoryActivity extends AppCompatActivity {
                             latestSeriesAdapter.setOnItemClickListener(seriesClickListener);
                             findViewById(R.id.seriesLatestVisitedLayout).setVisibility(View.VISIBLE);
                         }
-                        // Shares loadedCount with the movie loader. Responses can arrive in either
-                        // order, and they arrive on the main thread, so the plain increment is not
-                        // raced.
-                        loadedCount=loadedCount+1;
-                        if(loadedCount==2)
-                            loading(false);
                     }
+                    // Shares loadedCount with the movie loader. Responses can arrive in either
+                    // order, and they arrive on the main thread, so the plain increment is not
+                    // raced.
+                    loadedCount=loadedCount+1;
+                    if(loadedCount==2)
+                        loading(false);
 
 
                 }catch (Exception e){
@@ -223,7 +225,9 @@ public class HistoryActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<LatestSeries>> call, Throwable t) {
-
+                loadedCount=loadedCount+1;
+                if(loadedCount==2)
+                    loading(false);
             }
         });
     }
