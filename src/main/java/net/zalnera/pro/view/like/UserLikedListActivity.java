@@ -58,14 +58,22 @@ public class UserLikedListActivity extends AppCompatActivity {
      */
     private class getUserList extends AsyncTask<Void, Void, Void> {
 
-        // Loads the users who liked or disliked the movie or series
         @Override
-        protected Void doInBackground(Void... voids) {
+        protected void onPreExecute() {
             try {
                 setListVisible(false);
                 // Progress is started before the request is enqueued. Each callback path below
                 // reports either response or failure.
                 RestProgress.handle(RestProgress.Step.start, UserLikedListActivity.this);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        // Loads the users who liked or disliked the movie or series
+        @Override
+        protected Void doInBackground(Void... voids) {
+            try {
                 // A null mediaType, as when the activity was opened without extras, makes this
                 // switch throw NullPointerException; the catch at the end swallows it and no
                 // request is sent. Only Movie and Series send a request; any other value falls
