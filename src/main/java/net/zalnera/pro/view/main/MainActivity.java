@@ -152,9 +152,9 @@ public class MainActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowCustomEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             Bundle b = getIntent().getExtras();
-            // Without extras the default RMusic is used. A bundle without "type" gives null, and
-            // the switch in setupViewPager throws on null; that exception is caught there.
-            musicType = b != null ? (MusicType) b.getSerializable("type") : MusicType.RMusic;
+            // Without extras, or with a bundle without "type", the default RMusic is used.
+            MusicType type = b != null ? (MusicType) b.getSerializable("type") : null;
+            musicType = type != null ? type : MusicType.RMusic;
 
             setupViewPager();
         } catch (Exception e) {
