@@ -1176,6 +1176,7 @@ public class SplashSuperActivity extends AppCompatActivity {
         try {
             if (preferences.isDebugModeOnSplash()) {
                 mainHandler.post(() -> {
+                    if (debugLogView == null) return;
                     StringBuilder modifiedLog = new StringBuilder(debugLogView.getText());
                     if (modifiedLog.length() == 0) {
                         String versionName = "";
@@ -1266,13 +1267,13 @@ public class SplashSuperActivity extends AppCompatActivity {
                             socket.connect(socketAddress, 1500);
                         } catch (SocketTimeoutException e) {
                             socket.close();
-                            return false;
+                            continue;
                         } catch (ConnectException e) {
                             socket.close();
-                            return false;
+                            continue;
                         } catch (UnknownHostException e) {
                             socket.close();
-                            return false;
+                            continue;
                         }
                         socket.close();
                         appendDebugLog("rout " + (i + 1) + " ok");
@@ -1370,8 +1371,8 @@ public class SplashSuperActivity extends AppCompatActivity {
             } catch (AmazonClientException eS3) {
                 appendDebugLog(
                         appContext.getResources().getString(R.string.debug_mode_amazon_client_exception) + " " +
-                                eS3.getMessage() + " > " + eS3.getCause().toString());
-                if (eS3.getCause().toString().toLowerCase().contains("chain validation failed") ||
+                                eS3.getMessage() + " > " + String.valueOf(eS3.getCause()));
+                if (String.valueOf(eS3.getCause()).toLowerCase().contains("chain validation failed") ||
                         eS3.getMessage().toLowerCase().equals("chain validation failed")) {
                     handler.post(() -> {
                         Toast.makeText(appContext, appContext.getResources().getString(R.string.toast_wrong_date_time), Toast.LENGTH_LONG).show();

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 
 import net.zalnera.pro.AppStart;
 import net.zalnera.pro.StubProcess;
@@ -65,5 +67,15 @@ public class FirstRunTest {
 
         assertNull(AppStart.nextStartedActivity(app, 5000));
         assertEquals("notSet", new Preferences(app).getBaseUrl());
+    }
+
+    @Test
+    public void debugLinkTurnsTheSplashLogOn() throws Exception {
+        server = StubProcess.start();
+        Intent debug = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.exampleapp.example/cfg/debug"));
+        debug.setClass(app, SplashSuperActivity.class);
+        Robolectric.buildActivity(SplashSuperActivity.class, debug).setup();
+        AppStart.nextStartedActivity(app, 2000);
+        assertTrue(new Preferences(app).isDebugModeOnSplash());
     }
 }
