@@ -481,6 +481,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
                                 dialog.dismiss();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                dialog.dismiss();
                             }
                         }
                     });
