@@ -98,6 +98,9 @@ public class MonodyActivity extends AppCompatActivity {
      */
     final void loadAlbums(MonodyAlbumType albumType) {
         try {
+            if (currentCall != null && albums == null) {
+                currentCall.cancel();
+            }
             switch (albumType) {
                 case Latest:
                     currentCall = apiService.getAlbums(page, "", "");
