@@ -994,6 +994,7 @@ public class AllMovieActivity extends AppCompatActivity implements MoboSpinner.O
                 queryText.setVisibility(View.GONE);
             } else {
                 queryText.setText(builder.toString());
+                queryText.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();
