@@ -88,4 +88,13 @@ public class MusicPlayerBoyActivity extends AppCompatActivity {
             }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
 }
