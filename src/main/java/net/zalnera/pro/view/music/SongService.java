@@ -77,6 +77,8 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
     private static boolean bigNotificationSupported = false, remoteControlSupported = false;
     private static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
     private static Timer progressTimer;
+    private TimerTask progressTask;
+    private Player.EventListener playerListener;
     /**
      * 911 is the "what" code posted to the idle timeout handler. 180000 ms is 3 minutes of being
      * paused.
@@ -242,6 +244,9 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
         super.onDestroy();
 
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         releasePlayer();
     }
 
@@ -293,6 +298,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                 Config.C4_PLANTING = true;
 
                 Handler msgPlanningHandler = PlayerState.idleTimeoutHandler;
+                msgPlanningHandler.removeMessages(pauseTimeoutMessage);
 
                 Message msgPlanning = msgPlanningHandler.obtainMessage(pauseTimeoutMessage);
 
@@ -507,7 +513,10 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                     return false;
                 }
             });
-            player.addListener(new Player.EventListener() {
+            if (playerListener != null) {
+                player.removeListener(playerListener);
+            }
+            player.addListener(playerListener = new Player.EventListener() {
 
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
@@ -550,8 +559,12 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
 
                                 // Starts immediately and then runs every progressInterval ms. A
-                                // new ProgressTask is scheduled each time this state is reached.
-                                progressTimer.scheduleAtFixedRate(new ProgressTask(), 0, progressInterval);
+                                // new ProgressTask replaces the previous one each time this state is reached.
+                                if (progressTask != null) {
+                                    progressTask.cancel();
+                                }
+                                progressTask = new ProgressTask();
+                                progressTimer.scheduleAtFixedRate(progressTask, 0, progressInterval);
 
 
                                 // Reaching the ready state clears playbackEnded, so a later end
