@@ -270,6 +270,7 @@ public class PersonImagesActivity extends AppCompatActivity {
                     }
                     else {
 
+                        view.setAlpha(1);
                         view.setScaleY(1);
 
                     }
