@@ -166,6 +166,7 @@ private ProgressBar loadingSpinner;
     private boolean adPlaying = false;
     private boolean skippable = false;
     private boolean initialLoading = true;
+    private boolean subtitlesForced = false;
     private Ads currentAd;
 
     private Handler subtitleHandler;
@@ -1154,10 +1155,13 @@ private ProgressBar loadingSpinner;
                 @Override
                 public void onPlaybackStateChanged(int state) {
                     // Runs on every transition into READY, including after seeks and rebuffering.
-                    // Text tracks are re-enabled and control listeners re-bound each time, so a
-                    // selectSubtitleTrack(0) choice lasts until the next READY.
+                    // Text tracks are re-enabled only on the first READY, so a
+                    // selectSubtitleTrack(0) choice is kept; control listeners are re-bound each time.
                     if (state == Player.STATE_READY) {
-                        forceSubtitles();
+                        if (!subtitlesForced) {
+                            subtitlesForced = true;
+                            forceSubtitles();
+                        }
 
                         setupControls(playerView);
                     } else if (state == Player.STATE_ENDED) {
@@ -3090,6 +3094,11 @@ private ProgressBar loadingSpinner;
             // before leaving.
             if (exoPlayer != null && !exoPlayer.isPlaying()) {
                 exoPlayer.play();
+            }
+
+            // onPause restores the saved mode, so manual mode is applied again for gestures.
+            if (contentResolver != null) {
+                Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             }
 
             if (castSessionManager != null) {
