@@ -241,12 +241,12 @@ public class PlayComplexDialogFragment extends DialogFragment implements
                                                             isSubtitleValid.set(true);
                                                             // Subtitle is valid, configure buttons for ADM download
                                                             button1.setText("دانلود هر دو فایل با ADM");
-                                                            // Size is parsed as an int here, unlike the long
+                                                            // Size is parsed as a long here, like the long
                                                             // used for sorting. The help text appears only for a
-                                                            // size above 0, and a size past 2147483647 throws,
+                                                            // size above 0, and a non-numeric size throws,
                                                             // which the catch below absorbs, skipping the rest
                                                             // of this setup.
-                                                            if (Integer.parseInt(((MovieDownloadLinks) links.get(i)).getSize()) > 0) {
+                                                            if (Long.parseLong(((MovieDownloadLinks) links.get(i)).getSize()) > 0) {
                                                                 button1_help.setText("لینک دانلود " + (downloadModel.getType() == DownloadType.movie ? "فیلم " : "سریال ") + "و زیرنویس، با هم برای دانلود منیجر ADM ارسال میشه.");
                                                                 button1_help.setVisibility(View.VISIBLE);
                                                             }
@@ -265,7 +265,7 @@ public class PlayComplexDialogFragment extends DialogFragment implements
                                                         } else {
                                                             // Subtitle is invalid, the third button is not shown
                                                             button1.setText("دانلود لینک با ADM");
-                                                            if (Integer.parseInt(((MovieDownloadLinks) links.get(i)).getSize()) > 0) {
+                                                            if (Long.parseLong(((MovieDownloadLinks) links.get(i)).getSize()) > 0) {
                                                                 button1_help.setText("لینک دانلود " + (downloadModel.getType() == DownloadType.movie ? "فیلم " : "سریال ") + "برای دانلود منیجر ADM ارسال میشه.");
                                                                 button1_help.setVisibility(View.VISIBLE);
                                                             }
@@ -301,7 +301,7 @@ public class PlayComplexDialogFragment extends DialogFragment implements
 
                                                         // Subtitle is invalid due to error
                                                         button1.setText("دانلود لینک با ADM");
-                                                        if (Integer.parseInt(((MovieDownloadLinks) links.get(i)).getSize()) > 0) {
+                                                        if (Long.parseLong(((MovieDownloadLinks) links.get(i)).getSize()) > 0) {
                                                             button1_help.setText("لینک دانلود " + (downloadModel.getType() == DownloadType.movie ? "فیلم " : "سریال ") + "برای دانلود منیجر ADM ارسال میشه.");
                                                             button1_help.setVisibility(View.VISIBLE);
                                                         }
