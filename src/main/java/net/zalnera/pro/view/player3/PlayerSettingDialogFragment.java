@@ -110,7 +110,7 @@ public class PlayerSettingDialogFragment extends DialogFragment implements Adapt
             defaultButton.setTypeface(typeface);
             closeButton.setTypeface(typeface);
 
-            float fontsize = PlayerActivity.DEFAULT_SUBTITLE_SIZE;
+            float fontsize = playerSetting.getSubtitleSize();
 
             // Seek bar positions 0 to 6 stand for -3 to +3 size steps around the default, with
             // position 3 as the default itself. These checks must mirror the switch in
