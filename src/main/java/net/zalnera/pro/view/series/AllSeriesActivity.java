@@ -77,6 +77,7 @@ public class AllSeriesActivity extends AppCompatActivity implements MoboSpinner.
     private String orderTitle = null;
     private Preferences preferences;
     private FirebaseAnalytics analytics;
+    private Call<List<LatestSeries>> pendingCall;
 
     /**
      * A request is sent only while currentPage <= pageLimit. A non-empty page raises both by one,
@@ -88,11 +89,15 @@ public class AllSeriesActivity extends AppCompatActivity implements MoboSpinner.
         try {
             if (currentPage <= pageLimit) {
                 RestProgress.handle(RestProgress.Step.start, this);
-                apiService.getAllSeries(order, genre, year, currentPage).enqueue(new Callback<List<LatestSeries>>() {
+                pendingCall = apiService.getAllSeries(order, genre, year, currentPage);
+                pendingCall.enqueue(new Callback<List<LatestSeries>>() {
                     @Override
                     public void onResponse(Call<List<LatestSeries>> call, Response<List<LatestSeries>> response) {
                         try {
                             RestProgress.handle(RestProgress.Step.response, AllSeriesActivity.this);
+                            if (call != pendingCall) {
+                                return;
+                            }
                             if (response.isSuccessful()) {
                                 // Page 1 means a fresh query. The old rows are cleared and
                                 // announced, and nulling the list forces a new adapter below.
