@@ -1013,13 +1013,15 @@ public class EpisodeActivity extends AppCompatActivity {
                         } else if (view.getId() == R.id.seenLayout && seenEnabled && seenCount <= 30) {
 
                             // Only reached while no seen request is pending and seenCount is at
-                            // most 30. The flag is cleared and the counter raised after the call
-                            // returns.
+                            // most 30. For logged-in users the flag is cleared and the counter
+                            // raised after the call returns.
                             markEpisodeSeen(view,
                                     episodes.get(position).getEpisodeId(),
                                     episodes.get(position).getEpisodeNumber());
-                            seenEnabled = false;
-                            seenCount++;
+                            if (preferences.hasUserLoggedIn()) {
+                                seenEnabled = false;
+                                seenCount++;
+                            }
                         }
 
                     } catch (Exception e) {
