@@ -127,6 +127,7 @@ public class ProfileActivity extends AppCompatActivity
                     errorLayout.setVisibility(View.GONE);
                     loadingLayout.setVisibility(View.VISIBLE);
 
+                    loadFailed = false;
                     loadProfilePage();
                 }
             });
