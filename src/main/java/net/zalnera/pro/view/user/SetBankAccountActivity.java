@@ -162,10 +162,18 @@ public class SetBankAccountActivity extends AppCompatActivity {
     private class setBankAccount extends AsyncTask<Void, Void, Void> {
 
         @Override
-        protected Void doInBackground(Void... voids) {
+        protected void onPreExecute() {
             try {
                 setSendButtonEnabled(false);
                 RestProgress.handle(RestProgress.Step.start, SetBankAccountActivity.this);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            try {
                 apiService.SetBankAccount(moboiInformation).enqueue(new Callback<Boolean>() {
                     @Override
                     public void onResponse(Call call, Response response) {
