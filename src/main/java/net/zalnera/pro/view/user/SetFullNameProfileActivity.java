@@ -341,6 +341,9 @@ public class SetFullNameProfileActivity extends AppCompatActivity {
                                     public void onFailure(Call call, Throwable t) {
                                         Toast.makeText(SetFullNameProfileActivity.this, "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
                                         RestProgress.handle(RestProgress.Step.failure, SetFullNameProfileActivity.this);
+                                        sendButton.setEnabled(true);
+                                        mobileEditText.setEnabled(true);
+                                        mobileLayout.setEnabled(true);
                                     }
                                 });
                             } else
@@ -478,6 +481,9 @@ public class SetFullNameProfileActivity extends AppCompatActivity {
                                     public void onFailure(Call call, Throwable t) {
                                         Toast.makeText(SetFullNameProfileActivity.this, "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
                                         RestProgress.handle(RestProgress.Step.failure, SetFullNameProfileActivity.this);
+                                        sendButton.setEnabled(true);
+                                        emailEditText.setEnabled(true);
+                                        emailLayout.setEnabled(true);
                                     }
                                 });
                             } else
