@@ -205,7 +205,9 @@ public class SetProfilePictureActivity extends AppCompatActivity {
         setTitle("در حال ارسال عکس");
         try {
             initApiService();
-            openGallery();
+            if (savedInstanceState == null) {
+                openGallery();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
