@@ -289,11 +289,16 @@ public class CreateAndEditUserListActivity extends AppCompatActivity {
                                                 returnIntent.putExtra("id", response.body().getId());
                                                 setResult(RESULT_OK, returnIntent);
                                                 finish();
+                                            } else {
+                                                RestProgress.handle(RestProgress.Step.response, CreateAndEditUserListActivity.this);
+                                                setChildrenEnabled(true);
                                             }
                                         }
 
                                         @Override
                                         public void onFailure(Call<UserList> call, Throwable t) {
+                                            RestProgress.handle(RestProgress.Step.response, CreateAndEditUserListActivity.this);
+                                            setChildrenEnabled(true);
                                         }
                                     });
                                 } else { //new list created
@@ -318,6 +323,9 @@ public class CreateAndEditUserListActivity extends AppCompatActivity {
                                                         startActivity(intent);
                                                         finish();
                                                     }
+                                                } else {
+                                                    RestProgress.handle(RestProgress.Step.response, CreateAndEditUserListActivity.this);
+                                                    setChildrenEnabled(true);
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -327,6 +335,8 @@ public class CreateAndEditUserListActivity extends AppCompatActivity {
                                         @Override
                                         public void onFailure(Call<UserList> call, Throwable t) {
                                             try {
+                                                RestProgress.handle(RestProgress.Step.response, CreateAndEditUserListActivity.this);
+                                                setChildrenEnabled(true);
                                                 Log.d("emi", t.getMessage());
                                             } catch (Exception e) {
                                                 e.printStackTrace();
