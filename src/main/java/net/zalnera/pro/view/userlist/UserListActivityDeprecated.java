@@ -221,7 +221,9 @@ public class UserListActivityDeprecated extends AppCompatActivity {
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    Log.d("emi", "onActivityResult:Activity " + data.getExtras().getString("id"));
+    if (data != null && data.getExtras() != null) {
+      Log.d("emi", "onActivityResult:Activity " + data.getExtras().getString("id"));
+    }
   }
 
   @Override
