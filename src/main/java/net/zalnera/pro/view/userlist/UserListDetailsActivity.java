@@ -95,7 +95,7 @@ public class UserListDetailsActivity extends AppCompatActivity implements OnStar
     private RestApiController apiController;
     /**
      * Raw list of GeneralListItems shared with the adapter. Click handlers index it by adapter
-     * position, so its order must match what the adapter shows. loadDetails appends to it; it is
+     * position, so its order must match what the adapter shows. loadDetails clears and refills it; it is
      * only created empty in initViews or when it is null.
      */
     private List items;
@@ -229,7 +229,7 @@ public class UserListDetailsActivity extends AppCompatActivity implements OnStar
             // Edit and delete only act after details have loaded, and only for the owner or an
             // admin. This is the same condition under which setActionBarTitle inflates those
             // items.
-            if (userListDetails != null) {
+            if (userListDetails != null && userListDetails.getUserList() != null) {
                 if (userListDetails.getUserList().isOwner() || Config.IS_ADMIN) {
                     if (id == R.id.menu_edit) {
                         Intent i = new Intent(this, CreateAndEditUserListActivity.class);
@@ -338,6 +338,7 @@ public class UserListDetailsActivity extends AppCompatActivity implements OnStar
                         if (items == null) {
                             items = new ArrayList();
                         }
+                        items.clear();
                         // Each typed entry is copied into a GeneralListItems tagged with its
                         // UserListType. One adapter can then render all three kinds, and the click
                         // handler picks the target screen from the tag. Null or empty groups are
@@ -730,6 +731,9 @@ public class UserListDetailsActivity extends AppCompatActivity implements OnStar
                             // point.
                             if (userListDetails.getUserList().isOwner() || Config.IS_ADMIN) {
                                 SimpleItemTouchHelperCallback callback = new SimpleItemTouchHelperCallback(UserListDetailsActivity.this, UserListDetailsActivity.this.adapter,true,recyclerView);
+                                if (itemTouchHelper != null) {
+                                    itemTouchHelper.attachToRecyclerView(null);
+                                }
                                 itemTouchHelper = null;
                                 itemTouchHelper = new ItemTouchHelper(callback);
                                 itemTouchHelper.attachToRecyclerView(recyclerView);
