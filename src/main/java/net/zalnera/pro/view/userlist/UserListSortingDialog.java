@@ -326,9 +326,11 @@ public class UserListSortingDialog extends DialogFragment implements AdapterView
                 @Override
                 public void onClick(View view) {
                     try {
-                        // An empty title leaves any earlier search query in the filter unchanged.
+                        // An empty title clears any earlier search query in the filter.
                         if (TextValidation.nullCheck(titleInput.getText().toString())) {
                             listFilter.setSearchQuery(titleInput.getText().toString());
+                        } else {
+                            listFilter.setSearchQuery("");
                         }
                         // Reveals the progress bar while the host handles the filter; the dialog
                         // stays open.
