@@ -430,6 +430,7 @@ public class UserListV2Activity extends AppCompatActivity implements OnStartDrag
                 @Override
                 public void onFailure(Call call, Throwable t) {
                     Log.d("emi", ";f");
+                    RestProgress.handle(RestProgress.Step.response,UserListV2Activity.this);
                 }
             });
         } catch (Exception e) {
