@@ -60,8 +60,8 @@ public class AllVClipActivity extends AppCompatActivity
     private GridLayoutManager layoutManager;
     private boolean ready;
     /**
-     * Gates the scroll listener so only one page request starts until a page arrives; onFailure
-     * does not reset it.
+     * Gates the scroll listener so only one page request starts until a page arrives or the
+     * request fails.
      */
     private boolean canLoadMore = true;
     private int currentPage;
@@ -230,7 +230,8 @@ public class AllVClipActivity extends AppCompatActivity
                     @Override
                     public void onFailure(Call<List<Clip>> call, Throwable t)
                     {
-
+                        t.printStackTrace();
+                        canLoadMore = true;
                     }
                 });
             }
