@@ -51,8 +51,8 @@ public class WallpapersByCategoryActivity extends AppCompatActivity {
     private int totalPages;
     private boolean initialized;
     /**
-     * Cleared when a scroll starts a request and set again only on success. This allows one
-     * request at a time. A failure leaves it false, so scrolling loads nothing more.
+     * Cleared when a scroll starts a request and set again on success or on a network failure.
+     * This allows one request at a time. Other failures leave it false, so scrolling loads nothing more.
      */
     private boolean canLoadMore = true;
     private Preferences preferences;
@@ -149,7 +149,7 @@ public class WallpapersByCategoryActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<List<WallpaperThumb>> call, Throwable t) {
-
+                        canLoadMore = true;
                     }
                 });
             }
