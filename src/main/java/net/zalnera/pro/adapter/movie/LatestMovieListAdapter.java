@@ -87,6 +87,9 @@ public class LatestMovieListAdapter extends RecyclerView.Adapter<LatestMovieList
                             R.drawable.placeholder_poster_error,
                             null, true);
 
+            holder.title.setTextDirection(holder.defaultTitleTextDirection);
+            holder.title.setTypeface(holder.defaultTitleTypeface);
+            holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTitleTextSize);
             // A title with Arabic-script characters is shown right-to-left in the Persian font
             for (char c : ((LatestMovie) movies.get(position)).getName().toCharArray()) {
                 // The first character in U+0600..U+06FF triggers the right-to-left styling. break
@@ -165,6 +168,9 @@ public class LatestMovieListAdapter extends RecyclerView.Adapter<LatestMovieList
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView placeImage;
         public TextView title;
+        private Typeface defaultTitleTypeface;
+        private float defaultTitleTextSize;
+        private int defaultTitleTextDirection;
         public TextView faTitle;
         public TextView year;
         public TextView genre;
@@ -176,6 +182,9 @@ public class LatestMovieListAdapter extends RecyclerView.Adapter<LatestMovieList
             try {
                 placeImage = (ImageView) itemView.findViewById(R.id.moviePicture);
                 title = (TextView) itemView.findViewById(R.id.movieTitle);
+                defaultTitleTypeface = title.getTypeface();
+                defaultTitleTextSize = title.getTextSize();
+                defaultTitleTextDirection = title.getTextDirection();
                 faTitle = (TextView) itemView.findViewById(R.id.faTitle);
                 year = (TextView) itemView.findViewById(R.id.movieYear);
                 genre = (TextView) itemView.findViewById(R.id.movieGenre);

@@ -66,6 +66,9 @@ public class PersonMovieListAdapter extends RecyclerView.Adapter<PersonMovieList
             // joined with no separators.
             GlideMi.getInstance().load(context, imageBaseUrl + ((LatestMovie) movies.get(position)).getPoster() + Config.getPosterImageSize(context), holder.placeImage, R.drawable.placeholder_poster, R.drawable.placeholder_poster_error, null, true);
             String title = "";
+            holder.title.setTextDirection(holder.defaultTitleTextDirection);
+            holder.title.setTypeface(holder.defaultTitleTypeface);
+            holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTitleTextSize);
             // Persian/Arabic titles get right-to-left direction and the Persian font
             for (char c : ((LatestMovie) movies.get(position)).getName().toCharArray()) {
                 if (c >= '\u0600' && c <= '\u06FF') {
@@ -113,6 +116,9 @@ public class PersonMovieListAdapter extends RecyclerView.Adapter<PersonMovieList
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView placeImage;
         public TextView title, year, genre,personRole;
+        private Typeface defaultTitleTypeface;
+        private float defaultTitleTextSize;
+        private int defaultTitleTextDirection;
         public LinearLayout layout;
 
         public ViewHolder(View v) {
@@ -120,6 +126,9 @@ public class PersonMovieListAdapter extends RecyclerView.Adapter<PersonMovieList
             try {
                 placeImage = (ImageView) v.findViewById(R.id.moviePicture);
                 title = (TextView) v.findViewById(R.id.movieTitle);
+                defaultTitleTypeface = title.getTypeface();
+                defaultTitleTextSize = title.getTextSize();
+                defaultTitleTextDirection = title.getTextDirection();
                 personRole = (TextView) v.findViewById(R.id.personRole);
                 year = (TextView) v.findViewById(R.id.movieYear);
                 genre = (TextView) v.findViewById(R.id.movieGenre);

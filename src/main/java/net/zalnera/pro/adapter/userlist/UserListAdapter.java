@@ -53,6 +53,8 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.eMiVie
         public RelativeLayout layout;
         public ImageView poster;
         public TextView  title;
+        private Typeface defaultTitleTypeface;
+        private float defaultTitleTextSize;
         public View line;
 
         public eMiViewHolder(View v)
@@ -64,6 +66,8 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.eMiVie
                 layout =  v.findViewById(R.id.layout);
                 poster =  v.findViewById(R.id.poster);
                 title =  v.findViewById(R.id.title);
+                defaultTitleTypeface = title.getTypeface();
+                defaultTitleTextSize = title.getTextSize();
                 line = v.findViewById(R.id.line);
 
 
@@ -313,6 +317,9 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.eMiVie
             {
                 holder.title.setTypeface(fontTypeface);
                 holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+            } else {
+                holder.title.setTypeface(holder.defaultTitleTypeface);
+                holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTitleTextSize);
             }
             holder.title.setText(((UserList)items.get(position)).getName());
 

@@ -477,6 +477,8 @@ public class UserListItemsAdapter extends RecyclerView.Adapter<UserListItemsAdap
         try {
             // General lists have no branch here, so their rows are left exactly as inflated or as
             // last recycled.
+            holder.title.setTypeface(Typeface.DEFAULT);
+            holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             switch (userListDetails.getUserList().getUserListType()) {
                 case Movie:
                     holder.year.setVisibility(View.VISIBLE);
