@@ -84,6 +84,7 @@ public class SeriesBookmarkFragment extends Fragment {
                     public void onResponse(Call call, Response response) {
 
                         RestProgress.handle(RestProgress.Step.response, getActivity());
+                        canLoadMore = true;
 
                         // A 401 shows a login snackbar that stays until dismissed. The success
                         // block below does not run for it.
@@ -140,8 +141,8 @@ public class SeriesBookmarkFragment extends Fragment {
                             // The view cache grows with the list, so every loaded item keeps its
                             // view.
                             recyclerView.setItemViewCacheSize(items.size());
-                            // This is the only place canLoadMore is set back to true. A failed
-                            // request leaves scroll loading stopped.
+                            // canLoadMore goes back to true on every response or failure, so
+                            // scrolling can request the same page again after an error.
                             canLoadMore = true;
 
                             // One more listener is added per page. The shared flag stops them from
@@ -178,6 +179,7 @@ public class SeriesBookmarkFragment extends Fragment {
                     public void onFailure(Call call, Throwable t) {
                         try {
                             RestProgress.handle(RestProgress.Step.failure, getActivity());
+                            canLoadMore = true;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -231,6 +233,8 @@ public class SeriesBookmarkFragment extends Fragment {
             layoutManager = new GridLayoutManager(getActivity(), Config.getColumn(getActivity(), PosterSize.MovieSize), LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
+            if (adapter != null)
+                recyclerView.setAdapter(adapter);
 
             DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();
             // This is the pixel width divided by the column count, i.e. one column's width in
