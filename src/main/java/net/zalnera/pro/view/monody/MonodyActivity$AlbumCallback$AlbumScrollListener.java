@@ -24,7 +24,7 @@ class MonodyActivity$AlbumCallback$AlbumScrollListener extends RecyclerView.OnSc
                 if (callback.activity.canLoadMore) {
                     // Fires when four or fewer items remain past the visible ones, e.g. 10 + 6 + 4
                     // >= 20. Clearing canLoadMore blocks repeat triggers until a successful
-                    // response sets it again.
+                    // response or a failure sets it again.
                     if ((callback.activity.firstVisibleItem + callback.activity.visibleItemCount + 4) >= callback.activity.totalItemCount) {
                         callback.activity.canLoadMore = false;
                         // Since pageSize is 20, page 21 and later are never requested.

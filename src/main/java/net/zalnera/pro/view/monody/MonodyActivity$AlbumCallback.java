@@ -28,6 +28,7 @@ class MonodyActivity$AlbumCallback implements Callback<List<MonodyAlbumModel>> {
     public void onFailure(Call<List<MonodyAlbumModel>> call, Throwable t) {
         try {
             RestProgress.handle(RestProgress.Step.failure, activity);
+            activity.canLoadMore = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -56,8 +57,7 @@ class MonodyActivity$AlbumCallback implements Callback<List<MonodyAlbumModel>> {
                 activity.adapter.setClickListener(activity.itemClickListener);
                 // The cache size grows with the list, so every loaded row view stays cached.
                 activity.albumList.setItemViewCacheSize(activity.albums.size());
-                // Reopens paging only after a successful response. A failure leaves canLoadMore
-                // false.
+                // Reopens paging after a successful response; a failure does too.
                 activity.canLoadMore = true;
 
                 activity.albumList.addOnScrollListener(new MonodyActivity$AlbumCallback$AlbumScrollListener(this));

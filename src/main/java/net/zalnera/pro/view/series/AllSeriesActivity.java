@@ -171,6 +171,7 @@ public class AllSeriesActivity extends AppCompatActivity implements MoboSpinner.
                     @Override
                     public void onFailure(Call<List<LatestSeries>> call, Throwable t) {
                         RestProgress.handle(RestProgress.Step.failure, AllSeriesActivity.this);
+                        canLoadMore = true;
                     }
                 });
             }
