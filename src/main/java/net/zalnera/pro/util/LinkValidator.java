@@ -102,7 +102,9 @@ public class LinkValidator {
         OkHttpClient client = LinkValidator.buildClient();
 
         // Blocks the calling thread, up to the 5-second timeouts per phase.
-        try (Response response = client.newCall((new Request.Builder()).url(movieDownloadLinks.getLink()).head().addHeader("User-Agent", userAgent).build()).execute()) {
+        Request.Builder builder = (new Request.Builder()).head();
+        if (userAgent != null) builder.addHeader("User-Agent", userAgent);
+        try (Response response = client.newCall(builder.url(movieDownloadLinks.getLink()).build()).execute()) {
             return response.isSuccessful();
         } catch (Exception e) {
             return false;

@@ -132,7 +132,7 @@ public class PersonSearchFragment extends Fragment {
                                             found.add(response.body().get(x));
                                     errorLayout.setVisibility(View.GONE);
                                     loadingLayout.setVisibility(View.GONE);
-                                    if (found.size() == 0) {
+                                    if (found.size() == 0 && (response.body().size() == 0 || response.body().get(0).getQuery().equals(query))) {
                                         recyclerView.setVisibility(View.GONE);
                                         noResultLayout.setVisibility(View.VISIBLE);
                                     }
