@@ -873,6 +873,10 @@ public class UserListDetailsFragment extends Fragment implements OnStartDragList
                                 @Override
                                 public void onResponse(Call<Boolean> call, Response<Boolean> response) {
 
+                                    if(getActivity() == null){
+                                        return;
+                                    }
+
                                     if(response.isSuccessful()){
                                         // On success the static UPDATE_LIST flag is set before
                                         // leaving, so the previous screen can see that the list
@@ -944,6 +948,10 @@ public class UserListDetailsFragment extends Fragment implements OnStartDragList
             apiService.AddItemToUserList(listItem).enqueue(new Callback<Boolean>() {
                 @Override
                 public void onResponse(Call<Boolean> call, Response<Boolean> response) {
+
+                    if(getActivity() == null){
+                        return;
+                    }
 
                     if(response.isSuccessful()){
                         Log.d("emi", "ADD ITEM REST COMPLETE");
