@@ -2233,6 +2233,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                     }
                 });
             } else {
+                wishListEnabled = true;
                 try {
                     Snackbar snackbar = Snackbar
                             .make(titleText, getResources().getString(R.string.please_create_account_or_login), Snackbar.LENGTH_INDEFINITE)
@@ -2619,8 +2620,10 @@ public class MovieDetailsActivity extends AppCompatActivity {
                     // failure leaves the guard closed, so only the snackbar retry can resend.
                     if (canMarkSeen && seenClickCount <= 5) {
                         markAsSeen(view);
-                        canMarkSeen = false;
-                        seenClickCount += 1;
+                        if (preferences.hasUserLoggedIn()) {
+                            canMarkSeen = false;
+                            seenClickCount += 1;
+                        }
                     }
                 }
             });
@@ -3190,8 +3193,8 @@ public class MovieDetailsActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     try {
                         // At most three taps send a request (counts 0, 1 and 2), and only one
-                        // request runs at a time. wishListEnabled stays false until a callback
-                        // resets it.
+                        // request runs at a time. wishListEnabled stays false until a callback,
+                        // or the guest's login prompt, resets it.
                         if (wishListEnabled && wishListClicks <= 2) {
                             wishListEnabled = false;
                             addMovieToWishList();
