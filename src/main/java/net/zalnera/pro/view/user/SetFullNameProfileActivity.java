@@ -395,6 +395,7 @@ public class SetFullNameProfileActivity extends AppCompatActivity {
                                     public void onFailure(Call call, Throwable t) {
                                         Toast.makeText(SetFullNameProfileActivity.this, "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
                                         RestProgress.handle(RestProgress.Step.failure, SetFullNameProfileActivity.this);
+                                        sendButton.setEnabled(true);
                                     }
                                 });
                             } else
@@ -534,6 +535,7 @@ public class SetFullNameProfileActivity extends AppCompatActivity {
                                     public void onFailure(Call call, Throwable t) {
                                         Toast.makeText(SetFullNameProfileActivity.this, "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
                                         RestProgress.handle(RestProgress.Step.failure, SetFullNameProfileActivity.this);
+                                        sendButton.setEnabled(true);
                                     }
                                 });
                             } else
