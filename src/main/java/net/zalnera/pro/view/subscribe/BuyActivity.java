@@ -228,6 +228,7 @@ public class BuyActivity extends AppCompatActivity {
                     loadingLayout.setVisibility(View.VISIBLE);
                     // Retry runs setupWebView again. That installs a new client and reloads the
                     // purchase link, or redirects to login if the user has logged out.
+                    hasLoadError = false;
                     setupWebView();
                 }
             });

@@ -793,9 +793,9 @@ public class UserListDetailsActivity extends AppCompatActivity implements OnStar
 
                 @Override
                 public void onFailure(Call<UserListDetails> call, Throwable t) {
-                    // Failures are only logged. Views keep their initial state, and the progress
-                    // step is not advanced.
+                    // Failures are logged and end the progress. Views keep their initial state.
                     Log.d("emi", "113" + t.getMessage());
+                    RestProgress.handle(RestProgress.Step.response, UserListDetailsActivity.this);
                 }
             });
         } catch (Exception ex) {
