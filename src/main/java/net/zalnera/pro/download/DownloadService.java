@@ -171,7 +171,7 @@ public class DownloadService extends Service{
                             // While isActive, a missing or mismatched holder is only left without
                             // an update. The removal, the notification cancel and the counter
                             // decrement below still run for this task.
-                            if (viewHolder != null) viewHolder.setSoFar((int) DownloadDb.getInstance().getSoFar(task.getId()));
+                            if (viewHolder != null) viewHolder.setSoFar(DownloadDb.getInstance().getSoFar(task.getId()));
                         }
 
                         DownloadDb.getInstance().removeItem(task.getId());

@@ -198,7 +198,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
             setSoFar((long) soFar);
         }
 
-        private void setSoFar(long soFar) {
+        public void setSoFar(long soFar) {
             status = FileDownloadStatus.completed;
             progressBar.setIndeterminate(false);
             progressBar.setMax(100);
