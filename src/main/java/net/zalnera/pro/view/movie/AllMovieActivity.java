@@ -119,6 +119,7 @@ public class AllMovieActivity extends AppCompatActivity implements MoboSpinner.O
     private List countryList, companyList;
     private boolean top250 = false;
     private boolean loadMore = true;
+    private Call<?> pendingCall;
     private boolean hideFilters = false;
     /**
      * Default page size when the incoming filter leaves it at 0.
@@ -545,10 +546,15 @@ public class AllMovieActivity extends AppCompatActivity implements MoboSpinner.O
                     Log.d("emi", "getFiltered: " + movieFilter.toString());
                     switch (mediaType) {
                         case Movie:
-                            apiService.getFilteredMovie(movieFilter).enqueue(new Callback<List<LatestMovie>>() {
+                            Call<List<LatestMovie>> movieCall = apiService.getFilteredMovie(movieFilter);
+                            pendingCall = movieCall;
+                            movieCall.enqueue(new Callback<List<LatestMovie>>() {
                                 @Override
                                 public void onResponse(Call<List<LatestMovie>> call, Response<List<LatestMovie>> response) {
                                     RestProgress.handle(RestProgress.Step.response, AllMovieActivity.this);
+                                    if (call != pendingCall) {
+                                        return;
+                                    }
                                     if (response.isSuccessful()) {
                                         // Page 1 means a new query, so the old list is emptied and
                                         // dropped. The block below then builds a new adapter
@@ -630,14 +636,20 @@ public class AllMovieActivity extends AppCompatActivity implements MoboSpinner.O
                                 @Override
                                 public void onFailure(Call<List<LatestMovie>> call, Throwable t) {
                                     RestProgress.handle(RestProgress.Step.failure, AllMovieActivity.this);
+                                    loadMore = true;
                                 }
                             });
                             break;
                         case Series:
-                            apiService.getFilteredSeries(movieFilter).enqueue(new Callback<List<LatestSeries>>() {
+                            Call<List<LatestSeries>> seriesCall = apiService.getFilteredSeries(movieFilter);
+                            pendingCall = seriesCall;
+                            seriesCall.enqueue(new Callback<List<LatestSeries>>() {
                                 @Override
                                 public void onResponse(Call<List<LatestSeries>> call, Response<List<LatestSeries>> response) {
                                     RestProgress.handle(RestProgress.Step.response, AllMovieActivity.this);
+                                    if (call != pendingCall) {
+                                        return;
+                                    }
                                     if (response.isSuccessful()) {
                                         // Same flow as the movie branch, using the series list,
                                         // adapter and click listener.
@@ -702,6 +714,7 @@ public class AllMovieActivity extends AppCompatActivity implements MoboSpinner.O
                                 @Override
                                 public void onFailure(Call<List<LatestSeries>> call, Throwable t) {
                                     RestProgress.handle(RestProgress.Step.failure, AllMovieActivity.this);
+                                    loadMore = true;
                                 }
                             });
                             break;
