@@ -122,7 +122,7 @@ public class MonodyActivity extends AppCompatActivity {
                     break;
             }
 
-            currentCall.enqueue(new MonodyActivity$AlbumCallback(this, albumType));
+            currentCall.enqueue(new AlbumCallback(this, albumType));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -353,4 +353,100 @@ public class MonodyActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Handles one page of albums for the type it was created with. The scroll listener reuses that
+     * type for later pages.
+     */
+    static final class AlbumCallback implements Callback<List<MonodyAlbumModel>> {
+        final MonodyActivity activity;
+        final MonodyAlbumType type;
+
+        AlbumCallback(MonodyActivity activity, MonodyAlbumType type) {
+            this.activity = activity;
+            this.type = type;
+        }
+
+        @Override
+        public void onFailure(Call<List<MonodyAlbumModel>> call, Throwable t) {
+            try {
+                RestProgress.handle(RestProgress.Step.failure, activity);
+                activity.canLoadMore = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onResponse(Call<List<MonodyAlbumModel>> call, Response<List<MonodyAlbumModel>> response) {
+            try {
+                // Sent before the success check, so any HTTP status ends the progress.
+                RestProgress.handle(RestProgress.Step.response, activity);
+                if (response.isSuccessful()) {
+                    // A null list means a fresh load, so the body becomes the list and a new adapter
+                    // is built. Otherwise items are appended, and each new index is passed to
+                    // adapter.k.
+                    if (activity.albums == null) {
+                        activity.albums = response.body();
+                        activity.adapter = new AlbumAdapter(activity, activity.albums, activity.screenWidthDp, activity.posterWidth);
+                        activity.albumList.setAdapter(activity.adapter);
+                    } else {
+                        for (MonodyAlbumModel album : response.body()) {
+                            activity.albums.add(album);
+                            activity.adapter.notifyItemInserted(activity.albums.size() - 1);
+                        }
+                    }
+
+                    activity.adapter.setClickListener(activity.itemClickListener);
+                    // The cache size grows with the list, so every loaded row view stays cached.
+                    activity.albumList.setItemViewCacheSize(activity.albums.size());
+                    // Reopens paging after a successful response; a failure does too.
+                    activity.canLoadMore = true;
+
+                    activity.albumList.addOnScrollListener(new AlbumScrollListener(this));
+
+                    // page advances only on success.
+                    activity.page++;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        /**
+         * Requests the next page of the same album type when scrolling down near the end of the list.
+         */
+        static final class AlbumScrollListener extends RecyclerView.OnScrollListener {
+            final AlbumCallback callback;
+
+            AlbumScrollListener(AlbumCallback callback) {
+                super();
+                this.callback = callback;
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (dy > 0) {
+                    try {
+                        callback.activity.firstVisibleItem = callback.activity.layoutManager.getChildCount();
+                        callback.activity.totalItemCount = callback.activity.layoutManager.getItemCount();
+                        callback.activity.visibleItemCount = callback.activity.layoutManager.findFirstVisibleItemPosition();
+                        // load the next page when the end of the list comes close
+                        if (callback.activity.canLoadMore) {
+                            // Fires when four or fewer items remain past the visible ones, e.g. 10 + 6 + 4
+                            // >= 20. Clearing canLoadMore blocks repeat triggers until a successful
+                            // response or a failure sets it again.
+                            if ((callback.activity.firstVisibleItem + callback.activity.visibleItemCount + 4) >= callback.activity.totalItemCount) {
+                                callback.activity.canLoadMore = false;
+                                // Since pageSize is 20, page 21 and later are never requested.
+                                if (callback.activity.page <= callback.activity.pageSize)
+                                    callback.activity.loadAlbums(callback.type);
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
 }
