@@ -57,7 +57,7 @@ public class MonodyActivity extends AppCompatActivity {
     RecyclerView albumList;
     int totalItemCount;
     int page;
-    int pageSize;
+    int lastPage;
     int visibleItemCount;
     int firstVisibleItem;
     boolean canLoadMore = true;
@@ -191,13 +191,12 @@ public class MonodyActivity extends AppCompatActivity {
 
     /**
      * Must run before loadAlbums and setupSearch, because it creates apiService and queryText.
-     * pageSize is used by the scroll listener as the highest page number it requests, not as items
-     * per page.
+     * lastPage is the highest page number the scroll listener requests.
      */
     private void setupViews() {
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/iransansbold.ttf");
         page = 1;
-        pageSize = 20;
+        lastPage = 20;
 
 
         session = new Preferences(this);
@@ -384,7 +383,7 @@ public class MonodyActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     // A null list means a fresh load, so the body becomes the list and a new adapter
                     // is built. Otherwise items are appended, and each new index is passed to
-                    // adapter.k.
+                    // notifyItemInserted.
                     if (activity.albums == null) {
                         activity.albums = response.body();
                         activity.adapter = new AlbumAdapter(activity, activity.albums, activity.screenWidthDp, activity.posterWidth);
@@ -427,9 +426,9 @@ public class MonodyActivity extends AppCompatActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
                     try {
-                        callback.activity.firstVisibleItem = callback.activity.layoutManager.getChildCount();
+                        callback.activity.visibleItemCount = callback.activity.layoutManager.getChildCount();
                         callback.activity.totalItemCount = callback.activity.layoutManager.getItemCount();
-                        callback.activity.visibleItemCount = callback.activity.layoutManager.findFirstVisibleItemPosition();
+                        callback.activity.firstVisibleItem = callback.activity.layoutManager.findFirstVisibleItemPosition();
                         // load the next page when the end of the list comes close
                         if (callback.activity.canLoadMore) {
                             // Fires when four or fewer items remain past the visible ones, e.g. 10 + 6 + 4
@@ -437,8 +436,8 @@ public class MonodyActivity extends AppCompatActivity {
                             // response or a failure sets it again.
                             if ((callback.activity.firstVisibleItem + callback.activity.visibleItemCount + 4) >= callback.activity.totalItemCount) {
                                 callback.activity.canLoadMore = false;
-                                // Since pageSize is 20, page 21 and later are never requested.
-                                if (callback.activity.page <= callback.activity.pageSize)
+                                // Since lastPage is 20, page 21 and later are never requested.
+                                if (callback.activity.page <= callback.activity.lastPage)
                                     callback.activity.loadAlbums(callback.type);
                             }
                         }
