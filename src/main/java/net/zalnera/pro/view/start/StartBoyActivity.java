@@ -586,7 +586,7 @@ public class StartBoyActivity extends AppCompatActivity implements NavigationVie
                 } else {
                     announcementText.setText(preferences.getAnnouncement());
                 }
-                StartBoyActivity$38 closeListener = new StartBoyActivity$38();
+                AnnouncementCloseListener closeListener = new AnnouncementCloseListener();
                 closeListener.targetLayout = announcement;
                 announcement.setOnClickListener(closeListener);
                 announcementClose.setOnClickListener(closeListener);
@@ -791,5 +791,38 @@ public class StartBoyActivity extends AppCompatActivity implements NavigationVie
             e.printStackTrace();
         }
         return true;
+    }
+
+    /**
+     * Click handler that slides targetLayout out to the right and then hides it. targetLayout must be
+     * assigned before the first click.
+     */
+    static final class AnnouncementCloseListener implements android.view.View.OnClickListener {
+        android.widget.RelativeLayout targetLayout;
+
+        @Override
+        public void onClick(android.view.View view) {
+            try {
+                // The delay posted below matches this 300 ms duration, so change both together.
+                com.daimajia.androidanimations.library.YoYo
+                        .with(com.daimajia.androidanimations.library.Techniques.SlideOutRight)
+                        .duration(300)
+                        .playOn(this.targetLayout);
+                // hide the layout once the slide-out animation has finished
+                new android.os.Handler(android.os.Looper.getMainLooper())
+                        .postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    AnnouncementCloseListener.this.targetLayout.setVisibility(android.view.View.GONE);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }, 300);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
