@@ -148,9 +148,9 @@ public class DownloadDBController {
                     item.setFinishedTime(cursor.getString(cursor.getColumnIndex(DownloadDB.FINISHED_TIME)));
                     String priority = cursor.getString(cursor.getColumnIndex(DownloadDB.A));
                     try {
-                        item.setA(priority == null ? 0 : Integer.parseInt(priority));
+                        item.setPriority(priority == null ? 0 : Integer.parseInt(priority));
                     } catch (NumberFormatException e) {
-                        item.setA(0);
+                        item.setPriority(0);
                     }
                     items.add(item);
                 }
@@ -173,7 +173,7 @@ public class DownloadDBController {
         contentValues.put(DownloadDB.CREATED_TIME, item.getCreatedTime());
         contentValues.put(DownloadDB.LAST_TRY_TIME, item.getLastTryTime());
         contentValues.put(DownloadDB.FINISHED_TIME, item.getFinishedTime());
-        contentValues.put(DownloadDB.A, String.valueOf(item.getA()));
+        contentValues.put(DownloadDB.A, String.valueOf(item.getPriority()));
         return contentValues;
     }
 }

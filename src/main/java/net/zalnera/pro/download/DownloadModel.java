@@ -40,7 +40,7 @@ public class DownloadModel {
         /**
          * Reads the priority field.
          */
-        public int getA() {
+        public int getPriority() {
             return priority;
         }
 
@@ -79,7 +79,7 @@ public class DownloadModel {
         /**
          * Writes the priority field.
          */
-        public void setA(int priority) {
+        public void setPriority(int priority) {
             this.priority = priority;
         }
 
