@@ -639,7 +639,7 @@ public class MovieFragment extends Fragment {
     private int currentPage;
     private int totalPages;
     private boolean initialLoadDone = false;
-    int hggh = -1;
+    int randomSectionIndex = -1;
 
     /**
      * Loads at most batchSize title sections from the current page per call. Each section is
@@ -688,8 +688,8 @@ public class MovieFragment extends Fragment {
 
                     for (int i = itemOffset; i < endOffset; i++) {
                         int globalIndex = ((currentPage - 1) * pageSize) + i;
-                        if (hggh != -1 && hggh == globalIndex) {
-                            hggh = -1;
+                        if (randomSectionIndex != -1 && randomSectionIndex == globalIndex) {
+                            randomSectionIndex = -1;
                         }
                         Random random = new Random();
                         // nextInt(11) gives 0 to 10, so values 8, 9 and 10 choose the background
@@ -1091,7 +1091,7 @@ public class MovieFragment extends Fragment {
                 Point size = new Point();
                 display.getSize(size);
                 int height = size.y;
-                hggh = new Random().nextInt(49);
+                randomSectionIndex = new Random().nextInt(49);
                 // The margin is 1.2 screen heights. On a 2000 px tall display marginPix is 2400.
                 int marginPix = (int) (height * 1.2);
                 // The observer belongs to the whole view tree of the window, so this callback runs
