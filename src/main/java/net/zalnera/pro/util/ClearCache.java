@@ -10,7 +10,7 @@ import java.io.IOException;
  */
 public class ClearCache {
 
-    public static void doIt(File cacheDir, String dataDir) {
+    public static void clear(File cacheDir, String dataDir) {
         try {
             File dir = cacheDir != null ? cacheDir : new File(dataDir, "cache");
             File[] children = dir.listFiles();
@@ -26,14 +26,14 @@ public class ClearCache {
     }
 
     /**
-     * Same as doIt, but runs on a new background thread and returns at once, for callers on the
+     * Same as clear, but runs on a new background thread and returns at once, for callers on the
      * main thread such as the lifecycle callbacks.
      */
-    public static void doIt2(final File cacheDir, final String dataDir) {
+    public static void clearInBackground(final File cacheDir, final String dataDir) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                doIt(cacheDir, dataDir);
+                clear(cacheDir, dataDir);
             }
         }, "ClearCache").start();
     }

@@ -44,7 +44,7 @@ public class LifecycleHandler implements Application.ActivityLifecycleCallbacks 
         ++stoppedCount;
         // every started activity has stopped: the app went to the background
         if (startedCount <= stoppedCount)
-            ClearCache.doIt2(ConfigApplication.CONTEXT.getCacheDir(), ConfigApplication.CONTEXT.getApplicationInfo().dataDir);
+            ClearCache.clearInBackground(ConfigApplication.CONTEXT.getCacheDir(), ConfigApplication.CONTEXT.getApplicationInfo().dataDir);
     }
 
     @Override

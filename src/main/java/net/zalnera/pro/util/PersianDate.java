@@ -41,7 +41,7 @@ public class PersianDate {
     /**
      * True when the date is later than now. Text that does not parse gives false.
      */
-    public boolean inFeauter(String date, String format) {
+    public boolean isInFuture(String date, String format) {
         Date parsed = parse(date, format);
         return parsed != null && parsed.after(new Date());
     }

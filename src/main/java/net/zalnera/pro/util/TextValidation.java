@@ -96,7 +96,7 @@ public class TextValidation {
     /**
      * One word of 2 to 30 letters, digits, '_' or ZWNJ, optionally written with a leading '#'.
      */
-    public static boolean hashTagValidSaz(String text) {
+    public static boolean isValidHashTag(String text) {
         if (text == null) {
             return false;
         }

@@ -147,7 +147,7 @@ public class UserListCreateFragment extends Fragment {
             if (tagMap.size() < 3) {
 
 
-                if (TextValidation.nullCheck(strTag) && TextValidation.hashTagValidSaz(strTag)) {
+                if (TextValidation.nullCheck(strTag) && TextValidation.isValidHashTag(strTag)) {
                     // Incremented before use, so the first key is "100". Keys are never reused
                     // after a removal, so each remove button gets a distinct id: add three tags
                     // for 100, 101 and 102, remove 101, and the next tag gets 103.

@@ -345,7 +345,7 @@ public class MonodyActivity extends AppCompatActivity {
     protected void onStop() {
         try {
             // The cache is cleared every time the activity stops.
-            ClearCache.doIt(this.getCacheDir(), this.getApplicationInfo().dataDir);
+            ClearCache.clear(this.getCacheDir(), this.getApplicationInfo().dataDir);
             super.onStop();
         } catch (Exception e) {
             e.printStackTrace();

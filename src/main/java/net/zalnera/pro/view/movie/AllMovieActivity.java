@@ -846,7 +846,7 @@ public class AllMovieActivity extends AppCompatActivity implements MoboSpinner.O
     protected void onStop() {
         try {
             // Clears the cache and data directories every time the activity stops.
-            ClearCache.doIt(getCacheDir(), getApplicationInfo().dataDir);
+            ClearCache.clear(getCacheDir(), getApplicationInfo().dataDir);
             super.onStop();
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -304,7 +304,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
     protected void onStop() {
         try {
             // The cache is cleared every time the screen stops.
-            ClearCache.doIt(getCacheDir(), getApplicationInfo().dataDir);
+            ClearCache.clear(getCacheDir(), getApplicationInfo().dataDir);
             super.onStop();
         } catch (Exception e) {
             e.printStackTrace();
@@ -803,7 +803,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
             noDownloadLayout.setVisibility(View.VISIBLE);
             PersianDate persianDate = new PersianDate();
             String releaseDate = persianDate.convert(movie.getReleaseDate(), persianDate.OUR_DATE_FORMAT, false, false, false, true);
-            if (persianDate.inFeauter(movie.getReleaseDate(), persianDate.OUR_DATE_FORMAT)) {
+            if (persianDate.isInFuture(movie.getReleaseDate(), persianDate.OUR_DATE_FORMAT)) {
                 noDownloadReleaseDate.setText(releaseDate + noDownloadReleaseDate.getText());
             } else {
                 noDownloadReleaseDate.setText("\u0627\u06cc\u0646 \u0641\u06cc\u0644\u0645 " + releaseDate

@@ -1767,7 +1767,7 @@ public class MusicPlayer2Activity extends AppCompatActivity implements View.OnTo
     @Override
     protected void onStop() {
         try {
-            ClearCache.doIt(getCacheDir(), this.getApplicationInfo().dataDir);
+            ClearCache.clear(getCacheDir(), this.getApplicationInfo().dataDir);
             FlurryAgent.endTimedEvent("Music");
             finish();
         } catch (Exception e) {

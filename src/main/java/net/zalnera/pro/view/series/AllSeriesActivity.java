@@ -385,7 +385,7 @@ public class AllSeriesActivity extends AppCompatActivity implements MoboSpinner.
     protected void onStop() {
         try {
             // The cache is cleared every time the activity stops.
-            ClearCache.doIt(getCacheDir(), getApplicationInfo().dataDir);
+            ClearCache.clear(getCacheDir(), getApplicationInfo().dataDir);
             super.onStop();
         } catch (Exception ex) {
             ex.printStackTrace();

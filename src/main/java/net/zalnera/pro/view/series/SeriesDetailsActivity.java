@@ -2434,7 +2434,7 @@ public class SeriesDetailsActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         try {
-            ClearCache.doIt(this.getCacheDir(), this.getApplicationInfo().dataDir);
+            ClearCache.clear(this.getCacheDir(), this.getApplicationInfo().dataDir);
             super.onStop();
         } catch (Exception e) {
             e.printStackTrace();

@@ -524,7 +524,7 @@ public class CreateAndEditUserListActivity extends AppCompatActivity {
             // The limit of three is checked before the text is validated, so a fourth tag gets the
             // count message even if its text is invalid.
             if (tagsById.size() < 3) {
-                if (TextValidation.nullCheck(tag) && TextValidation.hashTagValidSaz(tag)) {
+                if (TextValidation.nullCheck(tag) && TextValidation.isValidHashTag(tag)) {
                     tagIdCounter += 1;
 
                     // The key is the counter as a string, matching String.valueOf(v.getId()) in

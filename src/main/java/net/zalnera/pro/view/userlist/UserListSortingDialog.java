@@ -430,7 +430,7 @@ public class UserListSortingDialog extends DialogFragment implements AdapterView
     private void addTag(String tag) {
         try {
             if (tagsMap.size() < 1) {
-                if (TextValidation.nullCheck(tag) && TextValidation.hashTagValidSaz(tag)) {
+                if (TextValidation.nullCheck(tag) && TextValidation.isValidHashTag(tag)) {
                     String clean_tag = tag;
                     // Incremented only for accepted tags, so keys are unique and increasing for
                     // the dialog's lifetime.

@@ -292,7 +292,7 @@ public class AllVClipActivity extends AppCompatActivity
     protected void onStop() {
         try {
             // Runs on every stop, before the framework's onStop.
-            ClearCache.doIt(getCacheDir(), getApplicationInfo().dataDir);
+            ClearCache.clear(getCacheDir(), getApplicationInfo().dataDir);
             super.onStop();
         } catch (Exception e) {
             e.printStackTrace();

@@ -178,7 +178,7 @@ public class WallpaperAllCategoryActivity extends AppCompatActivity {
         try {
             // The cache is cleared every time the screen stops. super.onStop() runs only if
             // clearCache returns normally.
-            ClearCache.doIt(getCacheDir(), getApplicationInfo().dataDir);
+            ClearCache.clear(getCacheDir(), getApplicationInfo().dataDir);
             super.onStop();
         } catch (Exception e) {
             e.printStackTrace();

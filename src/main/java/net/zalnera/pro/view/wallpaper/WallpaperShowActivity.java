@@ -316,7 +316,7 @@ public class WallpaperShowActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         try {
-            ClearCache.doIt(getCacheDir(), getApplicationInfo().dataDir);
+            ClearCache.clear(getCacheDir(), getApplicationInfo().dataDir);
             super.onStop();
         } catch (Exception e) {
             e.printStackTrace();

@@ -253,7 +253,7 @@ public class WallpapersByCategoryActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         try {
-            ClearCache.doIt(getCacheDir(), getApplicationInfo().dataDir);
+            ClearCache.clear(getCacheDir(), getApplicationInfo().dataDir);
             FlurryAgent.endTimedEvent("Wallpapers");
             super.onStop();
         } catch (Exception e) {
