@@ -37,20 +37,20 @@ class HomeFragment$1 implements Callback<List<TrailerItems>> {
             // && short-circuits, so body() is only sized on success. A successful null body throws
             // here and ends in the catch.
             if (response.isSuccessful() && ((List) response.body()).size() > 0) {
-                HomeFragment.setTopCasts(this.homeFragment, (List) response.body());
+                HomeFragment.setNewTrailers(this.homeFragment, (List) response.body());
                 RecyclerView newTrailerRecycle = (RecyclerView) HomeFragment.getRootView(this.homeFragment).findViewById(R.id.newTrailerRecycle);
                 // Both URLs are final so the click listener below can use them; each trailer's
                 // file name is appended to videoUrl.
                 final String videoUrl = HomeFragment.getPreferences(this.homeFragment).getVideoUrl();
                 final String videoCoverUrl = HomeFragment.getPreferences(this.homeFragment).getVideoCoverUrl();
-                NewTrailerListAdapter itemListAdapter = new NewTrailerListAdapter(this.homeFragment.getActivity(), HomeFragment.getTopCasts(this.homeFragment), videoUrl, videoCoverUrl);
+                NewTrailerListAdapter itemListAdapter = new NewTrailerListAdapter(this.homeFragment.getActivity(), HomeFragment.getNewTrailers(this.homeFragment), videoUrl, videoCoverUrl);
                 // Orientation 0 is horizontal; true reverses the layout, so the first item sits at
                 // the end where the row starts.
                 newTrailerRecycle.setLayoutManager(new LinearLayoutManager(this.homeFragment.getActivity(), 0, true));
                 newTrailerRecycle.setItemAnimator(new DefaultItemAnimator());
                 // The cache holds as many views as there are trailers, so no row item is rebound
                 // while scrolling.
-                newTrailerRecycle.setItemViewCacheSize(HomeFragment.getTopCasts(this.homeFragment).size());
+                newTrailerRecycle.setItemViewCacheSize(HomeFragment.getNewTrailers(this.homeFragment).size());
                 newTrailerRecycle.setHasFixedSize(true);
                 newTrailerRecycle.setAdapter(itemListAdapter);
                 newTrailerRecycle.setNestedScrollingEnabled(false);
@@ -68,22 +68,22 @@ class HomeFragment$1 implements Callback<List<TrailerItems>> {
                                 // gives "v/a.mp4". The second type is series for TrailerType.Tv
                                 // and movie for every other type. The last argument is the
                                 // trailer's own id, not its movie id.
-                                intent.putExtra("videoPlayer", new VideoPlayer(((TrailerItems) HomeFragment.getTopCasts(HomeFragment$1.this.homeFragment).get(position)).getName(), videoUrl + ((TrailerItems) HomeFragment.getTopCasts(HomeFragment$1.this.homeFragment).get(position)).getFile(), ((TrailerItems) HomeFragment.getTopCasts(HomeFragment$1.this.homeFragment).get(position)).getCover(), DownloadType.trailer, ((TrailerItems) HomeFragment.getTopCasts(HomeFragment$1.this.homeFragment).get(position)).getTrailerType() == TrailerType.Tv ? DownloadType.series : DownloadType.movie, false, ((TrailerItems) HomeFragment.getTopCasts(HomeFragment$1.this.homeFragment).get(position)).getId()));
+                                intent.putExtra("videoPlayer", new VideoPlayer(((TrailerItems) HomeFragment.getNewTrailers(HomeFragment$1.this.homeFragment).get(position)).getName(), videoUrl + ((TrailerItems) HomeFragment.getNewTrailers(HomeFragment$1.this.homeFragment).get(position)).getFile(), ((TrailerItems) HomeFragment.getNewTrailers(HomeFragment$1.this.homeFragment).get(position)).getCover(), DownloadType.trailer, ((TrailerItems) HomeFragment.getNewTrailers(HomeFragment$1.this.homeFragment).get(position)).getTrailerType() == TrailerType.Tv ? DownloadType.series : DownloadType.movie, false, ((TrailerItems) HomeFragment.getNewTrailers(HomeFragment$1.this.homeFragment).get(position)).getId()));
                                 HomeFragment$1.this.homeFragment.getActivity().startActivity(player);
                             } else if (view.getId() == R.id.textLayout) {
                                 // Details screens get getMovieId() under "id". Trailer types other
                                 // than Movie and Tv are ignored.
-                                switch (((TrailerItems) HomeFragment.getTopCasts(HomeFragment$1.this.homeFragment).get(position)).getTrailerType()) {
+                                switch (((TrailerItems) HomeFragment.getNewTrailers(HomeFragment$1.this.homeFragment).get(position)).getTrailerType()) {
                                     case Movie:
                                         Intent detailsIntent = new Intent(HomeFragment$1.this.homeFragment.getActivity(), MovieDetailsActivity.class);
                                         Intent intent = detailsIntent;
-                                        intent.putExtra("id", ((TrailerItems) HomeFragment.getTopCasts(HomeFragment$1.this.homeFragment).get(position)).getMovieId());
+                                        intent.putExtra("id", ((TrailerItems) HomeFragment.getNewTrailers(HomeFragment$1.this.homeFragment).get(position)).getMovieId());
                                         HomeFragment$1.this.homeFragment.startActivity(detailsIntent);
                                         return;
                                     case Tv:
                                         Intent seriesIntent = new Intent(HomeFragment$1.this.homeFragment.getActivity(), SeriesDetailsActivity.class);
                                         Intent intent2 = seriesIntent;
-                                        intent2.putExtra("id", ((TrailerItems) HomeFragment.getTopCasts(HomeFragment$1.this.homeFragment).get(position)).getMovieId());
+                                        intent2.putExtra("id", ((TrailerItems) HomeFragment.getNewTrailers(HomeFragment$1.this.homeFragment).get(position)).getMovieId());
                                         HomeFragment$1.this.homeFragment.startActivity(seriesIntent);
                                         return;
                                     default:

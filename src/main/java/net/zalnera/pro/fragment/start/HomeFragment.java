@@ -113,7 +113,7 @@ public class HomeFragment extends Fragment {
     private List<LatestSeries> recommendedSeries, freeSeries, latestVisitedSeries;
     private List<UserList> userLists;
     private List<MovieCasts> movieCasts, seriesCasts;
-    private List<TrailerItems> topCasts;
+    private List<TrailerItems> newTrailers;
     private List<MiniSliderHomeModel> miniSliders;
     private RecyclerView recommendedMovieRecycler, recommendedSeriesRecycler, userListRecycler;
     private int posterWidth, posterHeight;
@@ -1536,12 +1536,12 @@ public class HomeFragment extends Fragment {
         return fragment.recommendedDimension;
     }
 
-    static List<TrailerItems> getTopCasts(HomeFragment fragment) {
-        return fragment.topCasts;
+    static List<TrailerItems> getNewTrailers(HomeFragment fragment) {
+        return fragment.newTrailers;
     }
 
-    static void setTopCasts(HomeFragment fragment, List<TrailerItems> trailers) {
-        fragment.topCasts = trailers;
+    static void setNewTrailers(HomeFragment fragment, List<TrailerItems> trailers) {
+        fragment.newTrailers = trailers;
     }
 
     static List<MovieCasts> getMovieCasts(HomeFragment fragment) {

@@ -99,7 +99,7 @@ public class SeriesFragment extends Fragment {
      */
     private boolean sectionsRequested = false;
     private List latestSeries;
-    private List featuredSeries;
+    private List topKRSeries;
     private List trendingSeries;
     private List animationSeries;
     private List animeSeries;
@@ -108,7 +108,7 @@ public class SeriesFragment extends Fragment {
     private List turkishSeries;
     private List recentSeries;
     private List latestAnimeSeries;
-    private List topSeries;
+    private List topTRSeries;
     private List mostPopularSeries;
     private List popularSeries;
     private CardView miniSliderCard;
@@ -262,7 +262,7 @@ public class SeriesFragment extends Fragment {
             // but not loaded yet".
             latestSeries = new ArrayList();
             sectionsRequested = false;
-            featuredSeries = new ArrayList();
+            topKRSeries = new ArrayList();
             animationSeries = new ArrayList();
             trendingSeries = new ArrayList();
             airingSeries = new ArrayList();
@@ -270,7 +270,7 @@ public class SeriesFragment extends Fragment {
             turkishSeries = new ArrayList();
             animeSeries = new ArrayList();
             recentSeries = new ArrayList();
-            topSeries = new ArrayList();
+            topTRSeries = new ArrayList();
 
             RelativeLayout layoutRecommended = rootView.findViewById(R.id.recommended_series_layout);
             float mDensity = getResources().getDisplayMetrics().density;
@@ -1120,11 +1120,11 @@ public class SeriesFragment extends Fragment {
     }
 
     static List<LatestSeries> getTopTRSeries(SeriesFragment fragment) {
-        return fragment.topSeries;
+        return fragment.topTRSeries;
     }
 
     static void setTopTRSeries(SeriesFragment fragment, List<LatestSeries> list) {
-        fragment.topSeries = list;
+        fragment.topTRSeries = list;
     }
 
     static List<LatestSeries> getLatestKRSeries(SeriesFragment fragment) {
@@ -1136,11 +1136,11 @@ public class SeriesFragment extends Fragment {
     }
 
     static List<LatestSeries> getTopKRSeries(SeriesFragment fragment) {
-        return fragment.featuredSeries;
+        return fragment.topKRSeries;
     }
 
     static void setTopKRSeries(SeriesFragment fragment, List<LatestSeries> list) {
-        fragment.featuredSeries = list;
+        fragment.topKRSeries = list;
     }
 
     static List<LatestSeries> getAnimationSeries(SeriesFragment fragment) {
@@ -1297,16 +1297,16 @@ public class SeriesFragment extends Fragment {
     };
 
     /**
-     * Resolves position against featuredSeries (the Korean display row).
+     * Resolves position against topKRSeries (the Korean display row).
      */
     LatestSeriesAdapter.OnItemClickListener topKRSeriesClickListener = new LatestSeriesAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
             try {
                 Intent intent = new Intent(getActivity(), SeriesDetailsActivity.class);
-                intent.putExtra("id", ((LatestSeries) featuredSeries.get(position)).getTvShowId());
-                intent.putExtra("pic", ((LatestSeries) featuredSeries.get(position)).getPoster());
-                intent.putExtra("name", ((LatestSeries) featuredSeries.get(position)).getName());
+                intent.putExtra("id", ((LatestSeries) topKRSeries.get(position)).getTvShowId());
+                intent.putExtra("pic", ((LatestSeries) topKRSeries.get(position)).getPoster());
+                intent.putExtra("name", ((LatestSeries) topKRSeries.get(position)).getName());
                 getActivity().startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1369,16 +1369,16 @@ public class SeriesFragment extends Fragment {
     };
 
     /**
-     * Resolves position against topSeries (the Turkish display row).
+     * Resolves position against topTRSeries (the Turkish display row).
      */
     LatestSeriesAdapter.OnItemClickListener topTRSeriesClickListener = new LatestSeriesAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
             try {
                 Intent intent = new Intent(getActivity(), SeriesDetailsActivity.class);
-                intent.putExtra("id", ((LatestSeries) topSeries.get(position)).getTvShowId());
-                intent.putExtra("pic", ((LatestSeries) topSeries.get(position)).getPoster());
-                intent.putExtra("name", ((LatestSeries) topSeries.get(position)).getName());
+                intent.putExtra("id", ((LatestSeries) topTRSeries.get(position)).getTvShowId());
+                intent.putExtra("pic", ((LatestSeries) topTRSeries.get(position)).getPoster());
+                intent.putExtra("name", ((LatestSeries) topTRSeries.get(position)).getName());
                 getActivity().startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -47,7 +47,7 @@ public class WallpapersByCategoryActivity extends AppCompatActivity {
      * "TotalPage" response header.
      */
     private int screenWidthDp, imageHeight, pageNumber;
-    private int firstVisiblePosition, lastVisiblePosition, totalItemCount;
+    private int visibleItemCount, firstVisibleItem, totalItemCount;
     private int totalPages;
     private boolean initialized;
     /**
@@ -120,11 +120,11 @@ public class WallpapersByCategoryActivity extends AppCompatActivity {
                                         // Only downward scrolling can trigger a load.
                                         if (dy > 0) {
                                             try {
-                                                firstVisiblePosition = layoutManager.getChildCount();
+                                                visibleItemCount = layoutManager.getChildCount();
                                                 totalItemCount = layoutManager.getItemCount();
-                                                lastVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                                                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                                                 // Fetch the next page once the list is near its end
-                                                if (canLoadMore && (firstVisiblePosition + lastVisiblePosition + 12) >= totalItemCount) {
+                                                if (canLoadMore && (visibleItemCount + firstVisibleItem + 12) >= totalItemCount) {
                                                     // Cleared before the call, so the next scroll event
                                                     // or another listener cannot start a duplicate
                                                     // request.
