@@ -192,7 +192,7 @@ public class RestApiController {
             builder.header("Authorization", "Bearer " + access_token);
             builder.header("ApiKey", getPreferences(RestApiController.this).getEmail());
             builder.header("ApiSecretKey", secretKey);
-            builder.header(Config.getMe(), System.getProperty("http.agent"));
+            builder.header(Config.getUserAgentHeader(), System.getProperty("http.agent"));
             builder.header("version_code", String.valueOf(80));
             builder.header("version_name", "2.8");
             builder.header("Os_version", "Android " + android.os.Build.VERSION.RELEASE);
@@ -205,7 +205,7 @@ public class RestApiController {
                 String pathKey = segments.get(segments.size() - 2) + "/" + segments.get(segments.size() - 1);
                 Log.d("emiToken", "response Headers: " + response.code() + " " + pathKey);
                 Log.d("emiToken", "A:synchronized " + pathKey);
-                synchronized (Config.SYNCER) {
+                synchronized (Config.TOKEN_REFRESH_LOCK) {
                     Log.d("emiToken", "B:synchronized " + pathKey);
                     String expired_token = getPreferences(RestApiController.this).getAccess_token();
                     // only refresh if no other thread has replaced the token meanwhile
@@ -255,7 +255,7 @@ public class RestApiController {
                                 .header("ApiKey", angry.decrypt("LPuubVVOdSSxlwqx5vjQN5dA/rIGiUFcbdv5Jn3s2vTG11dshS0JV38XPM4IqNlU", Angry.candy(12, 16)))
                                 .header("version_name", "2.8")
                                 .header("version_code", String.valueOf(80))
-                                .header(Config.getMe(), System.getProperty("http.agent"))
+                                .header(Config.getUserAgentHeader(), System.getProperty("http.agent"))
                                 .header("Os_version", "Android " + android.os.Build.VERSION.RELEASE)
                                 .header("DeviceId", getDeviceId(RestApiController.this))
                                 .method(request.method(), request.body()).build());
@@ -320,7 +320,7 @@ public class RestApiController {
                                 .header("Authorization", "Bearer " + expired_token)
                                 .header("ApiKey", getPreferences(RestApiController.this).getEmail())
                                 .header("ApiSecretKey", secretKey)
-                                .header(Config.getMe(), System.getProperty("http.agent"))
+                                .header(Config.getUserAgentHeader(), System.getProperty("http.agent"))
                                 .header("version_code", String.valueOf(80))
                                 .header("version_name", "2.8")
                                 .header("Os_version", "Android " + android.os.Build.VERSION.RELEASE)
@@ -386,7 +386,7 @@ public class RestApiController {
                                     .header("Authorization", "Bearer " + expired_token)
                                     .header("ApiKey", getPreferences(RestApiController.this).getEmail())
                                     .header("ApiSecretKey", secretKey)
-                                    .header(Config.getMe(), System.getProperty("http.agent"))
+                                    .header(Config.getUserAgentHeader(), System.getProperty("http.agent"))
                                     .header("version_code", String.valueOf(80))
                                     .header("version_name", "2.8")
                                     .header("Os_version", "Android " + android.os.Build.VERSION.RELEASE)
@@ -460,7 +460,7 @@ public class RestApiController {
                                 return null;
                             }
                             if (response.code() == 401 && !getPreferences(RestApiController.this).getRefresh_token().equals("notSet")) {
-                                synchronized (Config.SYNCER) {
+                                synchronized (Config.TOKEN_REFRESH_LOCK) {
                                     boolean ls = false;
                                     if (!getPreferences(RestApiController.this).getAccess_token().equals(expired_token)) {
                                         ls = true;
@@ -502,7 +502,7 @@ public class RestApiController {
                 try {
                     request = request.newBuilder()
                             .header("ApiKey", getPreferences(RestApiController.this).getEmail())
-                            .header(Config.getMe(), System.getProperty("http.agent"))
+                            .header(Config.getUserAgentHeader(), System.getProperty("http.agent"))
                             .header("version_code", String.valueOf(80))
                             .header("version_name", "2.8")
                             .header("Os_version", "Android " + android.os.Build.VERSION.RELEASE)
@@ -546,7 +546,7 @@ public class RestApiController {
                             try {
                                 request = request.newBuilder()
                                         .header("ApiKey", getPreferences(RestApiController.this).getEmail())
-                                        .header(Config.getMe(), System.getProperty("http.agent"))
+                                        .header(Config.getUserAgentHeader(), System.getProperty("http.agent"))
                                         .header("version_code", String.valueOf(80))
                                         .header("version_name", "2.8")
                                         .header("Os_version", "Android " + Build.VERSION.RELEASE)
@@ -625,7 +625,7 @@ public class RestApiController {
                 Request.Builder requestBuilder = osb.newBuilder().method(osb.method(), osb.body());
                 // set web headers
 
-                requestBuilder.header(Config.getMe(), "Mozilla/5.0 (Android 4.4; Mobile; rv:41.0) Gecko/41.0 Firefox/41.0");
+                requestBuilder.header(Config.getUserAgentHeader(), "Mozilla/5.0 (Android 4.4; Mobile; rv:41.0) Gecko/41.0 Firefox/41.0");
                 requestBuilder.header("cache", getPreferences(RestApiController.this).getMonodyApiKey());
                 Request request = requestBuilder.build();
                 return chain.proceed(request);
@@ -703,7 +703,7 @@ public class RestApiController {
                 Request.Builder requestBuilder = osb.newBuilder().method(osb.method(), osb.body());
                 // set web headers
 
-                requestBuilder.header(Config.getMe(), "Mozilla/5.0 (Android 4.4; Mobile; rv:41.0) Gecko/41.0 Firefox/41.0");
+                requestBuilder.header(Config.getUserAgentHeader(), "Mozilla/5.0 (Android 4.4; Mobile; rv:41.0) Gecko/41.0 Firefox/41.0");
 
                 Request request = requestBuilder.build();
                 return chain.proceed(request);

@@ -377,7 +377,7 @@ public class Config {
     public static boolean UPDATE_SUBSCRIBE_FLAG = false;
 
 
-    public static boolean C4_PLANTING = false;
+    public static boolean STOP_WHEN_IDLE = false;
     public static boolean IS_ADMIN = false;
     public static boolean IS_SHOW_INFO_F_MUSIC = false;
 
@@ -465,7 +465,7 @@ public class Config {
      * String literals are interned, so this is the same object as every other "2" literal in the
      * process.
      */
-    public final static Object SYNCER = "2";
+    public final static Object TOKEN_REFRESH_LOCK = "2";
 
     public Config() {
     }
@@ -647,7 +647,7 @@ public class Config {
         return downloadPath;
     }
 
-    public static String getMe() {
+    public static String getUserAgentHeader() {
         return "User-Agent";
     }
 

@@ -295,16 +295,16 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
             // While paused, schedule a check that stops the service once the timeout passes
             if (PlayerState.paused) {
-                Config.C4_PLANTING = true;
+                Config.STOP_WHEN_IDLE = true;
 
-                Handler msgPlanningHandler = PlayerState.idleTimeoutHandler;
-                msgPlanningHandler.removeMessages(pauseTimeoutMessage);
+                Handler idleTimeoutHandler = PlayerState.idleTimeoutHandler;
+                idleTimeoutHandler.removeMessages(pauseTimeoutMessage);
 
-                Message msgPlanning = msgPlanningHandler.obtainMessage(pauseTimeoutMessage);
+                Message idleTimeoutMessage = idleTimeoutHandler.obtainMessage(pauseTimeoutMessage);
 
-                msgPlanningHandler.sendMessageDelayed(msgPlanning, pauseTimeoutDelay);
+                idleTimeoutHandler.sendMessageDelayed(idleTimeoutMessage, pauseTimeoutDelay);
             } else {
-                Config.C4_PLANTING = false;
+                Config.STOP_WHEN_IDLE = false;
             }
 
 
@@ -490,20 +490,20 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                     try {
                         // The flag is true only if the last notification update saw the player
                         // paused. A resume within the 3 minutes makes this message do nothing.
-                        if (Config.C4_PLANTING) {
+                        if (Config.STOP_WHEN_IDLE) {
 
 
                             // The idle stop handler is sent its message before the service stop
                             // request.
-                            Handler msgC4PlantingDelayHandler = PlayerState.finishHandler;
+                            Handler finishHandler = PlayerState.finishHandler;
 
-                            Message msgC4PlantingDelay = msgC4PlantingDelayHandler.obtainMessage();
-                            msgC4PlantingDelayHandler.sendMessage(msgC4PlantingDelay);
+                            Message finishMessage = finishHandler.obtainMessage();
+                            finishHandler.sendMessage(finishMessage);
 
-                            Handler msg4StopHandler = PlayerState.stopHandler;
+                            Handler stopHandler = PlayerState.stopHandler;
 
-                            Message msg4Stop = msg4StopHandler.obtainMessage();
-                            msg4StopHandler.sendMessage(msg4Stop);
+                            Message stopMessage = stopHandler.obtainMessage();
+                            stopHandler.sendMessage(stopMessage);
 
                         }
                     } catch (Exception e) {
