@@ -137,8 +137,8 @@ public class RestApiController {
     private class HttpInterceptor implements Interceptor {
         OkHttpClient.Builder clientBuilder;
 
-        public HttpInterceptor(OkHttpClient.Builder cliebdBuilder) {
-            this.clientBuilder = cliebdBuilder;
+        public HttpInterceptor(OkHttpClient.Builder clientBuilder) {
+            this.clientBuilder = clientBuilder;
         }
 
         public int refreshOnUnauthorized(String path) {
@@ -621,8 +621,8 @@ public class RestApiController {
         builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
-                Request osb = chain.request();
-                Request.Builder requestBuilder = osb.newBuilder().method(osb.method(), osb.body());
+                Request originalRequest = chain.request();
+                Request.Builder requestBuilder = originalRequest.newBuilder().method(originalRequest.method(), originalRequest.body());
                 // set web headers
 
                 requestBuilder.header(Config.getUserAgentHeader(), "Mozilla/5.0 (Android 4.4; Mobile; rv:41.0) Gecko/41.0 Firefox/41.0");
@@ -699,8 +699,8 @@ public class RestApiController {
         builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
-                Request osb = chain.request();
-                Request.Builder requestBuilder = osb.newBuilder().method(osb.method(), osb.body());
+                Request originalRequest = chain.request();
+                Request.Builder requestBuilder = originalRequest.newBuilder().method(originalRequest.method(), originalRequest.body());
                 // set web headers
 
                 requestBuilder.header(Config.getUserAgentHeader(), "Mozilla/5.0 (Android 4.4; Mobile; rv:41.0) Gecko/41.0 Firefox/41.0");
@@ -717,10 +717,10 @@ public class RestApiController {
         builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
-                Request osb = chain.request();
+                Request originalRequest = chain.request();
                 Request request;
                 try {
-                    Request.Builder requestBuilder = osb.newBuilder().method(osb.method(), osb.body());
+                    Request.Builder requestBuilder = originalRequest.newBuilder().method(originalRequest.method(), originalRequest.body());
                     request = requestBuilder.build();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -774,10 +774,10 @@ public class RestApiController {
         builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
-                Request osb = chain.request();
+                Request originalRequest = chain.request();
                 Request request;
                 try {
-                    Request.Builder requestBuilder = osb.newBuilder().method(osb.method(), osb.body());
+                    Request.Builder requestBuilder = originalRequest.newBuilder().method(originalRequest.method(), originalRequest.body());
                     request = requestBuilder.build();
                 } catch (Exception e) {
                     e.printStackTrace();

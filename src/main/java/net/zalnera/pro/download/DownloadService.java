@@ -442,7 +442,7 @@ public class DownloadService extends Service{
                         }
                         final DownloadDBController store=new DownloadDBController();
                         try{
-                            boolean vadite=true;
+                            boolean allValid=true;
                             // obj must be a List of TasksManagerModel. Any other type fails the cast,
                             // and the handler returns false without a result.
                             final List<TasksManagerModel> items=(List<TasksManagerModel>)message.obj;
@@ -461,7 +461,7 @@ public class DownloadService extends Service{
                                             || item.getUrl().length()<=1
                                             || !TextValidation.nullCheck(item.getPath())
                                             || item.getPath().length()<=1){
-                                        vadite=false;
+                                        allValid=false;
                                     }
                                     else {
                                         try{
@@ -477,7 +477,7 @@ public class DownloadService extends Service{
                             }
                             // A rejected batch is reported with the same NoInternet result as a
                             // missing connection, and none of its items is probed or stored.
-                            if(vadite==false || !(connectivity.getActiveNetworkInfo() != null && connectivity.getActiveNetworkInfo().isConnected())){
+                            if(allValid==false || !(connectivity.getActiveNetworkInfo() != null && connectivity.getActiveNetworkInfo().isConnected())){
                                 vibrator.vibrate(300);
                                 notifyResult(false, CargoReturnType.NoInternet,null,null,null);
                                 return false;

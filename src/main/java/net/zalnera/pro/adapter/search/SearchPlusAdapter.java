@@ -185,9 +185,9 @@ public class SearchPlusAdapter extends RecyclerView.Adapter<SearchPlusAdapter.eM
 
                             // Movies get a fixed label, followed by two spaces and the description
                             // only when TextValidation.nullCheck accepts it.
-                            String nJob = ((SearchModelPlus) items.get(position)).getEntityDescription();
-                            nJob = " فیلم سینمایی" + (TextValidation.nullCheck(nJob) ? "  " + nJob : "");
-                            holder.desc.setText(nJob);
+                            String description = ((SearchModelPlus) items.get(position)).getEntityDescription();
+                            description = " فیلم سینمایی" + (TextValidation.nullCheck(description) ? "  " + description : "");
+                            holder.desc.setText(description);
                         }else if (type==TypeOfMedia.Series){
 
                             holder.desc.setText("سریال");

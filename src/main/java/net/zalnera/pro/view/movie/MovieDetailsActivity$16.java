@@ -6,13 +6,13 @@ import android.util.Log;
 import android.view.View;
 
 class MovieDetailsActivity$16 extends ClickableSpan {
-    int val$spanEnd;
-    int val$spanStart;
-    SpannableStringBuilder val$spannedText;
+    int spanEnd;
+    int spanStart;
+    SpannableStringBuilder spannedText;
 
     @Override
     public void onClick(View view) {
         // Throws if spanStart or spanEnd fall outside the text, or start exceeds end.
-        Log.d("emi", this.val$spannedText.toString().substring(this.val$spanStart, this.val$spanEnd));
+        Log.d("emi", this.spannedText.toString().substring(this.spanStart, this.spanEnd));
     }
 }

@@ -14,11 +14,11 @@ import retrofit2.Response;
 
 class MovieDetailsActivity$29 implements Callback<Boolean> {
     final MovieDetailsActivity activity;
-    final View val$view;
+    final View seenView;
 
     MovieDetailsActivity$29(MovieDetailsActivity movieDetailsActivity, View view) {
         this.activity = movieDetailsActivity;
-        this.val$view = view;
+        this.seenView = view;
     }
 
     @Override
@@ -30,7 +30,7 @@ class MovieDetailsActivity$29 implements Callback<Boolean> {
         Snackbar action = Snackbar.make(this.activity.seenButton, "خطا در اتصال به سرور", -2).setAction("تلاش مجدد", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MovieDetailsActivity$29.this.activity.markAsSeen(MovieDetailsActivity$29.this.val$view);
+                MovieDetailsActivity$29.this.activity.markAsSeen(MovieDetailsActivity$29.this.seenView);
             }
         });
         View view = action.getView();
