@@ -1045,8 +1045,8 @@ public class HomeFragment extends Fragment {
             posterHeight = Math.round(metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT
                     * 230);
             int orientation;
-            RelativeLayout r0 = rootView.findViewById(R.id.recommended_movie_layout);
-            RelativeLayout r1 = rootView.findViewById(R.id.recommended_series_layout);
+            RelativeLayout recommendedMovieLayout = rootView.findViewById(R.id.recommended_movie_layout);
+            RelativeLayout recommendedSeriesLayout = rootView.findViewById(R.id.recommended_series_layout);
 
 
             final float scale = getResources().getDisplayMetrics().density;
@@ -1083,12 +1083,12 @@ public class HomeFragment extends Fragment {
                     // The container height is the card height plus 70 dp converted to pixels.
                     // Example at density 3: 548 + 210 = 758 px. Each container is kept below its
                     // divider line through the BELOW rule.
-                    RelativeLayout.LayoutParams lp000 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (recommendedHeight + 70 * scale));
-                    lp000.addRule(RelativeLayout.BELOW, R.id.line_recommended_movie);
-                    r0.setLayoutParams(lp000);
-                    RelativeLayout.LayoutParams lp0001 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (recommendedHeight + 70 * scale));
-                    lp0001.addRule(RelativeLayout.BELOW, R.id.line_recommended_series);
-                    r1.setLayoutParams(lp0001);
+                    RelativeLayout.LayoutParams mobileMovieParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (recommendedHeight + 70 * scale));
+                    mobileMovieParams.addRule(RelativeLayout.BELOW, R.id.line_recommended_movie);
+                    recommendedMovieLayout.setLayoutParams(mobileMovieParams);
+                    RelativeLayout.LayoutParams mobileSeriesParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (recommendedHeight + 70 * scale));
+                    mobileSeriesParams.addRule(RelativeLayout.BELOW, R.id.line_recommended_series);
+                    recommendedSeriesLayout.setLayoutParams(mobileSeriesParams);
 
                     break;
                 case TABLET7:
@@ -1103,12 +1103,12 @@ public class HomeFragment extends Fragment {
                             winWidth, recommendedHeight,
                             (int) (winWidth / 4.5f), (int) (winWidth / 4.5f * 1.5f));
 
-                    RelativeLayout.LayoutParams lp001 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (recommendedHeight + 70 * scale));
-                    lp001.addRule(RelativeLayout.BELOW, R.id.line_recommended_movie);
-                    r0.setLayoutParams(lp001);
-                    RelativeLayout.LayoutParams lp0011 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (recommendedHeight + 70 * scale));
-                    lp0011.addRule(RelativeLayout.BELOW, R.id.line_recommended_series);
-                    r1.setLayoutParams(lp0011);
+                    RelativeLayout.LayoutParams tablet7MovieParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (recommendedHeight + 70 * scale));
+                    tablet7MovieParams.addRule(RelativeLayout.BELOW, R.id.line_recommended_movie);
+                    recommendedMovieLayout.setLayoutParams(tablet7MovieParams);
+                    RelativeLayout.LayoutParams tablet7SeriesParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (recommendedHeight + 70 * scale));
+                    tablet7SeriesParams.addRule(RelativeLayout.BELOW, R.id.line_recommended_series);
+                    recommendedSeriesLayout.setLayoutParams(tablet7SeriesParams);
 
                     break;
                 case TABLET10:
@@ -1123,12 +1123,12 @@ public class HomeFragment extends Fragment {
                             winWidth, recommendedHeight,
                             (int) (winWidth / 4.5f), (int) (winWidth / 4.5f * 1.5f));
 
-                    RelativeLayout.LayoutParams lp002 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (recommendedHeight + 70 * scale));
-                    lp002.addRule(RelativeLayout.BELOW, R.id.line_recommended_movie);
-                    r0.setLayoutParams(lp002);
-                    RelativeLayout.LayoutParams lp0012 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (recommendedHeight + 70 * scale));
-                    lp0012.addRule(RelativeLayout.BELOW, R.id.line_recommended_series);
-                    r1.setLayoutParams(lp0012);
+                    RelativeLayout.LayoutParams tablet10MovieParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (recommendedHeight + 70 * scale));
+                    tablet10MovieParams.addRule(RelativeLayout.BELOW, R.id.line_recommended_movie);
+                    recommendedMovieLayout.setLayoutParams(tablet10MovieParams);
+                    RelativeLayout.LayoutParams tablet10SeriesParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (recommendedHeight + 70 * scale));
+                    tablet10SeriesParams.addRule(RelativeLayout.BELOW, R.id.line_recommended_series);
+                    recommendedSeriesLayout.setLayoutParams(tablet10SeriesParams);
 
                     break;
                 case TV:
@@ -1139,13 +1139,13 @@ public class HomeFragment extends Fragment {
                             winWidth, recommendedHeight,
                             (int) (winWidth / 4.5f), (int) (winWidth / 4.5f * 1.5f));
 
-                    RelativeLayout.LayoutParams lp003 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (recommendedHeight + 70 * scale));
-                    lp003.addRule(RelativeLayout.BELOW, R.id.line_recommended_movie);
-                    r0.setLayoutParams(lp003);
-                    RelativeLayout.LayoutParams lp0013 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (recommendedHeight + 70 * scale));
-                    lp0013.addRule(RelativeLayout.BELOW, R.id.line_recommended_series);
+                    RelativeLayout.LayoutParams tvMovieParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (recommendedHeight + 70 * scale));
+                    tvMovieParams.addRule(RelativeLayout.BELOW, R.id.line_recommended_movie);
+                    recommendedMovieLayout.setLayoutParams(tvMovieParams);
+                    RelativeLayout.LayoutParams tvSeriesParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (recommendedHeight + 70 * scale));
+                    tvSeriesParams.addRule(RelativeLayout.BELOW, R.id.line_recommended_series);
 
-                    r1.setLayoutParams(lp0013);
+                    recommendedSeriesLayout.setLayoutParams(tvSeriesParams);
 
                     break;
                 default:
@@ -1156,12 +1156,12 @@ public class HomeFragment extends Fragment {
                             winWidth, recommendedHeight,
                             (int) (winWidth / 4.5f), (int) (winWidth / 4.5f * 1.5f));
 
-                    RelativeLayout.LayoutParams lp005 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (recommendedHeight + 70 * scale));
-                    lp005.addRule(RelativeLayout.BELOW, R.id.line_recommended_movie);
-                    r0.setLayoutParams(lp005);
-                    RelativeLayout.LayoutParams lp0015 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (recommendedHeight + 70 * scale));
-                    lp0015.addRule(RelativeLayout.BELOW, R.id.line_recommended_series);
-                    r1.setLayoutParams(lp0015);
+                    RelativeLayout.LayoutParams defaultMovieParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (recommendedHeight + 70 * scale));
+                    defaultMovieParams.addRule(RelativeLayout.BELOW, R.id.line_recommended_movie);
+                    recommendedMovieLayout.setLayoutParams(defaultMovieParams);
+                    RelativeLayout.LayoutParams defaultSeriesParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (recommendedHeight + 70 * scale));
+                    defaultSeriesParams.addRule(RelativeLayout.BELOW, R.id.line_recommended_series);
+                    recommendedSeriesLayout.setLayoutParams(defaultSeriesParams);
 
                     break;
             }
