@@ -478,7 +478,7 @@ public class DownloadService extends Service{
                             // A rejected batch is reported with the same NoInternet result as a
                             // missing connection, and none of its items is probed or stored.
                             if(allValid==false || !(connectivity.getActiveNetworkInfo() != null && connectivity.getActiveNetworkInfo().isConnected())){
-                                vibrator.vibrate(300);
+                                vibrator.vibrate(Config.VIBRATE_DOWNLOAD_ERROR);
                                 notifyResult(false, CargoReturnType.NoInternet,null,null,null);
                                 return false;
                             }
@@ -525,7 +525,7 @@ public class DownloadService extends Service{
                                                         // A transport failure on any item cancels the rest
                                                         // of the batch and reports NoInternet.
                                                         cancelled=true;
-                                                        vibrator.vibrate(300);
+                                                        vibrator.vibrate(Config.VIBRATE_DOWNLOAD_ERROR);
                                                         notifyResult(false,CargoReturnType.NoInternet,null,null,null);
                                                     }catch (Exception ex){
                                                         ex.printStackTrace();
@@ -546,7 +546,7 @@ public class DownloadService extends Service{
                                                                 // free bytes.
                                                                 if(freeSpace<=response.body().contentLength()+100)
                                                                 {
-                                                                    vibrator.vibrate(300);
+                                                                    vibrator.vibrate(Config.VIBRATE_DOWNLOAD_ERROR);
                                                                     String alert="\u0628\u0631\u0627\u06cc \u062f\u0627\u0646\u0644\u0648\u062f "+item.getName()+" \u0646\u06cc\u0627\u0632 \u0628\u0647 \u062d\u062f\u0627\u0642\u0644 "+Formatter.formatFileSize(DownloadService.this, response.body().contentLength()+100)+" \u0641\u0636\u0627 \u062f\u0627\u0631\u06cc\u062f\u060c \u0627\u0645\u0627 \u0641\u0636\u0627\u06cc \u062e\u0627\u0644\u06cc \u062f\u0633\u062a\u06af\u0627\u0647 \u0634\u0645\u0627 "+Formatter.formatFileSize(DownloadService.this, freeSpace)+" \u0645\u06cc \u0628\u0627\u0634\u062f.";
                                                                     cancelled=true;
                                                                     notifyResult(false,CargoReturnType.FullStorage,null,alert,null);
@@ -602,13 +602,13 @@ public class DownloadService extends Service{
                                                                 }
                                                             }
                                                             else {
-                                                                vibrator.vibrate(300);
+                                                                vibrator.vibrate(Config.VIBRATE_DOWNLOAD_ERROR);
                                                                 cancelled=true;
                                                                 notifyResult(false,CargoReturnType.StorageError,null,null,null);
                                                             }
                                                         }
                                                         else {
-                                                            vibrator.vibrate(300);
+                                                            vibrator.vibrate(Config.VIBRATE_DOWNLOAD_ERROR);
                                                             cancelled=true;
                                                             // BrokenLink carries the URL as the link and the
                                                             // HTTP status code as the extra text. The catch
@@ -618,7 +618,7 @@ public class DownloadService extends Service{
                                                         }
                                                     }catch (Exception ex){
                                                         ex.printStackTrace();
-                                                        vibrator.vibrate(300);
+                                                        vibrator.vibrate(Config.VIBRATE_DOWNLOAD_ERROR);
                                                         cancelled=true;
                                                         notifyResult(false,CargoReturnType.BrokenLink,null,item.getUrl(),"1: "+ex.getMessage());
                                                     }finally {
@@ -722,7 +722,7 @@ public class DownloadService extends Service{
                                                 public void onFailure(Call call, IOException e) {
                                                     try{
                                                         cancelled=true;
-                                                        vibrator.vibrate(300);
+                                                        vibrator.vibrate(Config.VIBRATE_DOWNLOAD_ERROR);
                                                         notifyResult(false,CargoReturnType.NoInternet,null,null,null);
                                                     }catch (Exception ex){
                                                         ex.printStackTrace();
@@ -736,7 +736,7 @@ public class DownloadService extends Service{
                                                             if(freeSpace>0){
                                                                 if(freeSpace<=response.body().contentLength()+100)
                                                                 {
-                                                                    vibrator.vibrate(300);
+                                                                    vibrator.vibrate(Config.VIBRATE_DOWNLOAD_ERROR);
                                                                     String alert="\u0628\u0631\u0627\u06cc \u062f\u0627\u0646\u0644\u0648\u062f "+item.getName()+" \u0646\u06cc\u0627\u0632 \u0628\u0647 \u062d\u062f\u0627\u0642\u0644 "+Formatter.formatFileSize(DownloadService.this, response.body().contentLength()+100)+" \u0641\u0636\u0627 \u062f\u0627\u0631\u06cc\u062f\u060c \u0627\u0645\u0627 \u0641\u0636\u0627\u06cc \u062e\u0627\u0644\u06cc \u062f\u0633\u062a\u06af\u0627\u0647 \u0634\u0645\u0627 "+Formatter.formatFileSize(DownloadService.this, freeSpace)+" \u0645\u06cc \u0628\u0627\u0634\u062f.";
                                                                     cancelled=true;
                                                                     // In store-only mode a full-storage result keeps the
@@ -763,19 +763,19 @@ public class DownloadService extends Service{
                                                                 }
                                                             }
                                                             else {
-                                                                vibrator.vibrate(300);
+                                                                vibrator.vibrate(Config.VIBRATE_DOWNLOAD_ERROR);
                                                                 cancelled=true;
                                                                 notifyResult(false,CargoReturnType.StorageError,null,null,null);
                                                             }
                                                         }
                                                         else {
-                                                            vibrator.vibrate(300);
+                                                            vibrator.vibrate(Config.VIBRATE_DOWNLOAD_ERROR);
                                                             cancelled=true;
                                                             notifyResult(false,CargoReturnType.BrokenLink,null,item.getUrl(),String.valueOf(response.code()));
                                                         }
                                                     }catch (Exception ex){
                                                         ex.printStackTrace();
-                                                        vibrator.vibrate(300);
+                                                        vibrator.vibrate(Config.VIBRATE_DOWNLOAD_ERROR);
                                                         cancelled=true;
                                                         notifyResult(false,CargoReturnType.BrokenLink,null,item.getUrl(),"1: "+ex.getMessage());
                                                     }finally {

@@ -221,10 +221,10 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
 
 
                         // 0 = clockwise
-                        holder.point_progress.setDirection(0);
+                        holder.point_progress.setDirection(CircularProgressIndicator.DIRECTION_CLOCKWISE);
                         // Points are a share of 100000; 25000 points fills a quarter of the ring.
                         // Zero or negative points show an empty ring.
-                        holder.point_progress.setMaxProgress(100000.0);
+                        holder.point_progress.setMaxProgress(Config.MAX_POINT);
 
                         if (((CommentModel) comments.get(position)).getUserPoint() > 0)
                             holder.point_progress.setCurrentProgress(((CommentModel) comments.get(position)).getUserPoint());

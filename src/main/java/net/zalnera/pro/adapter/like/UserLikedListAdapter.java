@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Random;
 
 import net.zalnera.pro.R;
+import net.zalnera.pro.config.Config;
 import net.zalnera.pro.model.like.UserLikeListModel;
 import net.zalnera.pro.util.GlideMi;
 import net.zalnera.pro.util.TextValidation;
@@ -81,8 +82,8 @@ public class UserLikedListAdapter extends RecyclerView.Adapter<UserLikedListAdap
                 }
                 // The ring runs from 0 to 100000 and starts at 270 degrees. Points of zero or less
                 // are shown as 0.
-                holder.point_progress.setDirection(0);
-                holder.point_progress.setMaxProgress(100000);
+                holder.point_progress.setDirection(CircularProgressIndicator.DIRECTION_CLOCKWISE);
+                holder.point_progress.setMaxProgress(Config.MAX_POINT);
                 if(users.get(position).getUserPoint() > 0){
                     holder.point_progress.setCurrentProgress(users.get(position).getUserPoint());
                 }else {

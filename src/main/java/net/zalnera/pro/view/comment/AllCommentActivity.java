@@ -627,10 +627,10 @@ public class AllCommentActivity extends AppCompatActivity implements ViewTreeObs
                 replayTime.setText(persianDate.convert(comments.get(i).getCreatedTime(), persianDate.OUR_DATE_FORMAT, true, true, true, true));
 
                 //show user points
-                indicator.setDirection(0);
+                indicator.setDirection(CircularProgressIndicator.DIRECTION_CLOCKWISE);
                 // User points are drawn against a fixed scale of 100000. Zero or negative points
                 // show an empty ring.
-                indicator.setMaxProgress(100000);
+                indicator.setMaxProgress(Config.MAX_POINT);
                 if (comments.get(i).getUserPoint() > 0)
                     indicator.setCurrentProgress(comments.get(i).getUserPoint());
                 else

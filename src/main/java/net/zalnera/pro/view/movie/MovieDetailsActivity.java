@@ -1791,7 +1791,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                     currentProgressView.setDirection(CircularProgressIndicator.DIRECTION_CLOCKWISE);
                     // User points are drawn against a maximum of 100000. Zero or negative points
                     // show an empty ring, which starts at 270 degrees.
-                    currentProgressView.setMaxProgress(100000);
+                    currentProgressView.setMaxProgress(Config.MAX_POINT);
 
 
                     if (mycommentsList.get(j).getUserPoint() > 0) {

@@ -379,10 +379,10 @@ public class SeriesDetailsActivity extends AppCompatActivity {
 
                     userComment.setText(Html.fromHtml(this.getResources().getString(R.string.comment_user_name, "  " + userName, commentModels.get(i).getComment())));
                     userComment.setTypeface(regularFont);
-                    progressBar.setDirection(0);
+                    progressBar.setDirection(CircularProgressIndicator.DIRECTION_CLOCKWISE);
                     // The ring's scale runs from 0 to 100000 points, e.g. 25000 points fills a
                     // quarter. Zero or negative points show as an empty ring.
-                    progressBar.setMaxProgress(100000);
+                    progressBar.setMaxProgress(Config.MAX_POINT);
                     if (commentModels.get(i).getUserPoint() > 0) {
                         progressBar.setCurrentProgress(commentModels.get(i).getUserPoint());
                     } else {
