@@ -892,10 +892,10 @@ private ProgressBar loadingSpinner;
                     // The second argument is 0 for movies and 1 for series, matching what
                     // onDestroy writes. A non-numeric id throws here, and the catch below skips
                     // the rest of setup, so no player is created.
-                    resumePosition = resumeDb.getPosition(Integer.parseInt(videoPlayer.getId()), 0);
+                    resumePosition = resumeDb.getPosition(Integer.parseInt(videoPlayer.getId()), Config.RESUME_TYPE_MOVIE);
                     break;
                 case series:
-                    resumePosition = resumeDb.getPosition(Integer.parseInt(videoPlayer.getId()), 1);
+                    resumePosition = resumeDb.getPosition(Integer.parseInt(videoPlayer.getId()), Config.RESUME_TYPE_SERIES);
                     break;
                 default:
                     resumePosition = 0;
@@ -911,7 +911,7 @@ private ProgressBar loadingSpinner;
 
             // Positions of 10,000 ms or less start from the beginning. That includes the -1
             // written by onDestroy.
-            if (resumePosition > 10000) {
+            if (resumePosition > Config.MINIMUM_RESUME_POSITION) {
                 initPlayer(resumePosition);
             } else {
                 initPlayer(0);
@@ -3028,16 +3028,16 @@ private ProgressBar loadingSpinner;
                         // The stored position is 8 seconds earlier, so playback resumes a little
                         // before where it stopped. Example: closed at 65,000 ms, 57,000 ms is
                         // stored. At 10,000 ms or less, -1 is stored instead.
-                        if (exoPlayer.getCurrentPosition() > 10000)
-                            resumeDb.setPosition(Integer.parseInt(videoPlayer.getId()), exoPlayer.getCurrentPosition() - 8000, 0);
+                        if (exoPlayer.getCurrentPosition() > Config.MINIMUM_RESUME_POSITION)
+                            resumeDb.setPosition(Integer.parseInt(videoPlayer.getId()), exoPlayer.getCurrentPosition() - Config.RESUME_POSITION_MINUS, Config.RESUME_TYPE_MOVIE);
                         else
-                            resumeDb.setPosition(Integer.parseInt(videoPlayer.getId()), -1, 0);
+                            resumeDb.setPosition(Integer.parseInt(videoPlayer.getId()), -1, Config.RESUME_TYPE_MOVIE);
                         break;
                     case series:
-                        if (exoPlayer.getCurrentPosition() > 10000)
-                            resumeDb.setPosition(Integer.parseInt(videoPlayer.getId()), exoPlayer.getCurrentPosition() - 8000, 1);
+                        if (exoPlayer.getCurrentPosition() > Config.MINIMUM_RESUME_POSITION)
+                            resumeDb.setPosition(Integer.parseInt(videoPlayer.getId()), exoPlayer.getCurrentPosition() - Config.RESUME_POSITION_MINUS, Config.RESUME_TYPE_SERIES);
                         else
-                            resumeDb.setPosition(Integer.parseInt(videoPlayer.getId()), -1, 1);
+                            resumeDb.setPosition(Integer.parseInt(videoPlayer.getId()), -1, Config.RESUME_TYPE_SERIES);
                         break;
                     default:
                         break;
