@@ -369,7 +369,7 @@ public class FCMService extends FirebaseMessagingService {
                         if (preferences.isMultiNotif())
                             notificationId = (int) (new Date().getTime() / 1000L % Integer.MAX_VALUE);
                         else {
-                            notificationId = 128119;
+                            notificationId = Config.VIDIOCLOOB_NOTIFICATION_ID;
                             notificationManager.cancelAll();
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -701,7 +701,7 @@ public class UserListDetailsFragment extends Fragment implements OnStartDragList
                                     // list.
                                     intent.putExtra("ul", true);
 
-                                    startActivityForResult(intent, 356);
+                                    startActivityForResult(intent, UserListActivityDeprecated.USER_LIST_ADD_ITEM_CODE);
 
                                     return;
                                 } catch (Exception ex){
@@ -985,7 +985,7 @@ public class UserListDetailsFragment extends Fragment implements OnStartDragList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // 356 is the request code used by the add button's search launch.
-        if (requestCode == 356) {
+        if (requestCode == UserListActivityDeprecated.USER_LIST_ADD_ITEM_CODE) {
 
             if (resultCode == Activity.RESULT_OK) {
 

@@ -419,7 +419,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         try {
             // 135 is the request code passed in showNotificationPermissionDialog.
-            if (requestCode == 135 && grantResults.length > 0) {
+            if (requestCode == Config.PERMISSIONS_REQUEST_NOTIFICATION && grantResults.length > 0) {
                 int result = grantResults[0];
             }
         } catch (Exception e) {
@@ -499,7 +499,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                 public void onClick(View view1) {
                     try {
                         exitDialog.dismiss();
-                        ActivityCompat.requestPermissions(MovieDetailsActivity.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 135);
+                        ActivityCompat.requestPermissions(MovieDetailsActivity.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, Config.PERMISSIONS_REQUEST_NOTIFICATION);
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -527,7 +527,7 @@ public class ProfileActivity extends AppCompatActivity
             fullNameText.setText(str);
         }
 
-        if (requestCode == 111 && resultCode == Activity.RESULT_OK)
+        if (requestCode == Config.SET_PROFILE_AVATAR && resultCode == Activity.RESULT_OK)
         {
             // The avatar screen returns a "pic" value that is sent to the server. The profile is
             // reloaded only when the server confirms with true.
@@ -559,7 +559,7 @@ public class ProfileActivity extends AppCompatActivity
         }
 
         // After SetProfilePictureActivity returns OK, this screen only reloads the profile.
-        if (requestCode == 110 && resultCode == Activity.RESULT_OK)
+        if (requestCode == Config.SET_PROFILE_PICTURE && resultCode == Activity.RESULT_OK)
         {
             try
             {
@@ -602,7 +602,7 @@ public class ProfileActivity extends AppCompatActivity
                 public void onClick(View view)
                 {
                     Intent intent = new Intent(ProfileActivity.this, SetProfilePictureActivity.class);
-                    startActivityForResult(intent, 110);
+                    startActivityForResult(intent, Config.SET_PROFILE_PICTURE);
                 }
             });
 
@@ -612,7 +612,7 @@ public class ProfileActivity extends AppCompatActivity
                 public void onClick(View view)
                 {
                     Intent intent = new Intent(ProfileActivity.this, AvatarActivity.class);
-                    startActivityForResult(intent, 111);
+                    startActivityForResult(intent, Config.SET_PROFILE_AVATAR);
                 }
             });
 

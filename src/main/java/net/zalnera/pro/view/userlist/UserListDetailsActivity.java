@@ -136,7 +136,7 @@ public class UserListDetailsActivity extends AppCompatActivity implements OnStar
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            if (requestCode == 356) {
+            if (requestCode == UserListV2Activity.USER_LIST_ADD_ITEM_CODE) {
                 if (resultCode == RESULT_OK) {
                     // If data or its extras are null this throws, the catch below logs it, and
                     // nothing is added.
@@ -147,7 +147,7 @@ public class UserListDetailsActivity extends AppCompatActivity implements OnStar
                     }
                 }
             }
-            if (requestCode == 357) {
+            if (requestCode == UserListV2Activity.USER_LIST_EDIT_MODE) {
                 if (resultCode == RESULT_OK) {
                     recreate();
                 }
@@ -236,7 +236,7 @@ public class UserListDetailsActivity extends AppCompatActivity implements OnStar
                         // The list model goes under "lis". A RESULT_OK from the editor recreates
                         // this screen through request 357.
                         i.putExtra("lis", userListDetails.getUserList());
-                        startActivityForResult(i, 357);
+                        startActivityForResult(i, UserListV2Activity.USER_LIST_EDIT_MODE);
                     }
                     if (id == R.id.menu_delete) {
                         showDeleteDialog();
@@ -782,7 +782,7 @@ public class UserListDetailsActivity extends AppCompatActivity implements OnStar
                                             ai.putExtra("type", TypeOfMedia.General);
                                     }
                                     ai.putExtra("ul", true);
-                                    startActivityForResult(ai, 356);
+                                    startActivityForResult(ai, UserListV2Activity.USER_LIST_ADD_ITEM_CODE);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
