@@ -316,7 +316,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.eMiVie
             if(TextValidation.persianCheck(((UserList)items.get(position)).getName()))
             {
                 holder.title.setTypeface(fontTypeface);
-                holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, Config.TEXT_SIZE_OF_TITLE_FOR_USER_LIST_IN_PERSIAN);
             } else {
                 holder.title.setTypeface(holder.defaultTitleTypeface);
                 holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTitleTextSize);

@@ -492,7 +492,7 @@ public class UserListItemsAdapter extends RecyclerView.Adapter<UserListItemsAdap
                     GlideMi.getInstance().load(rootView.getContext(), baseUrl + userListDetails.getMovieItems().get(position).getPoster() + posterSize, holder.poster, R.drawable.placeholder_poster, R.drawable.placeholder_poster_error, null, true);
                     if (TextValidation.persianCheck(userListDetails.getMovieItems().get(position).getName())) {
                         holder.title.setTypeface(typeface);
-                        holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                        holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, Config.TEXT_SIZE_OF_TITLE_FOR_USER_LIST_IN_PERSIAN);
                     }
                     holder.title.setText(userListDetails.getMovieItems().get(position).getName());
                     holder.year.setText(userListDetails.getMovieItems().get(position).getYear());
@@ -555,7 +555,7 @@ public class UserListItemsAdapter extends RecyclerView.Adapter<UserListItemsAdap
                     GlideMi.getInstance().load(rootView.getContext(), baseUrl + userListDetails.getTvItems().get(position).getPoster() + posterSize, holder.poster, R.drawable.placeholder_poster, R.drawable.placeholder_poster_error, null, true);
                     if (TextValidation.persianCheck(userListDetails.getTvItems().get(position).getName())) {
                         holder.title.setTypeface(typeface);
-                        holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                        holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, Config.TEXT_SIZE_OF_TITLE_FOR_USER_LIST_IN_PERSIAN);
                     }
                     holder.title.setText(userListDetails.getTvItems().get(position).getName());
                     // Equal first and last air dates show a single value. Otherwise both are
@@ -602,7 +602,7 @@ public class UserListItemsAdapter extends RecyclerView.Adapter<UserListItemsAdap
                     holder.title.setText(userListDetails.getPersonItems().get(position).getName());
                     if (TextValidation.persianCheck(userListDetails.getPersonItems().get(position).getName())) {
                         holder.title.setTypeface(typeface);
-                        holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                        holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, Config.TEXT_SIZE_OF_TITLE_FOR_USER_LIST_IN_PERSIAN);
                     }
                     // Person rows hide every media-only field.
                     holder.year.setVisibility(View.GONE);

@@ -228,7 +228,7 @@ public class UserListItemsAdapterNewAndPlusGeneral extends RecyclerView.Adapter<
                     // method sets the font back for other text.
                     if (TextValidation.persianCheck(item.getName())) {
                         holder.title.setTypeface(typeface);
-                        holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                        holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, Config.TEXT_SIZE_OF_TITLE_FOR_USER_LIST_IN_PERSIAN);
                     }
 
                     holder.title.setText(item.getName());
@@ -309,7 +309,7 @@ public class UserListItemsAdapterNewAndPlusGeneral extends RecyclerView.Adapter<
 
                     if (TextValidation.persianCheck(item.getName())) {
                         holder.title.setTypeface(typeface);
-                        holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                        holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, Config.TEXT_SIZE_OF_TITLE_FOR_USER_LIST_IN_PERSIAN);
                     }
                     holder.title.setText(item.getName());
 
@@ -374,7 +374,7 @@ public class UserListItemsAdapterNewAndPlusGeneral extends RecyclerView.Adapter<
 
                     if (TextValidation.persianCheck(item.getName())) {
                         holder.title.setTypeface(typeface);
-                        holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                        holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, Config.TEXT_SIZE_OF_TITLE_FOR_USER_LIST_IN_PERSIAN);
                     }
 
                     // A person row has no year, runtime, ratings or genres, so all of those views

@@ -60,7 +60,7 @@ class MovieFragment$19 implements Callback<List<LatestMovie>> {
                     adapter.setOnItemClickListener(this.fragment.monthlyTopClickListener);
                     // 0 is VISIBLE. The row is made visible only when at least one movie came
                     // back.
-                    MovieFragment.getRootView(this.fragment).findViewById(R.id.movieLatestDubbedLayout).setVisibility(0);
+                    MovieFragment.getRootView(this.fragment).findViewById(R.id.movieLatestDubbedLayout).setVisibility(View.VISIBLE);
                 }
                 // The button and header are wired on any successful response, even an empty one.
                 // In that case the row itself is not made visible.

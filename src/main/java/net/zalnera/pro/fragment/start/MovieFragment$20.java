@@ -57,7 +57,7 @@ class MovieFragment$20 implements Callback<List<LatestMovie>> {
                     recyclerView.setLayoutManager(new LinearLayoutManager(this.fragment.getActivity(), 0, true));
                     adapter.setOnItemClickListener(this.fragment.genreClickListener);
                     // 0 is VISIBLE. The row appears only when the list is non-empty.
-                    MovieFragment.getRootView(this.fragment).findViewById(R.id.moviePersianLatestLayout).setVisibility(0);
+                    MovieFragment.getRootView(this.fragment).findViewById(R.id.moviePersianLatestLayout).setVisibility(View.VISIBLE);
                 }
                 // The listeners are set on every successful response, including an empty one.
                 Button btn = (Button) MovieFragment.getRootView(this.fragment).findViewById(R.id.moviePersianLatestBtn);

@@ -1,5 +1,7 @@
 package net.zalnera.pro.fragment.start;
 
+import android.view.View;
+
 class MovieFragment$33 implements Runnable {
     MovieFragment fragment;
 
@@ -11,7 +13,7 @@ class MovieFragment$33 implements Runnable {
     public void run() {
         try {
             // 8 is GONE. If the loader layout is missing, the exception is only printed.
-            MovieFragment.getLoaderLayout(this.fragment).setVisibility(8);
+            MovieFragment.getLoaderLayout(this.fragment).setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }

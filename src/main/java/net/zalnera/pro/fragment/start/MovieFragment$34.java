@@ -1,5 +1,7 @@
 package net.zalnera.pro.fragment.start;
 
+import android.view.View;
+
 class MovieFragment$34 implements Runnable {
     MovieFragment fragment;
 
@@ -9,13 +11,13 @@ class MovieFragment$34 implements Runnable {
 
     @Override
     public void run() {
-        // Brings the slider card back only when it is currently GONE (8).
-        if (MovieFragment.getMiniSliderCard(this.fragment) != null && MovieFragment.getMiniSliderCard(this.fragment).getVisibility() == 8) {
-            MovieFragment.getMiniSliderCard(this.fragment).setVisibility(0);
+        // Brings the slider card back only when it is currently GONE.
+        if (MovieFragment.getMiniSliderCard(this.fragment) != null && MovieFragment.getMiniSliderCard(this.fragment).getVisibility() == View.GONE) {
+            MovieFragment.getMiniSliderCard(this.fragment).setVisibility(View.VISIBLE);
         }
         // Runs after the check above, so a non-null but empty image list leaves the card hidden.
         if (MovieFragment.getImageMovies(this.fragment) != null && MovieFragment.getImageMovies(this.fragment).size() == 0) {
-            MovieFragment.getMiniSliderCard(this.fragment).setVisibility(8);
+            MovieFragment.getMiniSliderCard(this.fragment).setVisibility(View.GONE);
         }
     }
 }

@@ -1,5 +1,6 @@
 package net.zalnera.pro.fragment.start;
 
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -91,7 +92,7 @@ class MovieFragment$6 implements Callback<List<UserList>> {
                                         if (lay <= 7) {
                                             // With attachToRoot false, the holder only supplies
                                             // layout params. The view is added by hand below.
-                                            View include_list = ((LayoutInflater) MovieFragment$6.this.fragment.getActivity().getSystemService("layout_inflater")).inflate(R.layout.include_movie_list, (ViewGroup) MovieFragment.getRootView(MovieFragment$6.this.fragment).findViewById(R.id.include_holder_list_layout), false);
+                                            View include_list = ((LayoutInflater) MovieFragment$6.this.fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.include_movie_list, (ViewGroup) MovieFragment.getRootView(MovieFragment$6.this.fragment).findViewById(R.id.include_holder_list_layout), false);
                                             // The row id is the list id plus 100; for example,
                                             // list 5 gives view id 105.
                                             include_list.setId(ul.getId() + 100);
@@ -145,7 +146,7 @@ class MovieFragment$6 implements Callback<List<UserList>> {
                                         } else {
                                             // Same steps as the small row. This layout also has a
                                             // background image and an extra item decoration.
-                                            View include_list2 = ((LayoutInflater) MovieFragment$6.this.fragment.getActivity().getSystemService("layout_inflater")).inflate(R.layout.include_movie_list_bg, (ViewGroup) MovieFragment.getRootView(MovieFragment$6.this.fragment).findViewById(R.id.include_holder_list_layout), false);
+                                            View include_list2 = ((LayoutInflater) MovieFragment$6.this.fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.include_movie_list_bg, (ViewGroup) MovieFragment.getRootView(MovieFragment$6.this.fragment).findViewById(R.id.include_holder_list_layout), false);
                                             include_list2.setId(ul.getId() + 100);
                                             TextView title2 = (TextView) include_list2.findViewById(R.id.title);
                                             TextView description2 = (TextView) include_list2.findViewById(R.id.description);
@@ -240,7 +241,7 @@ class MovieFragment$6 implements Callback<List<UserList>> {
                                     }
                                     // Reached only on a successful response with no movie items.
                                     // It hides the whole include holder layout, not a single row.
-                                    MovieFragment.getRootView(MovieFragment$6.this.fragment).findViewById(R.id.include_holder_list_layout).setVisibility(8);
+                                    MovieFragment.getRootView(MovieFragment$6.this.fragment).findViewById(R.id.include_holder_list_layout).setVisibility(View.GONE);
                                 }
                             } catch (Exception e2) {
                                 e2.printStackTrace();

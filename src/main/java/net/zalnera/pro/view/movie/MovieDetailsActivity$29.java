@@ -25,9 +25,8 @@ class MovieDetailsActivity$29 implements Callback<Boolean> {
     public void onFailure(Call<Boolean> call, Throwable th) {
         // Re-enabled on both callbacks so another mark attempt is allowed after this request ends.
         this.activity.canMarkSeen = true;
-        // Duration -2 is Snackbar.LENGTH_INDEFINITE; the retry action reruns markAsSeen with the
-        // same view.
-        Snackbar action = Snackbar.make(this.activity.seenButton, "خطا در اتصال به سرور", -2).setAction("تلاش مجدد", new View.OnClickListener() {
+        // The retry action reruns markAsSeen with the same view.
+        Snackbar action = Snackbar.make(this.activity.seenButton, "خطا در اتصال به سرور", Snackbar.LENGTH_INDEFINITE).setAction("تلاش مجدد", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MovieDetailsActivity$29.this.activity.markAsSeen(MovieDetailsActivity$29.this.seenView);

@@ -31,7 +31,7 @@ class WishListCallback implements Callback<Boolean> {
             if (response.isSuccessful()) {
                 if (Objects.requireNonNull(response.body())) {
                     SeriesDetailsActivity.getWishListIcon(activity).setImageDrawable(ContextCompat.getDrawable(activity, net.zalnera.pro.R.drawable.bookmark_fill));
-                    Snackbar snackbar = Snackbar.make(SeriesDetailsActivity.getRootLayout(activity), "سریال " + SeriesDetailsActivity.getSeriesDetails2(activity).getName() + " به لیست انتظار شما اضافه شد، از صفحه اصلی و منوی برنامه میتونید به بخش لیست انتظار دسترسی داشته باشید", 0);
+                    Snackbar snackbar = Snackbar.make(SeriesDetailsActivity.getRootLayout(activity), "سریال " + SeriesDetailsActivity.getSeriesDetails2(activity).getName() + " به لیست انتظار شما اضافه شد، از صفحه اصلی و منوی برنامه میتونید به بخش لیست انتظار دسترسی داشته باشید", Snackbar.LENGTH_LONG);
                     snackbar.setAction("باشه", new WishListSnackbarAction(this, snackbar));
                     View snackbarView = snackbar.getView();
                     TextView textView = snackbarView.findViewById(R.id.snackbar_text);
