@@ -514,7 +514,6 @@ public class DownloadService extends Service{
                                             // content length decide whether the item is stored.
                                             Call call =  httpClient.newCall(request);
                                             final int finali = i;
-                                            final List<TasksManagerModel> finalItems = items;
                                             final boolean finalNeedNotify = needNotify;
 
                                             Callback httpCallback=new Callback() {
@@ -590,7 +589,7 @@ public class DownloadService extends Service{
                                                                     // suppresses the success result.
                                                                     DownloadDb.getInstance().commit();
                                                                     if (!(cancelled)) {
-                                                                        if (finali == finalItems.size() - 1) {
+                                                                        if (finali == items.size() - 1) {
                                                                             if(message.what==1){
                                                                                 notifyResult(finalNeedNotify,CargoReturnType.Success,null,null,null);
                                                                             }
@@ -713,7 +712,6 @@ public class DownloadService extends Service{
                                             }
                                             Call call =  httpClient.newCall(request);
                                             final int finali = i;
-                                            final List<TasksManagerModel> finalItems = items;
                                             final boolean finalNeedNotify = needNotify;
 
                                             Callback httpCallback=new Callback() {
@@ -751,7 +749,7 @@ public class DownloadService extends Service{
                                                                     store.store(item);
                                                                     DownloadDb.getInstance().commit();
                                                                     if (!(cancelled)) {
-                                                                        if (finali == finalItems.size() - 1) {
+                                                                        if (finali == items.size() - 1) {
                                                                             if(message.what==1){
                                                                                 notifyResult(finalNeedNotify,CargoReturnType.Success,null,null,null);
                                                                             }

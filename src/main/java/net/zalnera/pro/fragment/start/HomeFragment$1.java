@@ -63,12 +63,11 @@ class HomeFragment$1 implements Callback<List<TrailerItems>> {
                             // details. Other views do nothing.
                             if (view.getId() == R.id.coverLayout) {
                                 Intent player = new Intent(HomeFragment$1.this.homeFragment.getActivity(), PlayerActivity.class);
-                                Intent intent = player;
                                 // The stream URL is videoUrl plus the file, e.g. "v/" + "a.mp4"
                                 // gives "v/a.mp4". The second type is series for TrailerType.Tv
                                 // and movie for every other type. The last argument is the
                                 // trailer's own id, not its movie id.
-                                intent.putExtra("videoPlayer", new VideoPlayer(((TrailerItems) HomeFragment.getNewTrailers(HomeFragment$1.this.homeFragment).get(position)).getName(), videoUrl + ((TrailerItems) HomeFragment.getNewTrailers(HomeFragment$1.this.homeFragment).get(position)).getFile(), ((TrailerItems) HomeFragment.getNewTrailers(HomeFragment$1.this.homeFragment).get(position)).getCover(), DownloadType.trailer, ((TrailerItems) HomeFragment.getNewTrailers(HomeFragment$1.this.homeFragment).get(position)).getTrailerType() == TrailerType.Tv ? DownloadType.series : DownloadType.movie, false, ((TrailerItems) HomeFragment.getNewTrailers(HomeFragment$1.this.homeFragment).get(position)).getId()));
+                                player.putExtra("videoPlayer", new VideoPlayer(((TrailerItems) HomeFragment.getNewTrailers(HomeFragment$1.this.homeFragment).get(position)).getName(), videoUrl + ((TrailerItems) HomeFragment.getNewTrailers(HomeFragment$1.this.homeFragment).get(position)).getFile(), ((TrailerItems) HomeFragment.getNewTrailers(HomeFragment$1.this.homeFragment).get(position)).getCover(), DownloadType.trailer, ((TrailerItems) HomeFragment.getNewTrailers(HomeFragment$1.this.homeFragment).get(position)).getTrailerType() == TrailerType.Tv ? DownloadType.series : DownloadType.movie, false, ((TrailerItems) HomeFragment.getNewTrailers(HomeFragment$1.this.homeFragment).get(position)).getId()));
                                 HomeFragment$1.this.homeFragment.getActivity().startActivity(player);
                             } else if (view.getId() == R.id.textLayout) {
                                 // Details screens get getMovieId() under "id". Trailer types other
@@ -76,14 +75,12 @@ class HomeFragment$1 implements Callback<List<TrailerItems>> {
                                 switch (((TrailerItems) HomeFragment.getNewTrailers(HomeFragment$1.this.homeFragment).get(position)).getTrailerType()) {
                                     case Movie:
                                         Intent detailsIntent = new Intent(HomeFragment$1.this.homeFragment.getActivity(), MovieDetailsActivity.class);
-                                        Intent intent = detailsIntent;
-                                        intent.putExtra("id", ((TrailerItems) HomeFragment.getNewTrailers(HomeFragment$1.this.homeFragment).get(position)).getMovieId());
+                                        detailsIntent.putExtra("id", ((TrailerItems) HomeFragment.getNewTrailers(HomeFragment$1.this.homeFragment).get(position)).getMovieId());
                                         HomeFragment$1.this.homeFragment.startActivity(detailsIntent);
                                         return;
                                     case Tv:
                                         Intent seriesIntent = new Intent(HomeFragment$1.this.homeFragment.getActivity(), SeriesDetailsActivity.class);
-                                        Intent intent2 = seriesIntent;
-                                        intent2.putExtra("id", ((TrailerItems) HomeFragment.getNewTrailers(HomeFragment$1.this.homeFragment).get(position)).getMovieId());
+                                        seriesIntent.putExtra("id", ((TrailerItems) HomeFragment.getNewTrailers(HomeFragment$1.this.homeFragment).get(position)).getMovieId());
                                         HomeFragment$1.this.homeFragment.startActivity(seriesIntent);
                                         return;
                                     default:

@@ -1051,7 +1051,7 @@ public class HomeFragment extends Fragment {
 
             final float scale = getResources().getDisplayMetrics().density;
             int winWidth;
-            WindowManager wm = (WindowManager) getActivity().getWindowManager();
+            WindowManager wm = getActivity().getWindowManager();
             Display display = wm.getDefaultDisplay();
 
             // This refills the same metrics object with the window's values. The poster sizes

@@ -931,7 +931,7 @@ public class MovieFragment extends Fragment {
                     if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         deviceWidth = (int) (displayWidth - (displayWidth * 0.1F));/*I Have 10 percent padding*/
                     } else {
-                        deviceWidth = (int) (displayWidth) / 2;
+                        deviceWidth = displayWidth / 2;
                     }
                     // Worked example for a portrait phone 1080 px wide at density 3: deviceWidth
                     // 972, cellHeight 548, layout height 548 + 210 = 758, cover height 972 / 4.5 =
@@ -950,9 +950,9 @@ public class MovieFragment extends Fragment {
                     break;
                 case TABLET7:
                     if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                        deviceWidth = (int) (displayWidth) / 2;
+                        deviceWidth = displayWidth / 2;
                     } else {
-                        deviceWidth = (int) (displayWidth) / 3;
+                        deviceWidth = displayWidth / 3;
                     }
                     cellHeight = (int) (deviceWidth * 0.5641026F);
                     height_recommended = (int) (cellHeight + (scale * 70));
@@ -965,9 +965,9 @@ public class MovieFragment extends Fragment {
                     break;
                 case TABLET10:
                     if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                        deviceWidth = (int) (displayWidth) / 3;
+                        deviceWidth = displayWidth / 3;
                     } else {
-                        deviceWidth = (int) (displayWidth) / 4;
+                        deviceWidth = displayWidth / 4;
                     }
                     cellHeight = (int) (deviceWidth * 0.5641026F);
                     height_recommended = (int) (cellHeight + (scale * 70));
@@ -979,7 +979,7 @@ public class MovieFragment extends Fragment {
                     recommendedMovieLayout.setLayoutParams(layoutParams);
                     break;
                 case TV:
-                    deviceWidth = (int) (displayWidth) / 4;
+                    deviceWidth = displayWidth / 4;
                     cellHeight = (int) (deviceWidth * 0.5641026F);
                     height_recommended = (int) (cellHeight + (scale * 70));
                     recommendedCovertHeight = (int) (deviceWidth / 4.5F);

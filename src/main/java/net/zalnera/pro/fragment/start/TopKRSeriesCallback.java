@@ -43,10 +43,9 @@ class TopKRSeriesCallback implements Callback<List<LatestSeries>> {
                     // first 25.
                     SeriesFragment.setTopKRSeries(owner, response.body());
                     // keep at most 25 entries and show them in random order
-                    SeriesFragment seriesFragment = owner;
                     // subList is a view over the response list: 40 items keep positions 0 to 24,
                     // 10 items keep all 10.
-                    SeriesFragment.setTopKRSeries(seriesFragment, SeriesFragment.getTopKRSeries(seriesFragment).subList(0, Math.min(SeriesFragment.getTopKRSeries(owner).size(), 25)));
+                    SeriesFragment.setTopKRSeries(owner, SeriesFragment.getTopKRSeries(owner).subList(0, Math.min(SeriesFragment.getTopKRSeries(owner).size(), 25)));
                     // Shuffling the view reorders those positions in place, so truncation must
                     // come first to keep the server's first 25.
                     Collections.shuffle(SeriesFragment.getTopKRSeries(owner));

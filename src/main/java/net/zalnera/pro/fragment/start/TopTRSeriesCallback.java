@@ -42,10 +42,9 @@ class TopTRSeriesCallback implements Callback<List<LatestSeries>> {
                     // first 25.
                     SeriesFragment.setTopTRSeries(owner, response.body());
                     // keep at most 25 entries and show them in random order
-                    SeriesFragment seriesFragment = owner;
                     // subList is a view over the response list: 40 items keep positions 0 to 24,
                     // 10 items keep all 10.
-                    SeriesFragment.setTopTRSeries(seriesFragment, SeriesFragment.getTopTRSeries(seriesFragment).subList(0, Math.min(SeriesFragment.getTopTRSeries(owner).size(), 25)));
+                    SeriesFragment.setTopTRSeries(owner, SeriesFragment.getTopTRSeries(owner).subList(0, Math.min(SeriesFragment.getTopTRSeries(owner).size(), 25)));
                     // Shuffling the view reorders those positions in place, so truncation must
                     // come first to keep the server's first 25.
                     Collections.shuffle(SeriesFragment.getTopTRSeries(owner));

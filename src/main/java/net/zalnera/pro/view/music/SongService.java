@@ -681,10 +681,9 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
             metadataEditor.apply();
 
-            AudioManager am = audioManager;
             // This service registers itself as the focus listener, and focus is requested on every
             // metadata update.
-            am.requestAudioFocus(serviceInstance, AudioManager.STREAM_MUSIC,
+            audioManager.requestAudioFocus(serviceInstance, AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN);
 
         } catch (IllegalArgumentException e) {

@@ -431,11 +431,10 @@ public class UserListSortingDialog extends DialogFragment implements AdapterView
         try {
             if (tagsMap.size() < 1) {
                 if (TextValidation.nullCheck(tag) && TextValidation.isValidHashTag(tag)) {
-                    String clean_tag = tag;
                     // Incremented only for accepted tags, so keys are unique and increasing for
                     // the dialog's lifetime.
                     tagIdCounter++;
-                    tagsMap.put(String.valueOf(tagIdCounter), clean_tag);
+                    tagsMap.put(String.valueOf(tagIdCounter), tag);
                     ArrayList tagList = new ArrayList(tagsMap.values());
                     // The filter always receives a fresh list built from the map, in insertion
                     // order.
@@ -451,7 +450,7 @@ public class UserListSortingDialog extends DialogFragment implements AdapterView
                     // The view id carries the map key so the shared click handler below can tell
                     // which tag to drop.
                     remove.setId(tagIdCounter);
-                    text.setText(clean_tag);
+                    text.setText(tag);
                     remove.setVisibility(View.VISIBLE);
                     remove.setOnClickListener(new View.OnClickListener() {
                         @Override
