@@ -247,7 +247,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
 
 
                         // Owners and admins may edit. A null user id on the comment throws here.
-                        if (((CommentModel) comments.get(position)).getUserId().equals(userId) || Config.IS_ADMIN) {
+                        if ((((CommentModel) comments.get(position)).getUserId() != null && ((CommentModel) comments.get(position)).getUserId().equals(userId)) || Config.IS_ADMIN) {
                             holder.edit.setVisibility(View.VISIBLE);
                         } else {
                             holder.edit.setVisibility(View.GONE);

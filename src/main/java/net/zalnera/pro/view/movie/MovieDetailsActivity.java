@@ -1809,7 +1809,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                     setLikeImage(like, mycommentsList.get(j).isLiked());
                     // Edit is shown to the comment's author and to admins; the approve toggle only
                     // to admins.
-                    if (mycommentsList.get(j).getUserId().equals(me) || Config.IS_ADMIN) {
+                    if ((mycommentsList.get(j).getUserId() != null && mycommentsList.get(j).getUserId().equals(me)) || Config.IS_ADMIN) {
                         edit.setVisibility(View.VISIBLE);
                     } else {
                         edit.setVisibility(View.GONE);

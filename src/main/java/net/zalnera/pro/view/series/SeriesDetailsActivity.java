@@ -412,7 +412,7 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                     setLikeImage(likeImage, commentModels.get(i).isLiked());
                     // Edit is offered to the comment's author or to an admin. A null user id on
                     // the comment throws here and ends the loop through the outer catch.
-                    if (commentModels.get(i).getUserId().equals(currentUserId) || Config.IS_ADMIN) {
+                    if ((commentModels.get(i).getUserId() != null && commentModels.get(i).getUserId().equals(currentUserId)) || Config.IS_ADMIN) {
                         editTextView.setVisibility(View.VISIBLE);
                     } else {
                         editTextView.setVisibility(View.GONE);
