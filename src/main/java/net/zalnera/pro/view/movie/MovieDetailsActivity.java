@@ -2379,10 +2379,14 @@ public class MovieDetailsActivity extends AppCompatActivity {
      */
     private class getDetails extends AsyncTask<Void, Void, Void> {
         @Override
+        protected void onPreExecute() {
+            setContentVisibility(false);
+            RestProgress.handle(RestProgress.Step.start, MovieDetailsActivity.this);
+        }
+
+        @Override
         protected Void doInBackground(Void... voids) {
             try {
-                setContentVisibility(false);
-                RestProgress.handle(RestProgress.Step.start, MovieDetailsActivity.this);
 
 
                 try {
