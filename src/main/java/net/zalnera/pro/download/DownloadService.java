@@ -1439,6 +1439,7 @@ public class DownloadService extends Service{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) timer.cancel();
     }
     @Override
     public void onLowMemory() {
