@@ -97,6 +97,8 @@ public class PersonBookmarkFragment extends Fragment {
                         try {
 
                             RestProgress.handle(RestProgress.Step.response, getActivity());
+                            // canLoadMore goes back to true on every response or failure, so
+                            // scrolling can request the same page again after an error.
                             canLoadMore = true;
 
                             // A 401 shows a snackbar with a login button that stays until
@@ -147,9 +149,6 @@ public class PersonBookmarkFragment extends Fragment {
                                 }
 
                                 adapter.setOnItemClickListener(itemClickListener);
-                                // canLoadMore goes back to true on every response or failure, so
-                                // scrolling can request the same page again after an error.
-                                canLoadMore = true;
 
                                 // Every successful page registers one more listener. All of them
                                 // share the canLoadMore flag, so the first one past the threshold

@@ -84,6 +84,8 @@ public class SeriesBookmarkFragment extends Fragment {
                     public void onResponse(Call call, Response response) {
 
                         RestProgress.handle(RestProgress.Step.response, getActivity());
+                        // canLoadMore goes back to true on every response or failure, so
+                        // scrolling can request the same page again after an error.
                         canLoadMore = true;
 
                         // A 401 shows a login snackbar that stays until dismissed. The success
@@ -141,10 +143,6 @@ public class SeriesBookmarkFragment extends Fragment {
                             // The view cache grows with the list, so every loaded item keeps its
                             // view.
                             recyclerView.setItemViewCacheSize(items.size());
-                            // canLoadMore goes back to true on every response or failure, so
-                            // scrolling can request the same page again after an error.
-                            canLoadMore = true;
-
                             // One more listener is added per page. The shared flag stops them from
                             // all firing at once.
                             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
