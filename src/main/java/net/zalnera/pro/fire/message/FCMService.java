@@ -70,7 +70,6 @@ import retrofit2.Response;
 public class FCMService extends FirebaseMessagingService {
     private boolean shouldNotify = false;
     private Map messageData;
-    private NotificationCompat.Builder notificationBuilder;
     private NotificationManager notificationManager;
     private NotificationModel notificationModel;
     private Preferences preferences;
@@ -79,10 +78,9 @@ public class FCMService extends FirebaseMessagingService {
     private RestApiController restApiController;
     private NotificationChannel notificationChannel;
     int notificationId;
-    private Bitmap largeBitmap = null;
 
     private void buildNotification() {
-        buildNotification(notificationModel, notificationId, largeBitmap);
+        buildNotification(notificationModel, notificationId, null);
     }
 
     // The parameters stand for the fields, so a build posted for one message reads none of the next one's.
@@ -183,7 +181,6 @@ public class FCMService extends FirebaseMessagingService {
                 notificationManager.notify(notificationId, notificationBuilder.build());
                 saveNotification(notificationModel);
             }
-            largeBitmap = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
