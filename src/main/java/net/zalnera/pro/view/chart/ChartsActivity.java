@@ -136,18 +136,14 @@ public class ChartsActivity extends AppCompatActivity {
                         // Any exception while building the list ends in the error state, the same
                         // as a network failure.
                         ex.printStackTrace();
-                        errorLayout.setVisibility(View.VISIBLE);
-                        loadingLayout.setVisibility(View.GONE);
-                        chartsList.setVisibility(View.GONE);
+                        showError();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<Charts> call, Throwable t) {
                     try {
-                        errorLayout.setVisibility(View.VISIBLE);
-                        loadingLayout.setVisibility(View.GONE);
-                        chartsList.setVisibility(View.GONE);
+                        showError();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -262,9 +258,7 @@ public class ChartsActivity extends AppCompatActivity {
                         // the other buttons are in place.
                         loadCharts(response.body().get(0).getUrl(), response.body().get(0).getName());
                     } else if (!response.isSuccessful()) {
-                        errorLayout.setVisibility(View.VISIBLE);
-                        loadingLayout.setVisibility(View.GONE);
-                        chartsList.setVisibility(View.GONE);
+                        showError();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -275,14 +269,18 @@ public class ChartsActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<List<ChartsGenre>> call, Throwable t) {
                 try {
-                    errorLayout.setVisibility(View.VISIBLE);
-                    loadingLayout.setVisibility(View.GONE);
-                    chartsList.setVisibility(View.GONE);
+                    showError();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
         });
+    }
+
+    private void showError() {
+        errorLayout.setVisibility(View.VISIBLE);
+        loadingLayout.setVisibility(View.GONE);
+        chartsList.setVisibility(View.GONE);
     }
 
     private void initViews() {
