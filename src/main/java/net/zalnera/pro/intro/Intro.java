@@ -16,7 +16,7 @@ import net.zalnera.pro.view.start.StartBoyActivity;
 
 /**
  * Four-slide intro. Pressing Done or getStarted clears the show-intro preference and opens
- * StartBoyActivity.
+ * StartBoyActivity in the intro's place.
  */
 public class Intro extends AppIntro {
     private FirebaseAnalytics analytics;
@@ -33,6 +33,7 @@ public class Intro extends AppIntro {
         try {
             preferences.setShowIntro(false);
             startActivity(new Intent(this, StartBoyActivity.class));
+            finish();
         } catch (Exception e) {
             e.printStackTrace();
         }

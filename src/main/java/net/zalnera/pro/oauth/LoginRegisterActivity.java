@@ -381,11 +381,11 @@ public class LoginRegisterActivity extends AppCompatActivity {
                         }
                         // Rules are checked in this order, so an input matching more than one
                         // takes the first: mobile, then email, then username.
-                        if (TextValidation.mobileNumberValidation(s.toString())) {
+                        if (TextValidation.mobileNumberValidation(convertedInput)) {
                             loginType = LoginType.Mobile;
-                        } else if (TextValidation.emailNewValidation(s.toString())) {
+                        } else if (TextValidation.emailNewValidation(convertedInput)) {
                             loginType = LoginType.Email;
-                        } else if (TextValidation.usernameNewValidation(s.toString())) {
+                        } else if (TextValidation.usernameNewValidation(convertedInput)) {
                             loginType = LoginType.Username;
                         } else {
                             loginType = LoginType.NotSet;
@@ -402,7 +402,7 @@ public class LoginRegisterActivity extends AppCompatActivity {
                         // For mobile or email, the action button asks the server for a passcode.
                         // The field is locked while the request runs, and ValidateOrSendCode
                         // unlocks it again when the server refuses. For Username the button is
-                        // left as it was, and the password watcher binds it once the password is
+                        // hidden, and the password watcher shows and binds it once the password is
                         // valid.
                         if (loginType == LoginType.Email || loginType == LoginType.Mobile) {
                             actionButton.setVisibility(VISIBLE);
@@ -420,8 +420,11 @@ public class LoginRegisterActivity extends AppCompatActivity {
                                 }
                             });
                         }
-                        if (loginType == LoginType.NotSet) {
+                        if (loginType == LoginType.NotSet || loginType == LoginType.Username) {
                             actionButton.setVisibility(GONE);
+                        }
+                        if (loginType == LoginType.Username) {
+                            passwordInput.setText(passwordInput.getText());
                         }
                         // Rebound on every keystroke. The username sent is whatever the login
                         // field holds at click time.
@@ -632,7 +635,7 @@ public class LoginRegisterActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
                                 try {
-                                    if (TextValidation.passcodeNewValidation(s.toString())) {
+                                    if (TextValidation.passcodeNewValidation(passcodeInput.getText().toString())) {
                                         loading(true);
                                         LoginAccountModel loginAccountModel = new LoginAccountModel();
                                         loginAccountModel.setLogin(loginInput.getText().toString());
@@ -939,9 +942,9 @@ public class LoginRegisterActivity extends AppCompatActivity {
     }
 
     /**
-     * Zoom-in half of an endless ping-pong. It scales from 1.0 to a random target over 10 seconds,
-     * then zooms back out, which in turn starts a new zoom in. The target lies in [1.0, 1.2); for
-     * example, nextFloat 0.5 gives 1.1.
+     * Zoom-in half of a ping-pong that ends with the screen. It scales from 1.0 to a random target
+     * over 10 seconds, then zooms back out, which in turn starts a new zoom in. The target lies in
+     * [1.0, 1.2); for example, nextFloat 0.5 gives 1.1.
      */
     private void startZoomAnimation() {
         try {
@@ -963,7 +966,7 @@ public class LoginRegisterActivity extends AppCompatActivity {
                 }
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    startZoomOutAnimation();
+                    if (!isDestroyed()) startZoomOutAnimation();
                 }
                 @Override
                 public void onAnimationCancel(Animator animator) {}
@@ -997,7 +1000,7 @@ public class LoginRegisterActivity extends AppCompatActivity {
                 public void onAnimationStart(Animator animator) {}
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    startZoomAnimation();
+                    if (!isDestroyed()) startZoomAnimation();
                 }
                 @Override
                 public void onAnimationCancel(Animator animator) {}

@@ -67,6 +67,7 @@ public class RegisterActivity extends AppCompatActivity {
     private TextView myEmailLink, helpButton;
     ActionProcessButton registerButton;
     private AlertDialog dialog;
+    private View.OnClickListener findAccountListener;
 
     /*
      * model
@@ -216,9 +217,8 @@ public class RegisterActivity extends AppCompatActivity {
                         }
                     }
                 });
-                // This replaces the positive-button listener set in initViews. From here on, the
-                // shared dialog's positive button runs this registration, including when the
-                // dialog is opened from myEmailLink.
+                // This replaces the positive-button listener set in initViews until myEmailLink
+                // sets it back.
                 positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -431,6 +431,7 @@ public class RegisterActivity extends AppCompatActivity {
                         negativeButton.setText("انصراف");
                         positiveButton.setVisibility(View.VISIBLE);
                         negativeButton.setVisibility(View.VISIBLE);
+                        positiveButton.setOnClickListener(findAccountListener);
                         dialog.show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -438,7 +439,7 @@ public class RegisterActivity extends AppCompatActivity {
                 }
             });
 
-            positiveButton.setOnClickListener(new View.OnClickListener() {
+            findAccountListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -451,7 +452,8 @@ public class RegisterActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-            });
+            };
+            positiveButton.setOnClickListener(findAccountListener);
 
             negativeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -542,10 +544,9 @@ public class RegisterActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         try {
-            // Any stop while not registered cancels and finishes this screen. That includes
-            // starting HelpActivity or the sync settings screen, so returning from them does not
-            // come back here.
-            if (!registered) {
+            // Leaving this screen without registering cancels it. Starting HelpActivity or the sync
+            // settings screen only stops it, so returning from them comes back here.
+            if (!registered && isFinishing()) {
                 setResult(Activity.RESULT_CANCELED);
                 finish();
             }

@@ -86,8 +86,24 @@ public class LoginRegisterActivityTest {
     }
 
     @Test
+    public void persianDigitsAreTakenInTheNumberAndTheCode() throws Exception {
+        type(R.id.loginInput, persian("09121234567"));
+        click(R.id.button);
+        waitFor(() -> activity.findViewById(R.id.passcodeLayout).getVisibility() == View.VISIBLE);
+        type(R.id.passcodeInput, persian(server.hook("code", "09121234567").replace("\"", "")));
+        click(R.id.button);
+
+        assertNotNull("the app was not started again", AppStart.nextStartedActivity(app, 15000));
+        assertEquals("09121234567", new Preferences(app).getUsername());
+    }
+
+    @Test
     public void userNameAndPasswordLogIn() throws Exception {
+        // An e-mail address first: its code button goes once the text is a user name.
+        type(R.id.loginInput, "tester@zalnera.example");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.button).getVisibility());
         type(R.id.loginInput, "tester");
+        assertEquals(View.GONE, activity.findViewById(R.id.button).getVisibility());
         type(R.id.passwordInput, "Test-1234");
         click(R.id.button);
 
@@ -168,6 +184,14 @@ public class LoginRegisterActivityTest {
         assertEquals("119", ((EditText) activity.findViewById(R.id.timerInput)).getText().toString());
         String code = server.hook("code", mobile);
         return code.replace("\"", "");
+    }
+
+    private static String persian(String digits) {
+        StringBuilder out = new StringBuilder();
+        for (char c : digits.toCharArray()) {
+            out.append((char) ('\u06F0' + c - '0'));
+        }
+        return out.toString();
     }
 
     private void type(int id, String text) {

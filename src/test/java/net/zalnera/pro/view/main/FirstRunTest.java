@@ -52,6 +52,7 @@ public class FirstRunTest {
 
         Intro intro = Robolectric.buildActivity(Intro.class, next).setup().get();
         intro.onDonePressed();
+        assertTrue(intro.isFinishing());
         Intent home = AppStart.nextStartedActivity(app, 5000);
         assertNotNull(home);
         assertEquals(StartBoyActivity.class.getName(), home.getComponent().getClassName());
