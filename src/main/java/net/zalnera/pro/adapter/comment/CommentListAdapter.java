@@ -151,7 +151,8 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
     @Override
     public void onBindViewHolder(eMiCommentViewHolder holder, int position) {
         try {
-            // Otherwise the row is hidden.
+            // Shown when approved or to an admin; otherwise, or when the user name or comment is too
+            // short, the row is hidden.
             if (((CommentModel) comments.get(position)).isApproved() || Config.IS_ADMIN) {
                 holder.itemView.setVisibility(View.VISIBLE);
                 holder.profile.setLayoutParams(avatarParams);
@@ -267,7 +268,11 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
                         }
 
 
+                    } else {
+                        holder.itemView.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.itemView.setVisibility(View.GONE);
                 }
             } else {
                 holder.itemView.setVisibility(View.GONE);

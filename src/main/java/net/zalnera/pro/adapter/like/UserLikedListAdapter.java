@@ -61,9 +61,10 @@ public class UserLikedListAdapter extends RecyclerView.Adapter<UserLikedListAdap
         try {
             users.get(position).getId();
 
-            // Rows whose trimmed full name is shorter than three characters get no binding. A null
+            // Rows whose trimmed full name is shorter than three characters are hidden. A null
             // full name throws here and is caught below.
             if (users.get(position).getFullName().trim().length() >= 3) {
+                holder.itemView.setVisibility(View.VISIBLE);
                 if (users.get(position).getProfilePicture() != null) {
                     GlideMi.getInstance().load(itemView.getContext(), imageBaseUrl + users.get(position).getProfilePictureThumb(), holder.profile, R.drawable.placeholder_poster, R.drawable.placeholder_poster_error, null, false);
                     holder.profile.setVisibility(View.VISIBLE);
@@ -105,6 +106,8 @@ public class UserLikedListAdapter extends RecyclerView.Adapter<UserLikedListAdap
                 } else {
                     holder.admin.setVisibility(View.GONE);
                 }
+            } else {
+                holder.itemView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();

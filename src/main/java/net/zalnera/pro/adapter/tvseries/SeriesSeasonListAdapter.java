@@ -39,21 +39,21 @@ public class SeriesSeasonListAdapter extends RecyclerView.Adapter<SeriesSeasonLi
         // The removal works on the caller's list object itself. The list the caller holds is
         // changed as well.
         try {
-            //remove seasons numbered 0
-            for (int i = 0; i < seasons.size(); i++) {
-                // Season numbers arrive as strings. A non-numeric one throws
-                // NumberFormatException, which is caught here, and then none of the fields below
-                // are assigned.
-                if (Integer.parseInt(seasons.get(i).getSeasonNumber()) == 0) {
-                    seasons.remove(i);
-                }
-
-            }
             this.seasons = seasons;
             this.imageBaseUrl = imageBaseUrl;
             this.viewType = viewType;
             this.imageSize = imageSize;
             this.defaultPosterPath = defaultPosterPath;
+            //remove seasons numbered 0
+            for (int i = 0; i < seasons.size(); i++) {
+                // Season numbers arrive as strings. A non-numeric one throws
+                // NumberFormatException, which is caught here and ends the removal; the fields
+                // above are already assigned.
+                if (Integer.parseInt(seasons.get(i).getSeasonNumber()) == 0) {
+                    seasons.remove(i);
+                }
+
+            }
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

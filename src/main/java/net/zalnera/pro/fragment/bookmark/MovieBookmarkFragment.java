@@ -139,6 +139,9 @@ public class MovieBookmarkFragment extends Fragment {
                 apiService.getMovieBookmarkedV2(((BookmarkActivity) getActivity()).getUserId_2(), page).enqueue(new Callback<List<LatestMovie>>() {
                     @Override
                     public void onResponse(Call call, final Response response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         RestProgress.handle(RestProgress.Step.response, getActivity());
                         // A 401 shows an indefinite snackbar with a login action. isSuccessful()
                         // is false for 401, so the list code below is skipped.

@@ -87,6 +87,9 @@ public class SeriesBookmarkFragment extends Fragment {
                         // canLoadMore goes back to true on every response or failure, so
                         // scrolling can request the same page again after an error.
                         canLoadMore = true;
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         // A 401 shows a login snackbar that stays until dismissed. The success
                         // block below does not run for it.

@@ -91,7 +91,8 @@ public class SeriesFragment extends Fragment {
     LinearLayout includeHolder;
     LinearLayout masterRestLayout;
     /**
-     * Set on the first hideLoaderOnce call, so the loader is hidden at most once per fragment.
+     * Set on the first hideLoaderOnce call, so the loader is hidden at most once per view; cleared
+     * by initViews with sectionsRequested.
      */
     private boolean loaderHidden = false;
     /**
@@ -262,6 +263,7 @@ public class SeriesFragment extends Fragment {
             // but not loaded yet".
             latestSeries = new ArrayList();
             sectionsRequested = false;
+            loaderHidden = false;
             topKRSeries = new ArrayList();
             animationSeries = new ArrayList();
             trendingSeries = new ArrayList();

@@ -319,15 +319,15 @@ public class UserListDetailsActivity extends AppCompatActivity implements OnStar
     /**
      * Fetches the list by userListId. On success it fills the header, tags, the like, featured,
      * privacy and share controls, and the item list. Unsuccessful responses only move the progress
-     * step; network failures are only logged.
+     * step; network failures also show an error.
      */
     private void loadDetails(boolean sort) {
         try {
             apiService.GetUserListDetails(userListId).enqueue(new Callback<UserListDetails>() {
                 @Override
                 public void onResponse(Call<UserListDetails> call, Response<UserListDetails> response) {
-                    // The progress step moves for any HTTP result, successful or not, but never on
-                    // a network failure.
+                    // The progress step moves for any HTTP result, successful or not, and on a
+                    // network failure.
                     RestProgress.handle(RestProgress.Step.response, UserListDetailsActivity.this);
                     if (response.isSuccessful()) {
                         Log.d("emi", "DETAILS REST COMPLETE");
@@ -793,9 +793,11 @@ public class UserListDetailsActivity extends AppCompatActivity implements OnStar
 
                 @Override
                 public void onFailure(Call<UserListDetails> call, Throwable t) {
-                    // Failures are logged and end the progress. Views keep their initial state.
+                    // Failures are logged, end the progress and show an error. Views keep their
+                    // initial state.
                     Log.d("emi", "113" + t.getMessage());
                     RestProgress.handle(RestProgress.Step.response, UserListDetailsActivity.this);
+                    Toast.makeText(UserListDetailsActivity.this, getResources().getString(R.string.error_rest_failure), Toast.LENGTH_LONG).show();
                 }
             });
         } catch (Exception ex) {

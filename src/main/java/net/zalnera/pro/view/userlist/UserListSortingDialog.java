@@ -124,6 +124,12 @@ public class UserListSortingDialog extends DialogFragment implements AdapterView
                         case 3:
                             listFilter.setUserListType(UserListType.Person);
                             break;
+                        case 4:
+                            listFilter.setUserListType(UserListType.RMusic);
+                            break;
+                        case 5:
+                            listFilter.setUserListType(UserListType.FMusic);
+                            break;
                         case 6:
                             // videos lists are available to admins only
                             if (Config.IS_ADMIN) {
@@ -159,6 +165,12 @@ public class UserListSortingDialog extends DialogFragment implements AdapterView
                     break;
                 case Person:
                     listTypeSpinner.setSelection(3, true);
+                    break;
+                case RMusic:
+                    listTypeSpinner.setSelection(4, true);
+                    break;
+                case FMusic:
+                    listTypeSpinner.setSelection(5, true);
                     break;
                 case Videos:
                     listTypeSpinner.setSelection(6, true);

@@ -198,6 +198,9 @@ public class SearchAndBookmarksTest {
             ((View) prompt.getParent()).findViewById(com.google.android.material.R.id.snackbar_action).performClick();
             assertEquals(LoginRegisterActivity.class.getName(), nextStarted().getComponent().getClassName());
         }
+        // Refusals that arrive after the screen is gone are let go.
+        Robolectric.buildActivity(BookmarkActivity.class, drawer(home, R.id.nav_bookmark)).setup().pause().stop().destroy();
+        AppStart.settle(2000);
     }
 
     @Test

@@ -248,6 +248,33 @@ public class UserListTest {
         form.findViewById(R.id.search_button).performClick();
         waitFor(() -> !dialog.isVisible());
         assertEquals(List.of("Mysteries to solve", "Family night"), titles(lists.get().findViewById(R.id.list)));
+
+        // Iranian songs: no list is of that type, and the dialog opens on it again.
+        lists.get().findViewById(R.id.order_holder_layout).performClick();
+        idleFor(300);
+        UserListSortingDialog music = (UserListSortingDialog) lists.get().getFragmentManager().findFragmentByTag("dialog");
+        ((Spinner) music.getView().findViewById(R.id.spinner_list_type)).setSelection(4);
+        layout(music.getDialog().getWindow().getDecorView());
+        music.getView().findViewById(R.id.search_button).performClick();
+        waitFor(() -> !music.isVisible());
+        assertEquals(View.VISIBLE, lists.get().findViewById(R.id.no_list_layout).getVisibility());
+        lists.get().findViewById(R.id.order_holder_layout).performClick();
+        idleFor(300);
+        UserListSortingDialog reopened = (UserListSortingDialog) lists.get().getFragmentManager().findFragmentByTag("dialog");
+        layout(reopened.getDialog().getWindow().getDecorView());
+        assertEquals(4, ((Spinner) reopened.getView().findViewById(R.id.spinner_list_type)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void aListThatCannotBeReachedSaysSo() throws Exception {
+        start("tester", "Test-1234");
+        RecyclerView recycler = fromDrawer().get().findViewById(R.id.list);
+        holder(recycler, 0).itemView.findViewById(R.id.layout).performClick();
+        Intent list = nextStarted(UserListDetailsActivity.class);
+        server.close();
+        server = null;
+        Robolectric.buildActivity(UserListDetailsActivity.class, list).setup();
+        waitFor(() -> app.getString(R.string.error_rest_failure).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
