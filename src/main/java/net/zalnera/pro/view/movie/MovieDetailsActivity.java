@@ -294,6 +294,9 @@ public class MovieDetailsActivity extends AppCompatActivity {
             if (textAdComponent != null) {
                 textAdComponent.clear();
             }
+            // The cache is cleared when the screen goes away, not when it stops, so a shared
+            // poster file is still there for the app it was sent to.
+            ClearCache.clear(getCacheDir(), getApplicationInfo().dataDir);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -303,8 +306,6 @@ public class MovieDetailsActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         try {
-            // The cache is cleared every time the screen stops.
-            ClearCache.clear(getCacheDir(), getApplicationInfo().dataDir);
             super.onStop();
         } catch (Exception e) {
             e.printStackTrace();

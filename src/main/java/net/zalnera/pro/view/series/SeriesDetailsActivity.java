@@ -2228,6 +2228,8 @@ public class SeriesDetailsActivity extends AppCompatActivity {
             if (textAdComponent != null) {
                 textAdComponent.clear();
             }
+            // Cleared here rather than at stop, so a shared poster file outlives the share.
+            ClearCache.clear(this.getCacheDir(), this.getApplicationInfo().dataDir);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2434,7 +2436,6 @@ public class SeriesDetailsActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         try {
-            ClearCache.clear(this.getCacheDir(), this.getApplicationInfo().dataDir);
             super.onStop();
         } catch (Exception e) {
             e.printStackTrace();

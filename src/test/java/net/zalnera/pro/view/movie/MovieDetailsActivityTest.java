@@ -323,6 +323,9 @@ public class MovieDetailsActivityTest {
         // The menu's share item (MovieDetailsActivity$60) shares the same way.
         assertTrue(((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.share, 0));
         sharedPoster();
+        // The chooser in front stops the page; the file stays for the app it is sent to.
+        activity.onStop();
+        assertTrue(new java.io.File(activity.getCacheDir(), "images/shared_image.jpg").exists());
     }
 
     // ---- helpers ------------------------------------------------------------------------

@@ -259,6 +259,9 @@ public class SeriesDetailsActivityTest extends SeriesScreenTest {
         // The poster (the stand-in's placeholder image), saved where the file provider serves it.
         File saved = new File(page.getCacheDir(), "images/shared_image.jpg");
         assertTrue(BitmapFactory.decodeFile(saved.getPath()).getWidth() > 0);
+        // The chooser in front stops the page; the file stays for the app it is sent to.
+        page.onStop();
+        assertTrue(saved.exists());
     }
 
     private static ViewGroup comments(SeriesDetailsActivity page) {
