@@ -742,6 +742,7 @@ public class RestApiController {
 
                     @Override
                     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                        checkDefaultServerTrust(chain, authType);
                     }
 
                     @Override
@@ -751,7 +752,7 @@ public class RestApiController {
                 }
         };
 
-        // Install the all-trusting trust manager
+        // Install the platform-checking trust manager
         SSLContext sslContext = null;
         try {
             sslContext = SSLContext.getInstance("SSL");
@@ -768,7 +769,7 @@ public class RestApiController {
         builder.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                return true;
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         });
         builder.addInterceptor(new Interceptor() {

@@ -20,6 +20,8 @@ import java.util.Random;
 import net.zalnera.pro.R;
 import net.zalnera.pro.model.music.FMusicConfig;
 
+import org.json.JSONObject;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -141,8 +143,8 @@ public class MusicActivity extends BaseActivity {
         webView =  (WebView) findViewById(R.id.browser);
         webView.getSettings().setAllowContentAccess(true);
         webView.getSettings().setAllowFileAccess(true);
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
-        webView.getSettings().setAllowFileAccessFromFileURLs(true);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+        webView.getSettings().setAllowFileAccessFromFileURLs(false);
         webView.addJavascriptInterface(new ScriptBridge(this,config), "eMi");
         webView.getSettings().setJavaScriptEnabled(true);
         Random r = new Random();
@@ -153,7 +155,7 @@ public class MusicActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 // Hand the fetched page to the script once the engine page is loaded
-                webView.loadUrl("javascript:startEngine(\"" + body + "\")");
+                webView.evaluateJavascript("startEngine(" + JSONObject.quote(body) + ")", null);
             }
         });
     }
