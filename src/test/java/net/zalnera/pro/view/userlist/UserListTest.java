@@ -237,10 +237,7 @@ public class UserListTest {
         ActivityController<UserListV2Activity> lists = fromDrawer();
         assertEquals(List.of("My watchlist", "Favourite actors", "Family night", "Mysteries to solve"),
                 titles(lists.get().findViewById(R.id.list)));
-        lists.get().findViewById(R.id.order_holder_layout).performClick();
-        idleFor(300);
-        UserListSortingDialog dialog = (UserListSortingDialog) lists.get().getFragmentManager().findFragmentByTag("dialog");
-        assertNotNull(dialog);
+        UserListSortingDialog dialog = sortingDialog(lists);
         View form = dialog.getView();
         ((Spinner) form.findViewById(R.id.spinner_list_order)).setSelection(1);
         layout(dialog.getDialog().getWindow().getDecorView());
@@ -250,17 +247,13 @@ public class UserListTest {
         assertEquals(List.of("Mysteries to solve", "Family night"), titles(lists.get().findViewById(R.id.list)));
 
         // Iranian songs: no list is of that type, and the dialog opens on it again.
-        lists.get().findViewById(R.id.order_holder_layout).performClick();
-        idleFor(300);
-        UserListSortingDialog music = (UserListSortingDialog) lists.get().getFragmentManager().findFragmentByTag("dialog");
+        UserListSortingDialog music = sortingDialog(lists);
         ((Spinner) music.getView().findViewById(R.id.spinner_list_type)).setSelection(4);
         layout(music.getDialog().getWindow().getDecorView());
         music.getView().findViewById(R.id.search_button).performClick();
         waitFor(() -> !music.isVisible());
         assertEquals(View.VISIBLE, lists.get().findViewById(R.id.no_list_layout).getVisibility());
-        lists.get().findViewById(R.id.order_holder_layout).performClick();
-        idleFor(300);
-        UserListSortingDialog reopened = (UserListSortingDialog) lists.get().getFragmentManager().findFragmentByTag("dialog");
+        UserListSortingDialog reopened = sortingDialog(lists);
         layout(reopened.getDialog().getWindow().getDecorView());
         assertEquals(4, ((Spinner) reopened.getView().findViewById(R.id.spinner_list_type)).getSelectedItemPosition());
     }
@@ -405,6 +398,15 @@ public class UserListTest {
         assertNotNull("the account tab has no lists row", row);
         row.performClick();
         return lists(nextStarted(UserListV2Activity.class));
+    }
+
+    /** The sort bar tapped: the sorting dialog it opens. */
+    private static UserListSortingDialog sortingDialog(ActivityController<UserListV2Activity> lists) {
+        lists.get().findViewById(R.id.order_holder_layout).performClick();
+        idleFor(300);
+        UserListSortingDialog dialog = (UserListSortingDialog) lists.get().getFragmentManager().findFragmentByTag("dialog");
+        assertNotNull(dialog);
+        return dialog;
     }
 
     /** The drawer's lists item: every list the user may see. */
